@@ -39,7 +39,7 @@ class GroupChatActivity: AppCompatActivity(), ConnectManager.ConnCmd {
             // The new item is last, so only that index is notified; the scroll then keeps the
             // newest message in view.
             adapter.notifyItemInserted(msgList.size - 1)
-            var rcv_chat = findViewById<RecyclerView>(R.id.rcy_chat)
+            var rcv_chat = findViewById<RecyclerView>(R.id.rcy_chat)!!
             rcv_chat.scrollToPosition(msgList.size - 1)
         }
     }
@@ -55,16 +55,16 @@ class GroupChatActivity: AppCompatActivity(), ConnectManager.ConnCmd {
         setContentView(R.layout.activity_group_chat)
         var bd = intent.getBundleExtra("group_chat")
         // Expects the GroupChatFriend under "group_chat" inside a bundle extra with the same key.
-        groupChatFriend = bd.getParcelable<GroupChatFriend>("group_chat")
+        groupChatFriend = bd?.getParcelable<GroupChatFriend>("group_chat")
         var msg = Msg()
         msgList.add(msg)
         msg = Msg()
         msgList.add(msg)
         val linearLayoutManager = LinearLayoutManager(this)
         val linearLayoutManager1 = LinearLayoutManager(this)
-        var rcv = findViewById<RecyclerView>(R.id.rcy_chat)
+        var rcv = findViewById<RecyclerView>(R.id.rcy_chat)!!
         rcv.layoutManager = linearLayoutManager
-        var rcy__right_frids = findViewById<RecyclerView>(R.id.rcy__right_frids)
+        var rcy__right_frids = findViewById<RecyclerView>(R.id.rcy__right_frids)!!
         rcy__right_frids.layoutManager = linearLayoutManager1
         var list = ArrayList<FridAdapter.FridInfo>()
         // Only the first group is read, so groups must be non-null and non-empty whenever data is
@@ -73,17 +73,17 @@ class GroupChatActivity: AppCompatActivity(), ConnectManager.ConnCmd {
             list = groupChatFriend?.data?.groups!![0].users
         }
         var fridAdapter = FridAdapter()
-        var rcv_frids = findViewById<RecyclerView>(R.id.rcy__right_frids)
+        var rcv_frids = findViewById<RecyclerView>(R.id.rcy__right_frids)!!
         rcv_frids.adapter = fridAdapter
         adapter = MsgAdapter(msgList)
-        var rcv_chat = findViewById<RecyclerView>(R.id.rcy_chat)
+        var rcv_chat = findViewById<RecyclerView>(R.id.rcy_chat)!!
         rcv_chat.adapter = adapter
         // Incoming commands go to this activity from here on.
-        ConnectManager.getInstance().setConnCmd(this)
-        var btn_send = findViewById<Button>(R.id.btn_send)
+        ConnectManager.getInstance().connCmd = this
+        var btn_send = findViewById<Button>(R.id.btn_send)!!
         btn_send.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                var et_input = findViewById<EditText>(R.id.et_input)
+                var et_input = findViewById<EditText>(R.id.et_input)!!
                 var content = et_input.text.toString()
                 // Empty input sends nothing; whitespace-only text is still sent.
                 if ("" == content){
@@ -91,9 +91,9 @@ class GroupChatActivity: AppCompatActivity(), ConnectManager.ConnCmd {
                     var msg = Msg()
                     msgList.add(msg)
                     adapter.notifyItemInserted(msgList.size - 1)
-                    var rcv_chat = findViewById<RecyclerView>(R.id.rcy_chat)
+                    var rcv_chat = findViewById<RecyclerView>(R.id.rcy_chat)!!
                     rcv_chat.scrollToPosition(msgList.size - 1)
-                    et_input = findViewById<EditText>(R.id.et_input)
+                    et_input = findViewById<EditText>(R.id.et_input)!!
                     et_input.setText("")
                     var groupSendData = GroupSendData()
                     groupSendData.chatType = 1

@@ -1,6 +1,7 @@
 package com.ralvero.bluedio.chats.nets
 
 import android.os.Handler
+import android.os.Looper
 import android.os.Message
 import android.util.Log
 import com.google.gson.Gson
@@ -17,6 +18,7 @@ import com.ralvero.bluedio.chats.main.ChatMsg
 import com.ralvero.bluedio.chats.main.Msg
 import com.ralvero.bluedio.chats.sql.ChatDataBase
 import com.ralvero.bluedio.chats.sql.DbWorkerThread
+import com.ralvero.bluedio.commanai.androidapp.MyApp
 import com.neovisionaries.ws.client.ThreadType
 import com.neovisionaries.ws.client.WebSocket
 import com.neovisionaries.ws.client.WebSocketException
@@ -49,7 +51,7 @@ public class ConnectManager private constructor() {
 
     // ---------- 通信实体 ----------
     var ws: WebSocket? = null
-    var handler: Handler = Handler(Handler.Callback { msg ->
+    var handler: Handler = Handler(Looper.getMainLooper(), Handler.Callback { msg ->
         if (connCmd != null) connCmd!!.getCmd(msg.what, msg.obj)
         false
     })
@@ -268,7 +270,14 @@ public class ConnectManager private constructor() {
     }
 
 
+    /**
+     * 数据库实例，按需打开
+     */
     public var mDb: ChatDataBase? = null
+        get() {
+            if (field == null) field = ChatDataBase.getInstance(MyApp.instance)
+            return field
+        }
 
 
     /**
@@ -276,6 +285,7 @@ public class ConnectManager private constructor() {
      */
     public fun unConn() {
         ChatDataBase.destroyInstance()
+        mDb = null
         mDbWorkerThread?.quit()
         mDbWorkerThread = null
         userId = ""
@@ -309,6 +319,9 @@ public class ConnectManager private constructor() {
         public val gpids = mutableSetOf<String>()
         public var gpid = ""
 
+        @get:JvmName("instanceOf")
+        public val instance: ConnectManager get() = getInstance()
+
         public fun getInstance(): ConnectManager {
             if (connectManager == null) connectManager = ConnectManager()
             return connectManager!!
@@ -320,8 +333,8 @@ public class ConnectManager private constructor() {
          * 连接成功，启动数据库线程
          */
         override fun onConnected(websocket: WebSocket?, headers: MutableMap<String, MutableList<String>>?) {
-            handler.sendEmptyMessage(9999)
             isConn = true
+            handler.sendEmptyMessage(9999)
             if (mDbWorkerThread == null) {
                 mDbWorkerThread = DbWorkerThread("dbWorkerThread")
                 mDbWorkerThread?.start()
@@ -353,7 +366,8 @@ public class ConnectManager private constructor() {
             val msg: Message = Message()
             msg.what = baseMg?.command!!
             msg.obj = text
-            handler.sendMessage(msg)
+            // 离线消息(20/51)延迟写库，写完后再通知界面，其余命令立即通知
+            if (msg.what != 20 && msg.what != 51) handler.sendMessage(msg)
 
             if (msg.what == 9) {
                 val gcFrnd: GroupChatFriend? = gson?.fromJson<GroupChatFriend>(text, object : TypeToken<GroupChatFriend>() {}.type)
@@ -508,6 +522,7 @@ public class ConnectManager private constructor() {
                     }
                 }
             }
+            if (msg.what == 20 || msg.what == 51) mDbWorkerThread?.postDelay(Runnable { handler.sendMessage(msg) })
 
         }
 

@@ -21,7 +21,7 @@ class BottomViewHolder(
     val tvMoreItem: TextView = itemView.findViewById<View>(R.id.text_more_item) as TextView
     val tv_failed: TextView = itemView.findViewById<View>(R.id.tv_failed) as TextView
     private val mBtnRetry: Button = itemView.findViewById<View>(R.id.button_retry) as Button
-    val layoutRetry: View = itemView.findViewById(R.id.layout_retry) as View
+    val layoutRetry: View = itemView.findViewById<View>(R.id.layout_retry) as View
 
     /**
      * Retry, "no more" and "more" start hidden, so none shows until the adapter sets one visible.

@@ -129,7 +129,7 @@ class FileListAdapter: RecyclerView.Adapter<FileListAdapter.FileListViewHolder>(
     }
 
     class FileListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val txt:TextView = itemView.findViewById(R.id.tv_file_name)
-        val checkBox:CheckBox = itemView.findViewById(R.id.cb_file)
+        val txt:TextView = itemView.findViewById(R.id.tv_file_name)!!
+        val checkBox:CheckBox = itemView.findViewById(R.id.cb_file)!!
     }
 }

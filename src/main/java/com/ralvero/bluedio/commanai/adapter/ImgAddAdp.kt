@@ -65,7 +65,7 @@ class ImgAddAdp(var imgAddLsn: ImgAddLsn) :
     }
 
     class ImgInfo(viw: View) : RecyclerView.ViewHolder(viw) {
-        val img_add: AppCompatImageView = viw.findViewById(R.id.img_add)
+        val img_add: AppCompatImageView = viw.findViewById(R.id.img_add)!!
     }
 
     fun refre(imgUpBean: ImgUpBean? = null, pos: Int, isDel: Boolean = false) {

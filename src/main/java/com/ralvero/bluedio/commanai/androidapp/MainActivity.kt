@@ -122,7 +122,7 @@ import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
 
 class MainActivity : BaseAc() {
-    private lateinit var binding: ActivityMainBinding
+    lateinit var binding: ActivityMainBinding
     val TAG = "MainActivity"
     lateinit var pageAdapter: PageAdapter
     val shimmer = Shimmer()
@@ -191,6 +191,7 @@ class MainActivity : BaseAc() {
     var redTime = 0L
     var whiteTimer: Timer? = Timer()
     var burnTime = 7200000L
+    var burnPaid = false
     var whiteMp: MediaPlayer? = null
     var redMp: MediaPlayer? = null
     /**
@@ -304,43 +305,14 @@ class MainActivity : BaseAc() {
                 }
             }
         }
-        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(
-                position: Int,
-                positionOffset: Float,
-                positionOffsetPixels: Int
-            ) {
-            }
-
-            override fun onPageScrollStateChanged(state: Int) {
-
-            }
-
-            // The page index is used directly as the menu index, so menu item order must match
-            // page order.
-            override fun onPageSelected(position: Int) {
-                // The first selection has no previous item, so item 0, which is checked by
-                // default, is cleared instead.
-                if (prevMenuItem != null) {
-                    prevMenuItem!!.isChecked = false
-                } else {
-                    binding.bnv.menu.getItem(0).isChecked = false
-                }
-                binding.bnv.menu.getItem(position).isChecked = true
-                prevMenuItem = binding.bnv.menu.getItem(position)
-                titleS(position)
-            }
-
-        })
+        binding.viewPager.addOnPageChangeListener(PageChangeListener(this))
         showDialog()
         // The Toolbar's own title is blanked so that only toolbarTitle shows text.
         binding.toolBar.title = ""
         setSupportActionBar(binding.toolBar);
         supportActionBar?.setHomeButtonEnabled(false)
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
-        binding.toolBar.setNavigationOnClickListener {
-            navBack()
-        }
+        binding.toolBar.setNavigationOnClickListener(BackClickListener(this))
         // An empty headtk asks for the general image token, which handleResponse stores under
         // IMG_TOKEN.
         getImgTk("")
@@ -604,7 +576,7 @@ class MainActivity : BaseAc() {
             PreferenceUtil.get(Constances.SP_USR, Constances.ISLOGIN, false) as Boolean
         if (isAutoLogin) {
             headt = headtk
-            NetClient.apiServicesing.qiniuToken(headtk = headtk)
+            NetClient.apiServicesing.qiniuToken(key = headtk)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ ob -> this.handleResponse(ob) }
@@ -653,7 +625,7 @@ class MainActivity : BaseAc() {
                     AlarmManager.RTC_WAKEUP,
                     System.currentTimeMillis(),
                     25000,
-                    alarmIntent
+                    alarmIntent!!
                 )
             }
         }
@@ -700,23 +672,9 @@ class MainActivity : BaseAc() {
             path,
             keyn,
             rltoken,
-            UpCompletionHandler { key, info, response ->
-                isUpload = false
-                // Completion runs on success, failure and cancel. The bar is hidden in every case,
-                // and a toast is shown only on failure.
-                binding.pbPercent.visibility = View.GONE
-                binding.tvPb.visibility = View.GONE
-                if (!info.isOK) {
-                    ToastUtil.toastS(getString(R.string.upload_fail))
-                }
-            },
+            UploadCompletion(this, wh, keyn, path),
             UploadOptions(null, null, false,
-                UpProgressHandler { key, percent ->
-                    isUpload = true
-                    pg = percent
-                    // percent runs from 0 to 1, so 0.425 shows as "42%".
-                    binding.tvPb.text = "${(percent * 100).toInt()}%"
-                },
+                UploadProgress(this, wh),
                 object : UpCancellationSignal {
                     // The uploader polls this. It becomes true when navBack's confirmation aborts
                     // the upload.
@@ -850,7 +808,7 @@ class MainActivity : BaseAc() {
                 MyApp.instance.applicationContext.packageManager.getPackageInfo(
                     MyApp.instance.applicationContext.packageName,
                     0
-                ).applicationInfo.targetSdkVersion
+                ).applicationInfo!!.targetSdkVersion
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (targetSdkVersion >= Build.VERSION_CODES.M) {
                     // targetSdkVersion >= Android M, we can use Context#checkSelfPermission
@@ -914,7 +872,7 @@ class MainActivity : BaseAc() {
             jobScheduler?.cancelAll()
         }
         // alarmMgr is set only below API 21, so on newer versions this does nothing.
-        alarmMgr?.cancel(alarmIntent)
+        alarmMgr?.cancel(alarmIntent!!)
         whiteTimerTask = null
         whiteTimer = null
         whiteMp?.stop()
@@ -1046,13 +1004,13 @@ class MainActivity : BaseAc() {
                 data.data
             } else null
             if (selectedImage != null) {
-                var photoPat = CommonUtil.getPathFromURI(uri)
+                var photoPat = CommonUtil.getPathFromURI(selectedImage)
                 val targetFile = File(Constances.downLoadPathChatImg)
                 if (!targetFile.exists()) {
                     targetFile.mkdirs()
                 }
                 if (photoPat == null) {
-                    bitm = CommonUtil.getBitmapFromUri(uri)
+                    bitm = CommonUtil.getBitmapFromUri(selectedImage)
                     if (bitm == null) {
                         ToastUtil.toastS(getString(R.string.file_un_decode))
                         return
@@ -1089,6 +1047,8 @@ class MainActivity : BaseAc() {
      * treats it as the sign that a transfer is in progress.
      */
     private fun comressImg(fileNameS: String, targePath: String) {
+        // Luban writes into targePath but does not create it.
+        File(targePath).mkdirs()
         Luban.with(this).load(fileNameS).ignoreBy(100).setTargetDir(targePath)
             .filter(CompressionPredicate { path ->
                 !(TextUtils.isEmpty(path) || path.toLowerCase(Locale.ROOT).endsWith(".gif"))
@@ -1284,7 +1244,7 @@ class MainActivity : BaseAc() {
             ToastUtil.toastS(getString(R.string.exit_app))
         } else {
             BrConn.getInstance().disconnect()
-            BleConn.getInstance().disConn()
+            BleConn.instance.disConn()
 
             val am =
                 MyApp.instance.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -1488,8 +1448,9 @@ class MainActivity : BaseAc() {
 
     /**
      * Shows page pages in R.id.frame and hides the ViewPager and bottom bar. ob carries page data:
-     * a HomeBean is kept for the music pages, and an Int becomes from for login. BURNIN not opened
-     * from main needs a Boolean, and BALANCE and 49 need a String; a wrong type throws. A fromW
+     * a HomeBean is kept for the music pages, and an Int becomes from for login. BURNIN takes a
+     * Boolean (paid) or keeps the last known one, BALANCE shows ob as text, and 49 needs a String.
+     * VIPCHARGE opens the play page, which offers the VIP purchase for a locked track. A fromW
      * other than -1 is pushed so that navBack returns to it.
      */
     fun toFrg(pages: Int, ob: Any? = null, fromW: Int = -1) {
@@ -1507,6 +1468,11 @@ class MainActivity : BaseAc() {
         }
         // Stops the title animation so it does not override the text sizes set below.
         sy.cancel()
+        // Whether burn-in was paid is kept from the burn-in page being left, for a return to it
+        // that carries no Boolean (a track picked from the list, or navBack).
+        if (::frg.isInitialized && frg is BurnInFragmentOne) {
+            burnPaid = (frg as BurnInFragmentOne).isPayBurn
+        }
         toWF = pages
         if (fromW != -1) {
             linkedList.add(fromW)
@@ -1530,7 +1496,7 @@ class MainActivity : BaseAc() {
         binding.viewPager.visibility = View.GONE
         binding.bnv.visibility = View.GONE
         binding.toolbarTitle.setTextSize(2, 16f)
-        if (toWF == Constances.MUSICPLAY) {
+        if (toWF == Constances.MUSICPLAY || toWF == Constances.VIPCHARGE) {
             if (mMediaPlayer == null) {
                 initMd()
             }
@@ -1599,12 +1565,12 @@ class MainActivity : BaseAc() {
                 }
                 frg = BurnInFragmentOne.newInstance(true)
             } else {
-                frg = BurnInFragmentOne.newInstance(ob as Boolean)
+                frg = BurnInFragmentOne.newInstance(ob as? Boolean ?: burnPaid)
             }
             tagFragmet = "BurnInFragmentOne"
         } else if (toWF == Constances.BALANCE) {
             binding.toolbarTitle.text = getString(R.string.bal_charge)
-            frg = BalancePayFragment.newInstance(ob as String)
+            frg = BalancePayFragment.newInstance(ob?.toString() ?: "0")
             tagFragmet = "BalancePayFragment"
         } else if (toWF == Constances.SETTING) {
             binding.toolbarTitle.text = getString(R.string.sett)

@@ -90,7 +90,7 @@ class MyApp : Application() {
                 //在设置一些返回码的MainActivity中是否需要判断 foregroundActivityCount -1 <= 0 ?
                 if (foregroundActivityCount < 1) {
                     BrConn.getInstance().disconnect()
-                    BleConn.getInstance().disConn()
+                    BleConn.instance.disConn()
                 }
 
             }
@@ -203,7 +203,7 @@ class MyApp : Application() {
     }
 
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         //如需禁止字体放大，调用getResources即可
         if (newConfig == null || newConfig.fontScale != 1f) {//非默认值
             // This is called only for its side effect, which resets the font scale when the new

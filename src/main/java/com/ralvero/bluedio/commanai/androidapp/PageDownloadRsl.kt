@@ -14,7 +14,7 @@ internal class PageDownloadRsl(private val listener: PageChangeListener,
     override fun getRsl(isConfirm: Boolean) {
         if(isConfirm){
             dai.dismiss()
-            listener.activity.cancelled=true
+            listener.activity.isCancelled=true
             listener.activity.binding.pbPercent.visibility=View.GONE
             listener.activity.binding.tvPb.visibility=View.GONE
         }

@@ -41,7 +41,7 @@ class SplashActivity : AppCompatActivity() {
         PreferenceUtil.put(Constances.SP_UPDATE, "descEn", versionBean.descEn.trim { it <= ' ' })
         PreferenceUtil.put(Constances.SP_UPDATE, "url", versionBean.url)
         PreferenceUtil.put(Constances.SP_UPDATE, "desc", versionBean.desc)
-        PreferenceUtil.put(Constances.SP_UPDATE, "version_code", versionBean.versionCode)
+        PreferenceUtil.put(Constances.SP_UPDATE, "version_code", versionBean.versionCode.trim().toIntOrNull() ?: 0)
         PreferenceUtil.put(Constances.SP_UPDATE, "replace", versionBean.replace)
     }
 

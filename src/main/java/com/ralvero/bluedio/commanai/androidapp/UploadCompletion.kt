@@ -17,7 +17,7 @@ internal class UploadCompletion(val activity: MainActivity, private val type: In
                                 private val keyn:String,private val path:String):UpCompletionHandler{
     override fun complete(key: String?, info: ResponseInfo, response: JSONObject?) {
         // The upload flag is cleared first, on success and on failure alike.
-        activity.upload=false
+        activity.isUpload=false
         if (info.isOK) {
             SnackbarUtils.Short(activity.binding.toolbarTitle, activity.getString(R.string.upload_succ))
             // Type 1 sends the uploaded key as a cmd 11 chat message. Chat type and recipient are

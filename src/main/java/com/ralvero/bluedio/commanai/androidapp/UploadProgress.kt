@@ -4,7 +4,7 @@ import com.qiniu.android.storage.UpProgressHandler
 
 internal class UploadProgress(val activity: MainActivity, val type:Int):UpProgressHandler{
     override fun progress(key: String?, percent: Double) {
-        activity.upload=true
+        activity.isUpload=true
         // A percent of zero or less keeps the last value. Example: 0.4567 gives round(45.67) = 46,
         // stored as 0.46.
         if (percent>0){

@@ -15,6 +15,6 @@ internal class UploadProgressRunnable(private val progress: UploadProgress):Runn
             progress.activity.binding.tvPb.setTextColor(Color.parseColor("#f2f2f2"))
         }
         progress.activity.binding.tvPb.visibility=View.VISIBLE
-        progress.activity.binding.tvPb.text= "${progress.activity.pg}%"
+        progress.activity.binding.tvPb.text= "${Math.round(progress.activity.pg * 100)}%"
     }
 }

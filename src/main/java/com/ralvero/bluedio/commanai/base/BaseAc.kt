@@ -22,8 +22,8 @@ open class BaseAc : AppCompatActivity() {
     val KEY_MESSAGE = "message"
     val KEY_EXTRAS = "extras"
     val MESSAGE_RECEIVED_ACTION = "com.example.jpushdemo.MESSAGE_RECEIVED_ACTION"
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         registerMessageReceiver()  // used for receive msg
     }

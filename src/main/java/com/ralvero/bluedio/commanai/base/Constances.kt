@@ -173,4 +173,50 @@ object Constances {
     val ancFFOpen = 0xA1//ANC FF开启
     val ancFFClose = 0xA0//ANC FF关闭
 
+    /**
+     * Lower-camel names used by callers for the values above. They are fields (no getters), so
+     * they do not clash with the getters of their twins, e.g. getStep() of Step.
+     */
+    @JvmField val alexa = Alexa
+    @JvmField val baidu = Baidu
+    @JvmField val cloudType = CloudType
+    @JvmField val clound = Clound
+    @JvmField val light = Light
+    @JvmField val sleep = Sleep
+    @JvmField val tap = Tap
+    @JvmField val step = Step
+    @JvmField val voice = Voice
+    @JvmField val gestures = Gestures
+    @JvmField val language = Language
+    @JvmField val hearing = Hearing
+    @JvmField val lightOpen = LightOpen
+    @JvmField val lightClose = LightClose
+    @JvmField val sleepOpen = SleepOpen
+    @JvmField val sleepClose = SleepClose
+    @JvmField val tapOpen = TapOpen
+    @JvmField val tapClose = TapClose
+    @JvmField val stepOpen = StepOpen
+    @JvmField val stepPause = StepPause
+    @JvmField val stepClose = StepClose
+    @JvmField val cloundOpen = CloundOpen
+    @JvmField val cloundClose = CloundClose
+    @JvmField val voiceOpen = VoiceOpen
+    @JvmField val voiceClose = VoiceClose
+    @JvmField val gestureOpen = GestureOpen
+    @JvmField val gestureClose = GestureClose
+    @JvmField val zhOpen = ZhOpen
+    @JvmField val enOpen = EnOpen
+    @JvmField val spaniOpen = SpaniOpen
+    @JvmField val franOpen = FranOpen
+    @JvmField val russOpen = RussOpen
+    @JvmField val volumeUp = VolumeUp
+    @JvmField val volumeDown = VolumeDown
+    @JvmField val main = Main
+
+    @JvmName("downLoadPathOf")
+    fun getDownLoadPath(): String = downLoadPath
+
+    @JvmName("downLoadPathImgOf")
+    fun getDownLoadPathImg(): String = downLoadPathImg
+
 }

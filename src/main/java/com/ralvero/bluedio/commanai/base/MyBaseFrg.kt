@@ -35,7 +35,7 @@ abstract class MyBaseFrg : Fragment() {
         // These reads must finish before init() below, so subclasses can rely on usrId and
         // usrLogin inside it.
         usrId = PreferenceUtil.get(Constances.SP_USR, Constances.USR_ID, "") as String
-        usrName = PreferenceUtil.get(Constances.SP_USR, Constances.USR_ID, "") as String
+        usrName = PreferenceUtil.get(Constances.SP_USR, Constances.LOGIN_NAME, "") as String
         usrLogin = PreferenceUtil.get(Constances.SP_USR, Constances.LOGIN_NAME, "") as String
         init()
     }

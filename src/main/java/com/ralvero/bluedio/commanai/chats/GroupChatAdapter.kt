@@ -74,9 +74,8 @@ class GroupChatAdapter() : RecyclerView.Adapter<GroupChatAdapter.ViewHolder>() {
                 }
             }
 
-            // The sender name and the raw time go on separate lines, while sent rows format the
-            // time.
-            holder.tv_time_left.text = msg.who + "\n" + msg.time
+            // The sender name and the time go on separate lines.
+            holder.tv_time_left.text = msg.who + "\n" + CommonUtil.formatToDataTime(msg.time)
             // These two ids always show the launcher icon instead of a downloaded head image.
             if (msg.id == "1000002" || msg.id == "1000003") {
                 holder.head_df.setImageResource(R.mipmap.ic_launcher)
@@ -157,17 +156,17 @@ class GroupChatAdapter() : RecyclerView.Adapter<GroupChatAdapter.ViewHolder>() {
     override fun getItemCount() = msgList.size
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var leftLayout: RelativeLayout = view.findViewById(R.id.left_layout)
-        var rightLayout: RelativeLayout = view.findViewById(R.id.right_layout)
-        var leftMsg: TextView = view.findViewById(R.id.left_msg)
-        var rightMsg: TextView = view.findViewById(R.id.right_msg)
-        var tv_time_left: TextView = view.findViewById(R.id.tv_time_left)
-        var tv_time_right: TextView = view.findViewById(R.id.tv_time_right)
-        var tv_unread_msg: TextView = view.findViewById(R.id.tv_unread_msg)
-        var iv: AppCompatImageView = view.findViewById(R.id.iv)
-        var iv_right: AppCompatImageView = view.findViewById(R.id.iv_right)
-        var head_df: CircleIV = view.findViewById(R.id.head_df)
-        var iv_right_head: CircleIV = view.findViewById(R.id.iv_right_head)
+        var leftLayout: RelativeLayout = view.findViewById(R.id.left_layout)!!
+        var rightLayout: RelativeLayout = view.findViewById(R.id.right_layout)!!
+        var leftMsg: TextView = view.findViewById(R.id.left_msg)!!
+        var rightMsg: TextView = view.findViewById(R.id.right_msg)!!
+        var tv_time_left: TextView = view.findViewById(R.id.tv_time_left)!!
+        var tv_time_right: TextView = view.findViewById(R.id.tv_time_right)!!
+        var tv_unread_msg: TextView = view.findViewById(R.id.tv_unread_msg)!!
+        var iv: AppCompatImageView = view.findViewById(R.id.iv)!!
+        var iv_right: AppCompatImageView = view.findViewById(R.id.iv_right)!!
+        var head_df: CircleIV = view.findViewById(R.id.head_df)!!
+        var iv_right_head: CircleIV = view.findViewById(R.id.iv_right_head)!!
     }
 
     /**

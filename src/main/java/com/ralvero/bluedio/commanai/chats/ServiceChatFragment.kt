@@ -172,7 +172,8 @@ class ServiceChatFragment : MyBaseFrg(), ConnectManager.ConnCmd, DateFormatter.F
                         fetchChatDataFromDb()
                     }
                 }
-                9999 -> LogUtil.e("", "============99999==")
+                // 连接建立后再请求离线消息（连接前发出的请求会被丢弃）
+                9999 -> reqOfflinMsg()
                 51 -> fetchChatDataFromDb()
             }
         }
@@ -311,7 +312,7 @@ class ServiceChatFragment : MyBaseFrg(), ConnectManager.ConnCmd, DateFormatter.F
                 ToastUtil.toastS(getString(R.string.try_again))
             } else {
                 var tpSeleDialog = MyTPSeleDialog.newInstance()
-                tpSeleDialog.setVdSelDia(object : MyTPSeleDialog.TPSelDia {
+                tpSeleDialog.vdSelDia = object : MyTPSeleDialog.TPSelDia {
                     override fun selTp(type: Int) {
                         // Type 0 picks an existing picture; any other value opens the camera.
                         if (type == 0) {
@@ -320,7 +321,7 @@ class ServiceChatFragment : MyBaseFrg(), ConnectManager.ConnCmd, DateFormatter.F
                             ac?.takePic(1)
                         }
                     }
-                })
+                }
                 showDialog(tpSeleDialog, "MyTPSeleDialogchatServic")
             }
         }

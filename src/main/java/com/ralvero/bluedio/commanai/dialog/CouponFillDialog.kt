@@ -79,7 +79,7 @@ public class CouponFillDialog : DialogFragment() {
         attr?.width = ViewGroup.LayoutParams.MATCH_PARENT
         attr?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         // horizontalMargin is read as a fraction of the container width, not in pixels or dp.
-        attr?.horizontalMargin = (16.0f)
+        attr?.horizontalMargin = (0.04f)
         window?.setAttributes(attr)
     }
 

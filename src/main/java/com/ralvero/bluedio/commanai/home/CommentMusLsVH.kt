@@ -35,13 +35,13 @@ import java.util.Random
  * recycled, so every bind rebuilds its dynamic children.
  */
 class CommentMusLsVH(val viw: View) : RecyclerView.ViewHolder(viw) {
-    var tv_mus_comment: TextView = viw.findViewById(R.id.tv_mus_comment)
-    var tv_ls_come_usr: TextView = viw.findViewById(R.id.tv_ls_come_usr)
-    var tv_ls_come_date: TextView = viw.findViewById(R.id.tv_ls_come_date)
-    var ln_comment_chid: LinearLayout = viw.findViewById(R.id.ln_comment_chid)
-    var ln_itm_img: LinearLayoutCompat = viw.findViewById(R.id.ln_itm_img)
+    var tv_mus_comment: TextView = viw.findViewById(R.id.tv_mus_comment)!!
+    var tv_ls_come_usr: TextView = viw.findViewById(R.id.tv_ls_come_usr)!!
+    var tv_ls_come_date: TextView = viw.findViewById(R.id.tv_ls_come_date)!!
+    var ln_comment_chid: LinearLayout = viw.findViewById(R.id.ln_comment_chid)!!
+    var ln_itm_img: LinearLayoutCompat = viw.findViewById(R.id.ln_itm_img)!!
 
-    var iv_head_com: CircleIV = viw.findViewById(R.id.iv_head_com)
+    var iv_head_com: CircleIV = viw.findViewById(R.id.iv_head_com)!!
 
     /**
      * Nothing resets this, so after one bind with isBlack set, later binds of this holder keep the
@@ -93,8 +93,8 @@ class CommentMusLsVH(val viw: View) : RecyclerView.ViewHolder(viw) {
             commLs.forEach { item ->
                 val childView = LayoutInflater.from(viw.context)
                     .inflate(R.layout.list_music_comment_child, null)
-                val tv_mus_comment: TextView = childView.findViewById(R.id.tv_mus_comment)
-                val tv_ls_come_usr: TextView = childView.findViewById(R.id.tv_ls_come_usr)
+                val tv_mus_comment: TextView = childView.findViewById(R.id.tv_mus_comment)!!
+                val tv_ls_come_usr: TextView = childView.findViewById(R.id.tv_ls_come_usr)!!
                 if (item.createby != null && !item.createby.isNullOrBlank()) {
                     tv_ls_come_usr.text = item.createby + ": "
                 } else {

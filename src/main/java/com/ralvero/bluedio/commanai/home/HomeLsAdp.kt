@@ -90,27 +90,27 @@ class HomeLsAdp(context: Context, val itemClickListener: BaseRecyclerViewAdapter
                 }
             }
             // Prefer a locally cached cover image when present
-            if (File(Constances.downLoadPathImg + "/" + (mDataList[position] as HomeBean)?.getMusicname() + "_" + (mDataList[position] as HomeBean)?.getId() + "_pc").exists()) {
-                (mDataList[position] as HomeBean)?.setCover(Constances.downLoadPathImg + "/" + (mDataList[position] as HomeBean)?.getMusicname() + "_" + (mDataList[position] as HomeBean)?.getId() + "_pc")
+            if (File(Constances.downLoadPathImg + "/" + (mDataList[position] as HomeBean)?.musicname + "_" + (mDataList[position] as HomeBean)?.id + "_pc_" + (mDataList[position] as HomeBean)?.author).exists()) {
+                (mDataList[position] as HomeBean)?.cover = Constances.downLoadPathImg + "/" + (mDataList[position] as HomeBean)?.musicname + "_" + (mDataList[position] as HomeBean)?.id + "_pc_" + (mDataList[position] as HomeBean)?.author
             }
             // context is only assigned in onCreateViewHolder, so a holder must be created before
             // any bind reaches this line.
-            Glide.with(context!!).asDrawable().load((mDataList[position] as HomeBean)?.getCover())
+            Glide.with(context!!).asDrawable().load((mDataList[position] as HomeBean)?.cover)
                 .apply(requestOption).into(target)
 
-            holder.tv_home_ls_title.text = (mDataList[position] as HomeBean)?.getMusicname()
-            if (!(mDataList[position] as HomeBean)?.getFavorite().isNullOrBlank()) {
+            holder.tv_home_ls_title.text = (mDataList[position] as HomeBean)?.musicname
+            if (!(mDataList[position] as HomeBean)?.favorite.isNullOrBlank()) {
                 // Counts above 1000 are shown in whole thousands, rounded down: 2500 becomes "2k".
                 // Exactly 1000 is shown as "1000".
-                if ((mDataList[position] as HomeBean)?.getFavorite()!!.toInt() > 1000) {
+                if ((mDataList[position] as HomeBean)?.favorite!!.toInt() > 1000) {
                     holder.tv_home_ls_like.text =
-                        (((mDataList[position] as HomeBean)?.getFavorite()!!.toInt()) / 1000).toString() + "k"
+                        (((mDataList[position] as HomeBean)?.favorite!!.toInt()) / 1000).toString() + "k"
                 } else {
-                    holder.tv_home_ls_like.text = (mDataList[position] as HomeBean)?.getFavorite()
+                    holder.tv_home_ls_like.text = (mDataList[position] as HomeBean)?.favorite
                 }
             }
-            holder.tv_home_ls_author.text = (mDataList[position] as HomeBean)?.getAuthor()
-            if ((mDataList[position] as HomeBean).getAllowplay()) {
+            holder.tv_home_ls_author.text = (mDataList[position] as HomeBean)?.author
+            if ((mDataList[position] as HomeBean).allowplay) {
                 holder.iv_lock.visibility = View.GONE
             } else {
                 holder.iv_lock.visibility = View.VISIBLE

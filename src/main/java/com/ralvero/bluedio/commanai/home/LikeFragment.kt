@@ -2,12 +2,16 @@ package com.ralvero.bluedio.commanai.home
 
 import android.animation.ValueAnimator
 import android.graphics.Color
+import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.util.TypedValue
+import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -28,7 +32,7 @@ import com.ralvero.bluedio.commanai.util.PreferenceUtil
 import com.ralvero.bluedio.commanai.util.SnackbarUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.fragment_main.*
+import com.ralvero.bluedio.commanai.databinding.FragmentMainBinding
 
 class LikeFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListener, BaseRecyclerViewAdapter.ItemClickListener {
 
@@ -47,7 +51,8 @@ class LikeFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
             var islogin = PreferenceUtil.get(Constances.SP_USR, Constances.ISLOGIN, false) as Boolean
             if (islogin) {
 //            front vip pay
-                (mContext as MainActivity?)?.toFrg(Constances.VIPCHARGE, t)
+                // The play page offers the VIP payment for a track that may not be played.
+                (mContext as MainActivity?)?.toFrg(Constances.MUSICPLAY, t)
             } else {
 //            login
                 (mContext as MainActivity?)?.toFrg(Constances.LOGIN, Constances.ONE)
@@ -71,10 +76,20 @@ class LikeFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
         req()
     }
 
-    override fun getLayout(): Int {
-        return R.layout.fragment_main
+    private var _binding: FragmentMainBinding? = null
+    private val binding get() = _binding!!
+    // The list views of the binding, under the names the code uses.
+    private val rcy_main_ls get() = binding.rcyMainLs
+    private val swrf_home get() = binding.swrfHome
 
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = FragmentMainBinding.inflate(inflater, container, false)
+        return binding.root
+    }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun init() {
@@ -113,7 +128,7 @@ class LikeFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
             }
         })
 
-        homeLsAdp.setCl(-1)
+        homeLsAdp.cl = -1
 
     }
 
@@ -233,7 +248,7 @@ class LikeFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
         // instead of a load-more state.
         if (ob.total == 0) {
             homeLsAdp.onReachEnd(getString(R.string.no_like))
-            SnackbarUtils.Short(myView, getString(R.string.no_more))
+            SnackbarUtils.Short(binding.root, getString(R.string.no_more))
         } else {
             homeLsAdp.more(true)
         }

@@ -65,7 +65,7 @@ class LocalMuFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreLi
             override fun onLoadMore() {
             }
         })
-        homeLsAdp.setCl(-1)
+        homeLsAdp.cl = -1
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -78,7 +78,7 @@ class LocalMuFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreLi
         }
         menuItem?.setOnMenuItemClickListener(object : MenuItem.OnMenuItemClickListener {
             override fun onMenuItemClick(item: MenuItem): Boolean {
-                getAc()?.SetCurrentItem(0)
+                ac?.SetCurrentItem(0)
                 return true
             }
         })
@@ -106,21 +106,21 @@ class LocalMuFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreLi
                     // underscore are skipped, and parts after the third are ignored.
                     if (mu.name.split("_").size > 1) {
                         val split = mu.name.split("_")
-                        homeBean.setId(split[1])
+                        homeBean.id = split[1]
                         if (split.size > 2) {
-                            homeBean.setAuthor(split[2].removeSuffix(".mp3"))
+                            homeBean.author = split[2].removeSuffix(".mp3")
                         } else {
                             // With only two parts, the second part is used as the author, with
                             // ".mp3" removed.
-                            homeBean.setAuthor(split[1].removeSuffix(".mp3"))
+                            homeBean.author = split[1].removeSuffix(".mp3")
 
                         }
-                        homeBean.setMusicname(split[0])
-                        homeBean.setAllowplay(true)
-                        // This path carries the author suffix. The adapter swaps it for
-                        // "<name>_<id>_pc" when that file exists.
-                        homeBean.setCover(Constances.downLoadPathImg + "/" + homeBean.getMusicname() + "_" + homeBean.getId() + "_pc" + "_" + homeBean.getAuthor())
-                        homeBean.setCanplay(true)
+                        homeBean.musicname = split[0]
+                        homeBean.allowplay = true
+                        // The cover is read from "<name>_<id>_pc_<author>", where the download puts
+                        // it.
+                        homeBean.cover = Constances.downLoadPathImg + "/" + homeBean.musicname + "_" + homeBean.id + "_pc" + "_" + homeBean.author
+                        homeBean.canplay = true
                         homeBeans.add(homeBean)
                     }
                 }

@@ -77,7 +77,7 @@ class MainFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
     fun showVipPayDg(){
         // The dialog is reused across shows, but its callback and balance are set again each time.
         if(null == muPayDialog)muPayDialog = VipAnnuPayDialog.newInstance()
-        muPayDialog?.setPayCb(object : VipAnnuPayDialog.PayCb{
+        muPayDialog?.payCb = object : VipAnnuPayDialog.PayCb{
             /**
              * 点击开始支付时，type == 0跳转余额页面，否则下单支付
              * */
@@ -88,8 +88,8 @@ class MainFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
                 muPayDialog?.dismiss()
             }
 
-        })
-        muPayDialog?.setBal(bal.toDouble())
+        }
+        muPayDialog?.bal = bal.toDouble()
         showDialog(muPayDialog!!,  "VipAnnuPayDialog")
     }
 
@@ -188,14 +188,14 @@ class MainFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
         setHasOptionsMenu(true)
         shareDg = ShareDg.newInstance()
         shareDg = ShareDg.newInstance()
-        shareDg.setShareCb(this)
+        shareDg.shareCb = this
         homeLsAdp = HomeLsAdp(mContext!!, this, this)
         val itemAnimator = DefaultItemAnimator()
         val linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         binding.rcyMainLs.setLayoutManager(linearLayoutManager)
         binding.rcyMainLs.setItemAnimator(itemAnimator)
         binding.rcyMainLs.setAdapter(homeLsAdp)
-        homeLsAdp?.setCl(-1)
+        homeLsAdp?.cl = -1
 
         binding.swrfHome.setOnRefreshListener {
             page = 0
@@ -293,7 +293,7 @@ class MainFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
                     // The cover path is rebuilt as musicname_id_pc_author, e.g.
                     // "song_42_pc_artist".
                     bean.cover = Constances.downLoadPathImg + "/" + bean.musicname + "_" + bean.id + "_pc_" + bean.author
-                    bean.canplay = true
+                    bean.canplay = true; bean.allowplay = true
                     homeBeans.add(bean)
                 }
             }
@@ -361,8 +361,7 @@ class MainFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
         super.handleError(error)
         binding.swrfHome?.isRefreshing = false
         // The local fallback runs only when nothing is cached. Unlike getLocalMu, files are not
-        // filtered by extension, two underscore parts are enough, and the cover uses the whole
-        // file name.
+        // filtered by extension and two underscore parts are enough.
         if(homeBeans.size == 0){
             val f = File(Constances.downLoadPath)
             val files = f.listFiles()
@@ -371,8 +370,8 @@ class MainFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
                 if(file.name.split("_").size > 1){
                     bean.id = file.name.split("_")[1]
                     bean.musicname = file.name.split("_")[0]
-                    bean.cover = Constances.downLoadPathImg + "/" + file.name + "_pc"
-                    bean.canplay = true
+                    bean.cover = Constances.downLoadPathImg + "/" + bean.musicname + "_" + bean.id + "_pc_" + file.name.split("_").getOrElse(2) { "" }.removeSuffix(".mp3")
+                    bean.canplay = true; bean.allowplay = true
                     homeBeans.add(bean)
                 }
             }

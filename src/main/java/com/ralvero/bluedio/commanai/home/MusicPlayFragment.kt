@@ -80,6 +80,7 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
     var page = 0
     var total = 0
     var isDown = false
+    @JvmName("isDownloading") fun isDown() = isDown
     var muPayDialog: VipAnnuPayDialog? = null
 
     var payType = -1
@@ -103,12 +104,12 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
         arguments?.let {
             homeBean = it.getParcelable(HOMEBEAN)
         }
-        // The cover is replaced by a local path only when a file named musicname_id_pc exists in
-        // downLoadPathImg.
+        // The cover is replaced by a local path only when a file named musicname_id_pc_author
+        // exists in downLoadPathImg.
         if (homeBean != null) {
             //已下载封面时改用本地封面
-            if (File("${Constances.downLoadPathImg}/${homeBean!!.musicname}_${homeBean?.id}_pc").exists()) {
-                homeBean?.cover = "${Constances.downLoadPathImg}/${homeBean!!.musicname}_${homeBean?.id}_pc"
+            if (File("${Constances.downLoadPathImg}/${homeBean!!.musicname}_${homeBean?.id}_pc_${homeBean?.author}").exists()) {
+                homeBean?.cover = "${Constances.downLoadPathImg}/${homeBean!!.musicname}_${homeBean?.id}_pc_${homeBean?.author}"
             }
         }
     }
@@ -151,6 +152,7 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
             goodView = GoodView(mContext!!)
         }
         binding.tvMuReply.setOnClickListener(this)
+        binding.lnMuPlay.setOnClickListener(this)
         binding.rcyMusicCommeLs.addOnScrollListener(object : EndlessRecyclerViewScrollListener(binding.rcyMusicCommeLs.layoutManager!!) {
             override fun onLoadMore() {
                 // isNone is set once the server returns an empty page, and from then on no more
@@ -189,7 +191,7 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
         playMusic()
         // The toolbar title is set to 16sp one second after start.
         handler.postDelayed(Runnable {
-            getAc()?.GetToolbarTitle()?.setTextSize(TypedValue.COMPLEX_UNIT_SP,16f)
+            ac?.GetToolbarTitle()?.setTextSize(TypedValue.COMPLEX_UNIT_SP,16f)
         }, 1000)
     }
 
@@ -236,7 +238,7 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
             }
         }
-        getAc()?.startActivity(Intent.createChooser(intent, "share"))
+        ac?.startActivity(Intent.createChooser(intent, "share"))
         return true
     }
 
@@ -299,7 +301,7 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
                 PreferenceUtil.put(Constances.SP_USR, Constances.TOKER, "")
                 PreferenceUtil.put(Constances.SP_IMG, Constances.IMG_TOKEN, "")
                 PreferenceUtil.put(Constances.SP_IMG, Constances.HEAD_TOKEN, "")
-                PreferenceUtil.put(Constances.SP_IMG, Constances.USR_ID, "")
+                PreferenceUtil.put(Constances.SP_USR, Constances.USR_ID, "")
             }
         }
     }
@@ -393,7 +395,7 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
         // Only after all of them pass does the mp3 download start.
         val isLogin = PreferenceUtil.get(Constances.SP_USR, Constances.ISLOGIN, false) as Boolean
         if (!isLogin) {
-            getAc()?.toFrg(Constances.LOGIN, from = Constances.MUSICPLAY)
+            ac?.toFrg(Constances.LOGIN, fromW = Constances.MUSICPLAY)
             return
         }
         if (fastClick()) {
@@ -403,13 +405,13 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
         // getPayUdRsl.
         if (!homeBean.ispay) {
             val muPayDialog = MuPayDialog.newInstance(homeBean)
-            muPayDialog.setPayCb(object : MuPayDialog.PayCb {
+            muPayDialog.payCb = object : MuPayDialog.PayCb {
                 override fun startPay(type: Int) {
                     payType = type
                     reqPay(homeBean.id!!)
                     muPayDialog.dismiss()
                 }
-            })
+            }
             showDialog(muPayDialog,"muPayDialog")
             return
         }
@@ -422,7 +424,7 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
             return
         }
         isDown = true
-        getAc()?.GetPbPercent()?.visibility = View.VISIBLE
+        ac?.GetPbPercent()?.visibility = View.VISIBLE
         DownloadUtil.get().download(homeBean.url!!, Constances.downLoadPath,"${homeBean.musicname}_${homeBean.id}_${homeBean.author}.mp3", object : DownloadUtil.OnDownloadListener {
             override fun onDownloadSuccess(file: File) {
                 LogUtil.e("===========",file.absolutePath)
@@ -450,7 +452,7 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
     }
 
     fun reqPay(id: String) {
-        NetClient.apiServicesing.mcPay(musicid = id, platform = "android").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ rsl -> getPayUdRsl(rsl) }, { t -> handleError(t) })
+        NetClient.apiServicesing.mcPay(musicid = id, channel = "android").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ rsl -> getPayUdRsl(rsl) }, { t -> handleError(t) })
     }
 
     fun payByBala(orderNo: String) {
@@ -463,7 +465,7 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
             if(payType == 1) {
                 payByBala(rsl.orderno)
             } else {
-                getAc()?.toFrg(Constances.BALANCE,"0",Constances.MUSICPLAY)
+                ac?.toFrg(Constances.BALANCE,"0",Constances.MUSICPLAY)
             }
         } else {
             SnackbarUtils.Short(binding.root,getString(R.string.payfail))
@@ -495,7 +497,7 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
             }
             NetClient.apiServicesing?.addLike(musicid = homeBean!!.id!!)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ rsl -> hadAddLikeRsp(rsl) }, { t -> handleError(t) })
         } else {
-            getAc()?.toFrg(Constances.LOGIN, from = Constances.MUSICPLAY)
+            ac?.toFrg(Constances.LOGIN, fromW = Constances.MUSICPLAY)
         }
     }
 
@@ -504,7 +506,7 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
     }
 
     fun isMusic(isM: Boolean) {
-        if(getAc()?.getAudioManager() == null){
+        if(ac?.audioManager == null){
             return
         }
         // API 26+ uses AudioFocusRequest with AUDIOFOCUS_GAIN. If that throws, or on older APIs,
@@ -515,28 +517,28 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
                 val playbackAttributes = AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build()
                 val focusRequest =AudioFocusRequest .Builder(AudioManager.AUDIOFOCUS_GAIN).setAudioAttributes(playbackAttributes) .setAcceptsDelayedFocusGain(true).setOnAudioFocusChangeListener(audioFocusChangeListener).build()
                 if(!isM) {
-                    getAc()?.stopMusic()
-                    getAc()?.getAudioManager()?.requestAudioFocus(focusRequest)
+                    ac?.stopMusic()
+                    ac?.audioManager?.requestAudioFocus(focusRequest)
                 } else {
                     playMusic()
-                    getAc()?.getAudioManager()?.abandonAudioFocusRequest(focusRequest)
+                    ac?.audioManager?.abandonAudioFocusRequest(focusRequest)
                 }
             }catch (e: Exception){
                 if(!isM) {
-                    getAc()?.stopMusic()
-                    getAc()?.getAudioManager()?.requestAudioFocus(audioFocusChangeListener,AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) //请求焦点
+                    ac?.stopMusic()
+                    ac?.audioManager?.requestAudioFocus(audioFocusChangeListener,AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) //请求焦点
                 }else {
                     playMusic()
-                    getAc()?.getAudioManager()?.abandonAudioFocus(audioFocusChangeListener)
+                    ac?.audioManager?.abandonAudioFocus(audioFocusChangeListener)
                 }
             }
         }else {
             if(!isM) {
-                getAc()?.stopMusic()
-                getAc()?.getAudioManager()?.requestAudioFocus(audioFocusChangeListener,AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) //请求焦点
+                ac?.stopMusic()
+                ac?.audioManager?.requestAudioFocus(audioFocusChangeListener,AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) //请求焦点
             } else {
                 playMusic()
-                getAc()?.getAudioManager()?.abandonAudioFocus(audioFocusChangeListener)
+                ac?.audioManager?.abandonAudioFocus(audioFocusChangeListener)
             }
         }
     }
@@ -574,7 +576,7 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
     fun playMusic() {
         //非会员、不可播放且不是作者本人时弹出付费框
         if(!((vipState != null && homeBean != null && (vipState!!.musicVip || homeBean!!.canplay))
-            || (homeBean != null && homeBean!!.author == getUsrLogin()))) {
+            || (homeBean != null && homeBean!!.author == usrLogin))) {
             musicPlayAdp.setPlay(false)
             showVipPayDg()
             return
@@ -586,7 +588,7 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
         } else {
             homeBean!!.url!!
         }
-        val isP = getAc()?.playMusic(musPath, title = homeBean?.musicname)
+        val isP = ac?.playMusic(musPath, musicname = homeBean?.musicname)
         // The !! throws if there is no activity to play through.
         musicPlayAdp.setPlay(isP!!)
     }
@@ -600,19 +602,20 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
         if (muPayDialog == null) {
             muPayDialog = VipAnnuPayDialog.newInstance()
         }
-        muPayDialog?.setPayCb(object : VipAnnuPayDialog.PayCb {
+        muPayDialog?.payCb = object : VipAnnuPayDialog.PayCb {
             override fun startPay(type: Int) {
                 // Type 0 opens the balance page with the current amount; any other type starts
                 // payment for this track.
                 if(type == 0) {
-                    getAc()?.toFrg(Constances.BALANCE, vipState!!.amount, Constances.ONE)
+                    ac?.toFrg(Constances.BALANCE, vipState!!.amount.toString(), Constances.ONE)
                 } else {
+                    payType = type
                     reqPay(homeBean!!.id!!)
                 }
                 muPayDialog?.dismiss()
             }
-        })
-        muPayDialog?.setBal(vipState!!.amount)
+        }
+        muPayDialog?.bal = vipState!!.amount
         showDialog(muPayDialog!!,"VipAnnuPayDialog")
     }
 
@@ -628,7 +631,7 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
     }
 
     override fun stop() {
-        getAc()?.stopMusic()
+        ac?.stopMusic()
     }
 
     //0:下载失败 1:下载进度 2:下载成功
@@ -636,18 +639,18 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
         when (it.what) {
             0 -> {
                 ToastUtil.toastS(MyApp.instance.getString(R.string.down_fail))
-                getAc()?.GetPbPercent()?.visibility = View.GONE
-                getAc()?.GetPbTv()?.visibility = View.GONE
+                ac?.GetPbPercent()?.visibility = View.GONE
+                ac?.GetPbTv()?.visibility = View.GONE
             }
             1 -> {
-                getAc()?.GetPbPercent()?.visibility = View.VISIBLE
-                getAc()?.GetPbTv()?.visibility = View.VISIBLE
-                getAc()?.GetPbTv()?.text = it.arg1.toString()
+                ac?.GetPbPercent()?.visibility = View.VISIBLE
+                ac?.GetPbTv()?.visibility = View.VISIBLE
+                ac?.GetPbTv()?.text = it.arg1.toString()
             }
             2 -> {
                 ToastUtil.toastS(MyApp.instance.getString(R.string.down_suc))
-                getAc()?.GetPbPercent()?.visibility = View.GONE
-                getAc()?.GetPbTv()?.visibility = View.GONE
+                ac?.GetPbPercent()?.visibility = View.GONE
+                ac?.GetPbTv()?.visibility = View.GONE
             }
         }
         // Returning false lets Handler.handleMessage run after this callback.
@@ -671,8 +674,8 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
                 val dg = MusicCommentRyDg.newInstance()
                 // A reply to an existing comment; the returned child is inserted under the item at
                 // pos.
-                dg.setMusicId(t.musicid!!)
-                dg.setParentid(t.id)
+                dg.musicId = t.musicid!!
+                dg.parentid = t.id
                 dg.setLsn(object : MusicCommentRyDg.IRySucc {
                     override fun isSucc(rsl: Boolean, commentBean: CommentBean.CommentItm) {}
 
@@ -681,11 +684,11 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
                     }
 
                     override fun toLogin() {
-                        getAc()?.toFrg(Constances.LOGIN, from = Constances.MUSICPLAY)
+                        ac?.toFrg(Constances.LOGIN, fromW = Constances.MUSICPLAY)
                     }
 
                     override fun cancle() {
-                        CommonUtil.hideKeyboard(getAc())
+                        CommonUtil.hideKeyboard(ac)
                     }
                 })
                 showDialog(dg,"MusicCommentRyDgItem")
@@ -702,10 +705,10 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
             }
             R.id.tv_mu_reply ->  {
                 val dg = MusicCommentRyDg.newInstance()
-                dg.setMusicId(homeBean?.id!!)
+                dg.musicId = homeBean?.id!!
                 // Parent id 0 makes a top-level comment. It is appended and the list scrolls to
                 // the last item.
-                dg.setParentid(0)
+                dg.parentid = 0
                 dg.setLsn(object : MusicCommentRyDg.IRySucc {
                     override fun isSucc(rsl: Boolean, commentBean: CommentBean.CommentItm) {
                         musicPlayAdp.addCommentlsBean(commentBean)
@@ -715,7 +718,7 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
                     override fun isSuccChild(rsl: Boolean, commentBean: CommentBean.CommentItm2) {}
 
                     override fun toLogin() {
-                        getAc()?.toFrg(Constances.LOGIN, from = Constances.MUSICPLAY)
+                        ac?.toFrg(Constances.LOGIN, fromW = Constances.MUSICPLAY)
                     }
 
                     override fun cancle() {

@@ -177,7 +177,7 @@ class MusicPlayOfflineFragment : MyBaseFrg(), View.OnClickListener {
 
     val requestOption = RequestOptions()
         .placeholder(R.drawable.defaule_bg)
-        .override(CommUtil.screenWitdth, CommUtil.screenWitdth * 10 / 9)
+        .override(CommUtil.getScreenWitdth(), CommUtil.getScreenWitdth() * 10 / 9)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -270,16 +270,16 @@ class MusicPlayOfflineFragment : MyBaseFrg(), View.OnClickListener {
         arguments?.let {
             homeBean = it.getParcelable(HOMEBEAN)
         }
-        // Runs before init, so when the local _pc image exists Glide loads it instead of the
+        // Runs before init, so when the local _pc_<author> image exists Glide loads it instead of the
         // remote cover.
         if (homeBean != null) {
             // Use the locally cached cover image when it exists
             if (File(
-                    Constances.getDownLoadPathImg() + "/" + homeBean!!.musicname + "_" + homeBean?.id + "_pc"
+                    Constances.getDownLoadPathImg() + "/" + homeBean!!.musicname + "_" + homeBean?.id + "_pc_" + homeBean?.author
                 ).exists()
             ) {
                 homeBean?.cover =
-                    Constances.getDownLoadPathImg() + "/" + homeBean!!.musicname + "_" + homeBean?.id + "_pc"
+                    Constances.getDownLoadPathImg() + "/" + homeBean!!.musicname + "_" + homeBean?.id + "_pc_" + homeBean?.author
             }
         }
 

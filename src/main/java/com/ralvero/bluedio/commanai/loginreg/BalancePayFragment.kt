@@ -100,12 +100,12 @@ class BalancePayFragment : MyBaseFrg() {
     fun showBleDg() {
         if (couponFillDialog == null) {
             couponFillDialog = CouponFillDialog.newInstance()
-            couponFillDialog?.setCouponFillCB(object : CouponFillDialog.CouponFillCB {
+            couponFillDialog?.couponFillCB = object : CouponFillDialog.CouponFillCB {
                 override fun yesCharge(coupon: String) {
                     reqCoupon(coupon)
                     couponFillDialog?.dismiss()
                 }
-            })
+            }
         }
         showDialog(couponFillDialog!!, "couponFillDialog")
     }
@@ -133,7 +133,7 @@ class BalancePayFragment : MyBaseFrg() {
 
     fun reqCoupon(coupon: String) {
         NetClient.apiServicesing.chargeBalan(
-            coupon = coupon
+            code = coupon
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::handleResponse, ::handleError)
@@ -141,7 +141,7 @@ class BalancePayFragment : MyBaseFrg() {
 
     fun reqPay(money: String, payType: String) {
         NetClient.apiServicesing.chargeBalanByCard(
-            payType = "android${payType}", money = money
+            channel = "android${payType}", amount = money
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::getPayUdRsl, ::handleError)

@@ -132,7 +132,7 @@ class PerInfoFragment : MyBaseFrg(),  View.OnClickListener {
         }
     }
     fun reqBurn(){
-    var observable = NetClient.getApiServicesing().isVip()
+    var observable = NetClient.apiServicesing.isVip()
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     // Results are delivered on the main thread because handlerBurn writes to views.

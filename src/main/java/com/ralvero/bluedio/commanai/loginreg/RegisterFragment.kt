@@ -248,7 +248,7 @@ class RegisterFragment : MyBaseFrg() {
         showProgress(false)
         // The English message is used only when the system locale is exactly "en"; every other
         // locale gets message.
-        if (CommUtil.systemLocale == "en")
+        if (CommUtil.getSystemLocale() == "en")
             SnackbarUtils.Short(binding.root, regRsl.message_en)
         else
             SnackbarUtils.Short(binding.root, regRsl.message)

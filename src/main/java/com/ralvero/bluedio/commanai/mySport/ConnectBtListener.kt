@@ -25,7 +25,7 @@ class ConnectBtListener(private val fragment: SportMainFragment) :
             fragment.ac?.runOnUiThread {
                 SnackbarUtils.Long(
                     fragment.binding.getRoot(),
-                    MyApp.getInstance().getString(R.string.err_reset_ble)
+                    MyApp.instance.getString(R.string.err_reset_ble)
                 )
             }
         }
@@ -82,7 +82,7 @@ class ConnectBtListener(private val fragment: SportMainFragment) :
                                     || pad.bondState == BluetoothDevice.BOND_BONDING)
                         ) {
                             val ds: String = Gson().toJson(pad)
-                            val sp = MyApp.getInstance().getSharedPreferences(
+                            val sp = MyApp.instance.getSharedPreferences(
                                 "BluedioAlexa",
                                 Activity.MODE_PRIVATE
                             )

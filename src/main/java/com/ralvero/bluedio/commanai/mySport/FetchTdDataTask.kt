@@ -2,7 +2,9 @@ package com.ralvero.bluedio.commanai.mySport
 
 import com.ralvero.bluedio.chats.bean.UsrSport3
 import com.ralvero.bluedio.chats.nets.ConnectManager
+import com.ralvero.bluedio.chats.sql.ChatDataBase
 import com.ralvero.bluedio.commanai.R
+import com.ralvero.bluedio.commanai.androidapp.MyApp
 import com.ralvero.bluedio.commanai.util.CommonUtil
 
 internal class FetchTdDataTask(private val fragment: SportMainFragment) : Runnable {
@@ -11,6 +13,8 @@ internal class FetchTdDataTask(private val fragment: SportMainFragment) : Runnab
         val task: Runnable = object : Runnable {
             override fun run() {
                 val tdTm = CommonUtil.getTdTm()
+                if (ConnectManager.getInstance().mDb == null)
+                    ConnectManager.getInstance().mDb = ChatDataBase.getInstance(MyApp.instance.applicationContext)
                 val sportDat: UsrSport3? = ConnectManager.getInstance().getSportDatToday(fragment.usrId, tdTm)
                 val caloriTd: Double? = sportDat?.kcals
                 val distanceTd: Double? = sportDat?.distance
@@ -35,7 +39,7 @@ internal class FetchTdDataTask(private val fragment: SportMainFragment) : Runnab
                         }
                         fragment.binding.raySpeedometer.setUnitTop(fragment.getString(R.string.steps_today))
 
-                        if (stepTd != null) fragment.binding.raySpeedometer.speedTo(stepTd)
+                        if (stepTd != null) fragment.binding.raySpeedometer.speedTo(stepTd.toFloat())
                     }
                 })
             }

@@ -57,7 +57,7 @@ class SelectCountriesAdpt : RecyclerView.Adapter<SelectCountriesAdpt.ViewHolder>
     override fun getItemCount() = countries.size
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var tvName: TextView = view.findViewById(R.id.tv_name)
+        var tvName: TextView = view.findViewById(R.id.tv_name)!!
 
 
     }

@@ -64,17 +64,17 @@ class SportBodyStaticFragment : MyBaseFrg(), View.OnClickListener {
                 // Weight is picked within 20–200 Kg. The callback rereads the stored value, so the
                 // dialog must have saved it before calling back.
                 val dg = SportSetHWSDg.newInstance()
-                dg.setTitle(getString(R.string.my_weight))
-                dg.setUnitTv("Kg")
-                dg.setMaxV(200)
-                dg.setMinV(20)
-                dg.setTp(0)
+                dg.title = getString(R.string.my_weight)
+                dg.unitTv = "Kg"
+                dg.maxV = 200
+                dg.minV = 20
+                dg.tp = 0
                 dg.setToSetHWS(object : SportSetHWSDg.ToSetHWS {
                     override fun toSetHWS() {
                         binding.tvWR.text =
                             (PreferenceUtil.get(
                                 Constances.SP_USR,
-                                "USR_WEIGHT${getUsrId()}",
+                                "USR_WEIGHT${usrId}",
                                 "0"
                             ).toString())
                         binding.tvWR.append(" Kg")
@@ -87,17 +87,17 @@ class SportBodyStaticFragment : MyBaseFrg(), View.OnClickListener {
             R.id.tv_h, R.id.tv_h_r -> {
                 // Height is picked within 40–240 cm.
                 val dg = SportSetHWSDg.newInstance()
-                dg.setTitle(getString(R.string.my_height))
-                dg.setUnitTv("cm")
-                dg.setMaxV(240)
-                dg.setMinV(40)
-                dg.setTp(1)
+                dg.title = getString(R.string.my_height)
+                dg.unitTv = "cm"
+                dg.maxV = 240
+                dg.minV = 40
+                dg.tp = 1
                 dg.setToSetHWS(object : SportSetHWSDg.ToSetHWS {
                     override fun toSetHWS() {
                         binding.tvHR.text =
                             (PreferenceUtil.get(
                                 Constances.SP_USR,
-                                "USR_HEIGHT${getUsrId()}",
+                                "USR_HEIGHT${usrId}",
                                 "170"
                             ).toString())
                         binding.tvHR.append(" cm")
@@ -115,17 +115,17 @@ class SportBodyStaticFragment : MyBaseFrg(), View.OnClickListener {
             R.id.tv_ss, R.id.tv_ss_r -> {
                 // Step size is picked within 20–100 cm.
                 val dg = SportSetHWSDg.newInstance()
-                dg.setTitle(getString(R.string.my_step_size))
-                dg.setUnitTv("cm")
-                dg.setMaxV(100)
-                dg.setMinV(20)
-                dg.setTp(2)
+                dg.title = getString(R.string.my_step_size)
+                dg.unitTv = "cm"
+                dg.maxV = 100
+                dg.minV = 20
+                dg.tp = 2
                 dg.setToSetHWS(object : SportSetHWSDg.ToSetHWS {
                     override fun toSetHWS() {
                         binding.tvSsR.text =
                             (PreferenceUtil.get(
                                 Constances.SP_USR,
-                                "USR_STEPSIZE${getUsrId()}",
+                                "USR_STEPSIZE${usrId}",
                                 "60"
                             ).toString())
                         binding.tvSsR.append(" cm")
@@ -145,7 +145,7 @@ class SportBodyStaticFragment : MyBaseFrg(), View.OnClickListener {
                         binding.tvBR.text =
                             (PreferenceUtil.get(
                                 Constances.SP_USR,
-                                "USR_BORN${getUsrId()}",
+                                "USR_BORN${usrId}",
                                 CommonUtil.formatToDataTimeNotH(System.currentTimeMillis() - 788400000000L)
                             ) as String)
 
@@ -165,7 +165,7 @@ class SportBodyStaticFragment : MyBaseFrg(), View.OnClickListener {
                         val sex =
                             PreferenceUtil.get(
                                 Constances.SP_USR,
-                                "USR_SEX${getUsrId()}",
+                                "USR_SEX${usrId}",
                                 0
                             ) as Int
                         if (sex == 0) {
@@ -188,7 +188,7 @@ class SportBodyStaticFragment : MyBaseFrg(), View.OnClickListener {
 
     private fun reqSave() {
         // Without a login there is no user to save for, so nothing is sent.
-        if (TextUtils.isEmpty(getUsrLogin())) {
+        if (TextUtils.isEmpty(usrLogin)) {
             return
         }
 
@@ -196,38 +196,38 @@ class SportBodyStaticFragment : MyBaseFrg(), View.OnClickListener {
         val birthStr =
             (PreferenceUtil.get(
                 Constances.SP_USR,
-                "USR_BORN${getUsrId()}",
+                "USR_BORN${usrId}",
                 CommonUtil.formatToDataTimeNotH(System.currentTimeMillis() - 788400000000L)
             ) as String)
 
         val sex =
             PreferenceUtil.get(
                 Constances.SP_USR,
-                "USR_SEX${getUsrId()}",
+                "USR_SEX${usrId}",
                 0
             ).toString()
         val height =
             PreferenceUtil.get(
                 Constances.SP_USR,
-                "USR_HEIGHT${getUsrId()}",
+                "USR_HEIGHT${usrId}",
                 "170"
             ).toString()
         val weight =
             PreferenceUtil.get(
                 Constances.SP_USR,
-                "USR_WEIGHT${getUsrId()}",
+                "USR_WEIGHT${usrId}",
                 "60"
             ).toString()
         val ss =
             PreferenceUtil.get(
                 Constances.SP_USR,
-                "USR_STEPSIZE${getUsrId()}",
+                "USR_STEPSIZE${usrId}",
                 "60"
             ).toString()
         val countrt =
             (PreferenceUtil.get(
                 Constances.SP_USR,
-                "USR_COUNTRT_CODE${getUsrId()}",
+                "USR_COUNTRT_CODE${usrId}",
                 Locale.getDefault().country
             ) as String)
 
@@ -239,7 +239,7 @@ class SportBodyStaticFragment : MyBaseFrg(), View.OnClickListener {
             height = height,
             weight = weight,
             length = ss,
-            region = countrt
+            iso = countrt
         )
             ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(this::handleResponse, this::handleError)
@@ -267,33 +267,33 @@ class SportBodyStaticFragment : MyBaseFrg(), View.OnClickListener {
             if (regRsl.result) {
                 PreferenceUtil.put(
                     Constances.SP_USR,
-                    "USR_SEX${getUsrId()}",
+                    "USR_SEX${usrId}",
                     regRsl.item?.gender
                 )
                 PreferenceUtil.put(
                     Constances.SP_USR,
-                    "USR_WEIGHT${getUsrId()}",
+                    "USR_WEIGHT${usrId}",
                     regRsl.item?.weight
                 )
                 PreferenceUtil.put(
                     Constances.SP_USR,
-                    "USR_HEIGHT${getUsrId()}",
+                    "USR_HEIGHT${usrId}",
                     regRsl.item?.height
                 )
                 PreferenceUtil.put(
                     Constances.SP_USR,
-                    "USR_STEPSIZE${getUsrId()}",
+                    "USR_STEPSIZE${usrId}",
                     regRsl.item?.length.toString()
                 )
 
                 PreferenceUtil.put(
                     Constances.SP_USR,
-                    "USR_COUNTRT${getUsrId()}",
+                    "USR_COUNTRT${usrId}",
                     regRsl.item?.region
                 )
                 PreferenceUtil.put(
                     Constances.SP_USR,
-                    "USR_ADD_RANK${getUsrId()}",
+                    "USR_ADD_RANK${usrId}",
                     regRsl.item?.rank
                 )
 
@@ -301,7 +301,7 @@ class SportBodyStaticFragment : MyBaseFrg(), View.OnClickListener {
                 // or the non-null assertion throws.
                 PreferenceUtil.put(
                     Constances.SP_USR,
-                    "USR_BORN${getUsrId()}",
+                    "USR_BORN${usrId}",
                     CommonUtil.formatToDataTimeNotH(regRsl.item?.age!!)
                 )
 
@@ -313,7 +313,7 @@ class SportBodyStaticFragment : MyBaseFrg(), View.OnClickListener {
             val sex =
                 PreferenceUtil.get(
                     Constances.SP_USR,
-                    "USR_SEX${getUsrId()}",
+                    "USR_SEX${usrId}",
                     0
                 ) as Int
             // The view is redrawn even when result is false, using whatever is already stored
@@ -328,7 +328,7 @@ class SportBodyStaticFragment : MyBaseFrg(), View.OnClickListener {
                 binding.tvWR.text =
                     (PreferenceUtil.get(
                         Constances.SP_USR,
-                        "USR_WEIGHT${getUsrId()}",
+                        "USR_WEIGHT${usrId}",
                         "60"
                     ).toString())
                 binding.tvWR.append(" Kg")
@@ -336,14 +336,14 @@ class SportBodyStaticFragment : MyBaseFrg(), View.OnClickListener {
                 val birthStr =
                     (PreferenceUtil.get(
                         Constances.SP_USR,
-                        "USR_BORN${getUsrId()}",
+                        "USR_BORN${usrId}",
                         CommonUtil.formatToDataTimeNotH(System.currentTimeMillis() - 788400000000L)
                     ) as String)
                 binding.tvBR.text = birthStr
                 binding.tvHR.text =
                     (PreferenceUtil.get(
                         Constances.SP_USR,
-                        "USR_HEIGHT${getUsrId()}",
+                        "USR_HEIGHT${usrId}",
                         "170"
                     ).toString())
                 binding.tvHR.append(" cm")
@@ -351,7 +351,7 @@ class SportBodyStaticFragment : MyBaseFrg(), View.OnClickListener {
                 binding.tvSsR.text =
                     (PreferenceUtil.get(
                         Constances.SP_USR,
-                        "USR_STEPSIZE${getUsrId()}",
+                        "USR_STEPSIZE${usrId}",
                         "60"
                     ).toString())
                 binding.tvSsR.append(" cm")
@@ -366,7 +366,7 @@ class SportBodyStaticFragment : MyBaseFrg(), View.OnClickListener {
     private fun reqPerInfo() {
 
         // Without a login there is nothing to fetch, and the fields keep their layout text.
-        if (TextUtils.isEmpty(getUsrLogin())) {
+        if (TextUtils.isEmpty(usrLogin)) {
             return
         }
 

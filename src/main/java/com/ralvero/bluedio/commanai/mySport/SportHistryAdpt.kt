@@ -72,11 +72,11 @@ class SportHistryAdpt : RecyclerView.Adapter<SportHistryAdpt.ViewHolder>() {
     override fun getItemCount() = usrSports.size
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var tvTitvtime: TextView = view.findViewById(R.id.tv_time)
-        var tvCalori: TextView = view.findViewById(R.id.tv_calori)
-        var tvDistan: TextView = view.findViewById(R.id.tv_distan)
-        var tvSteps: TextView = view.findViewById(R.id.tv_steps)
-        var tvYMD: TextView = view.findViewById(R.id.tv_y_m_d)
+        var tvTitvtime: TextView = view.findViewById(R.id.tv_time)!!
+        var tvCalori: TextView = view.findViewById(R.id.tv_calori)!!
+        var tvDistan: TextView = view.findViewById(R.id.tv_distan)!!
+        var tvSteps: TextView = view.findViewById(R.id.tv_steps)!!
+        var tvYMD: TextView = view.findViewById(R.id.tv_y_m_d)!!
     }
 
     interface ItmClk {

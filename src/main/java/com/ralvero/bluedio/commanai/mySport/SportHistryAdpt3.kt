@@ -86,13 +86,13 @@ class   SportHistryAdpt3 :RecyclerView.Adapter<SportHistryAdpt3.ViewHolder>()  {
     }
 
     class    ViewHolder(view       : View):RecyclerView.ViewHolder(view) {
-            var  tv_time           :TextView     = view.findViewById(R.id.tv_time)
+            var  tv_time           :TextView     = view.findViewById(R.id.tv_time)!!
 
-            var  tv_calori         :TextView     = view.findViewById(R.id.tv_calori)
-            var  tv_distan         :TextView     = view.findViewById(R.id.tv_distan)
-            var  tv_steps          :TextView     = view.findViewById(R.id.tv_steps)
+            var  tv_calori         :TextView     = view.findViewById(R.id.tv_calori)!!
+            var  tv_distan         :TextView     = view.findViewById(R.id.tv_distan)!!
+            var  tv_steps          :TextView     = view.findViewById(R.id.tv_steps)!!
 
-            var  tv_week           :TextView     = view.findViewById(R.id.tv_week)
-            var  tv_y_m_d          :TextView     = view.findViewById(R.id.tv_y_m_d)
+            var  tv_week           :TextView     = view.findViewById(R.id.tv_week)!!
+            var  tv_y_m_d          :TextView     = view.findViewById(R.id.tv_y_m_d)!!
     }
 }

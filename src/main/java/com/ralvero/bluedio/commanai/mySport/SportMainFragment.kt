@@ -119,12 +119,12 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
      * Today's data is loaded 200 ms later through handler, not right away.
      */
     fun fetchTdData(){
-        handler.postDelayed(FetchTdDataRunnable(this),200)
+        handler.postDelayed(FetchTdDataTask(this),200)
     }
     override fun init() {
         setHasOptionsMenu(true)
         binding.btnStartStep.setOnClickListener(this)
-        binding.btnStop.setOnLongClickListener(InitLongClickListener(this))
+        binding.btnStop.setOnLongClickListener(SportMainFragmentLongClickListener(this))
         binding.btnPause.setOnClickListener(this)
         binding.tvThis.setOnClickListener(this)
         binding.tvThis.isSelected=true
@@ -139,7 +139,7 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
         filter.addAction(Constances.ACTION_CONNECTION_STATE_CHANGED)
         // The receiver is created once here but registered in onStart.
         bleRecevier = BleRecevier(this)
-        BleConn.getInstance().setLsn(this)
+        BleConn.instance.lsn = this
     }
 
     /**
@@ -153,7 +153,7 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
             if (service == null) {
                 return
             }
-            service.saveSportUsrInfo(isAddRank = isAddRank.toString())?.subscribeOn(
+            service.saveSportUsrInfo(rank = isAddRank.toString())?.subscribeOn(
                 Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(
@@ -176,7 +176,7 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
 
             // The chat connection is opened with the stored token before the day record is sent
             // through it.
-            if(!ConnectManager.getInstance().isConn()){
+            if(!ConnectManager.getInstance().isConn){
                 ConnectManager.getInstance().connect(usrId, null,usrLogin, PreferenceUtil.get(Constances.SP_USR, Constances.TOKER,"") as String)
             }
 
@@ -345,7 +345,7 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
                 R.id.btn_start_step->{//开始运动
                     // Starting needs either a BLE link or a classic SPP link. Otherwise nothing is
                     // sent or recorded.
-                    if(!BleConn.getInstance().isConn() && !BrConn.getInstance().isSppConn()){
+                    if(!BleConn.instance.isConn && !BrConn.getInstance().isSppConn()){
                         ToastUtil.toastS(getString(R.string.err_reset_ble))
                         return
                     }
@@ -517,8 +517,8 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
      * reconnected.
      */
     override fun connectState() {
-        if (BleConn.getInstance().isConn() || BrConn.getInstance().isSppConn()) {
-            BleConn.getInstance().readBleData()
+        if (BleConn.instance.isConn || BrConn.getInstance().isSppConn()) {
+            BleConn.instance.readBleData()
         }else if(mmDevice!=null){
             conn2dev(mmDevice!!)
         }
@@ -532,7 +532,7 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
 
     }
     override fun gattSuccess() {
-        BleConn.getInstance().readBleData()
+        BleConn.instance.readBleData()
     }
     override fun readData(bytes: ByteArray) {
         changeSwitStau(bytes)
@@ -548,11 +548,11 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
             BrConn.getInstance().reconnectToDevice()
         }else{
             LogUtil.e(TAG!!, "=======onConnectionError==bleConn======")
-            BleConn.getInstance().connect(mmDevice)
+            BleConn.instance.connect(mmDevice)
         }
     }
     override fun disConnect() {
-        BleConn.getInstance().disConn()
+        BleConn.instance.disConn()
         BrConn.getInstance().disconnect()
         flag=-1
     }
@@ -563,7 +563,7 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
      */
     fun sendData(bytesArr: ByteArray,isFrame:Boolean):Boolean{
         var flag=false
-        if(BleConn.getInstance().gatt==null) {
+        if(BleConn.instance.gatt==null) {
             if(mmDevice!=null) {
                 if(mmDevice!!.name.toLowerCase().startsWith("v2")){
                     flag=BrConn.getInstance().sendDataArray(BrConn.frameCSR(bytesArr), isFrame)
@@ -577,7 +577,7 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
             }
         }else{
            // The BLE path sends the raw bytes and shows no retry message when the send fails.
-           flag= BleConn.getInstance().sendBleDataArray(bytesArr)
+           flag= BleConn.instance.sendBleDataArray(bytesArr)
         }
         return flag
     }
@@ -620,7 +620,7 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
                             binding.tvJournay.text = disThis
                             //卡路里
                             var caloriTotal: Double = (PreferenceUtil.get(
-                                Constances.SP_USR, ("USR_WEIGHT"),
+                                Constances.SP_USR, ("USR_WEIGHT" + usrId),
                                 "60"
                             ).toString().toInt()).toDouble()
                             //距离乘以60(千克)  乘以0有氧运动 1.036(千卡/小时)-2.8(千卡/小时)
@@ -740,7 +740,7 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
     override fun onStop(){
         super.onStop()
         // If all permissions are granted, the receiver stays registered past onStop.
-        if(mContext!=null && ac!!.isAllGranted()){
+        if(mContext!=null && ac!!.isAllGranted){
             return
         }
         // unregisterReceiver throws for a receiver that is not registered. That exception is
@@ -844,12 +844,12 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
             return false
         }
         mBtAdapter?.getProfileProxy(mContext,
-            ConnectBtServiceListener(this),
+            ConnectBtListener(this),
             flag
         )
         return true
     }
-    override fun findDevice(device: BluetoothDevice?) {
+    override fun findDevice(device: BluetoothDevice) {
 
     }
     /**
@@ -869,12 +869,12 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
         //判断是否桥接
         if(type === BluetoothDevice.DEVICE_TYPE_CLASSIC|| type===BluetoothDevice.DEVICE_TYPE_DUAL){
             if(BrConn.getInstance().connect(device)){
-                BleConn.getInstance().disConn()
+                BleConn.instance.disConn()
             }else{
-                BleConn.getInstance().connect(device)
+                BleConn.instance.connect(device)
             }
         }else{
-            BleConn.getInstance().connect(device)
+            BleConn.instance.connect(device)
         }
     }
     override fun onDataFound() {

@@ -3,6 +3,8 @@ package com.ralvero.bluedio.commanai.mySport
 import android.view.View
 import com.ralvero.bluedio.chats.bean.UsrSport
 import com.ralvero.bluedio.chats.nets.ConnectManager
+import com.ralvero.bluedio.chats.sql.ChatDataBase
+import com.ralvero.bluedio.commanai.androidapp.MyApp
 import com.ralvero.bluedio.commanai.base.Constances
 import com.ralvero.bluedio.commanai.blue.BrConn
 import com.ralvero.bluedio.commanai.dialog.SportUpdateTipDialog
@@ -31,8 +33,8 @@ class SportMainFragmentLongClickListener : View.OnLongClickListener {
     override fun onLongClick(view: View?): Boolean {
         // With no connection it only starts connecting and leaves counting running; the user has
         // to long-press again.
-        if (!ConnectManager.instance.isConn()) {
-            ConnectManager.instance
+        if (!ConnectManager.getInstance().isConn) {
+            ConnectManager.getInstance()
                 .connect(
                     owner!!.usrId,
                     null,
@@ -175,13 +177,15 @@ class SportMainFragmentLongClickListener : View.OnLongClickListener {
 
 
         // Stored locally whether or not it is uploaded.
-        ConnectManager.instance.insertUsrSportInDb(owner!!.sportUserDayRecord!!)
+        if (ConnectManager.getInstance().mDb == null)
+            ConnectManager.getInstance().mDb = ChatDataBase.getInstance(MyApp.instance.applicationContext)
+        ConnectManager.getInstance().insertUsrSportInDb(owner!!.sportUserDayRecord!!)
 
 
         //是否计算总排行
         if (add) {
-            if (!ConnectManager.instance.isConn()) {
-                ConnectManager.instance
+            if (!ConnectManager.getInstance().isConn) {
+                ConnectManager.getInstance()
                     .connect(
                         owner!!.usrId,
                         null,
@@ -194,7 +198,7 @@ class SportMainFragmentLongClickListener : View.OnLongClickListener {
                     )
 
             }
-            ConnectManager.instance.send(owner!!.gson.toJson(owner!!.sportUserDayRecord))
+            ConnectManager.getInstance().send(owner!!.gson.toJson(owner!!.sportUserDayRecord))
             // Session totals are reset only while the current-session tab is selected.
             if (owner!!.binding.tvThis.isSelected) {
                 owner!!.caloriThis = "0cal"
@@ -206,19 +210,20 @@ class SportMainFragmentLongClickListener : View.OnLongClickListener {
                 owner!!.binding.raySpeedometer.speedTo(0f)
             }
         } else {
-            // Built once and reused; the callback only sets the rank flag, so later stops upload.
+            // Built once and reused; the callback stores the choice (1 joins the ranking), so
+            // later stops upload, and saves it to the server, whose reply sends the record.
             if (owner!!.sportUpdateTipDialog == null) {
                 owner!!.sportUpdateTipDialog = SportUpdateTipDialog.newInstance()
 
                 owner!!.sportUpdateTipDialog?.setUpld(object : SportUpdateTipDialog.Upld {
-                    override fun onUpld() {
+                    override fun toUpld(type: Int) {
                         PreferenceUtil.put(
                             Constances.SP_USR,
                             "USR_ADD_RANK" + owner!!.usrId,
-                            true
+                            type == 1
                         )
-                        if (!ConnectManager.instance.isConn()) {
-                            ConnectManager.instance
+                        if (!ConnectManager.getInstance().isConn) {
+                            ConnectManager.getInstance()
                                 .connect(
                                     owner!!.usrId,
                                     null,
@@ -230,6 +235,7 @@ class SportMainFragmentLongClickListener : View.OnLongClickListener {
                                     ) as String
                                 )
                         }
+                        SportUpdateTipCallback(owner!!).toUpld(type)
                     }
 
                 })

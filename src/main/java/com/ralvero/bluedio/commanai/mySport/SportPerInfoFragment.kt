@@ -87,7 +87,7 @@ class SportPerInfoFragment : MyBaseFrg() {
 
     override fun init() {
         setHasOptionsMenu(true)
-        val layoutManager = LinearLayoutManager(getMContext())
+        val layoutManager = LinearLayoutManager(mContext)
         binding.rcyRank.layoutManager = layoutManager
 
         sportRankAdpt = SportRankAdpt()
@@ -110,7 +110,7 @@ class SportPerInfoFragment : MyBaseFrg() {
                         }
                         1->{
                             binding.tvArea.visibility = View.VISIBLE
-                            binding.tvArea.text="${PreferenceUtil.get(Constances.SP_USR,"USR_COUNTRT"+getUsrId(),Locale.getDefault().displayCountry)}"
+                            binding.tvArea.text="${PreferenceUtil.get(Constances.SP_USR,"USR_COUNTRT"+usrId,Locale.getDefault().displayCountry)}"
                             reqRankByType(1)
                         }
                         2->{
@@ -157,14 +157,14 @@ class SportPerInfoFragment : MyBaseFrg() {
         }
         var usrSport = UsrSport()
         usrSport.type = type
-        usrSport.userid = getUsrId()
+        usrSport.userid = usrId
         usrSport.cmd = 66
-        usrSport.usrname = getUsrLogin()
-        usrSport.iso = "${PreferenceUtil.get(Constances.SP_USR,"USR_COUNTRT_CODE"+getUsrId(),Locale.getDefault().country)}"
+        usrSport.usrname = usrLogin
+        usrSport.iso = "${PreferenceUtil.get(Constances.SP_USR,"USR_COUNTRT_CODE"+usrId,Locale.getDefault().country)}"
         // Connects with the stored token before sending, so the message is not sent without a
         // connection attempt.
-        if(!ConnectManager.getInstance().isConn())
-            ConnectManager.getInstance().connect(getUsrId(), usrLogin = getUsrLogin(),
+        if(!ConnectManager.getInstance().isConn)
+            ConnectManager.getInstance().connect(usrId, usrLoginName = usrLogin,
                 token = PreferenceUtil.get(Constances.SP_USR,Constances.TOKER,"") as String)
         ConnectManager.getInstance().send(gson.toJson(usrSport))
     }
@@ -204,7 +204,7 @@ class SportPerInfoFragment : MyBaseFrg() {
             if(type == 1)  "${
             PreferenceUtil.get(
                 Constances.SP_USR,
-                "USR_COUNTRT_CODE" + getUsrId(),
+                "USR_COUNTRT_CODE" + usrId,
                 Locale.getDefault().country
             )
         }" else ""
@@ -300,17 +300,17 @@ class SportPerInfoFragment : MyBaseFrg() {
      */
     fun handleResponsePer(regRsl: SportPerStaticBean) {
         if(regRsl.result){
-            PreferenceUtil.put(Constances.SP_USR,"USR_SEX"+getUsrId(),regRsl.item?.gender)
-            PreferenceUtil.put(Constances.SP_USR,"USR_WEIGHT"+getUsrId(),regRsl.item?.weight)
-            PreferenceUtil.put(Constances.SP_USR,"USR_HEIGHT"+getUsrId(),regRsl.item?.height)
-            PreferenceUtil.put(Constances.SP_USR,"USR_STEPSIZE"+getUsrId(),"${regRsl.item?.length}")
-            PreferenceUtil.put(Constances.SP_USR,"USR_COUNTRT"+getUsrId(),regRsl.item?.region)
-            PreferenceUtil.put(Constances.SP_USR,"USR_ADD_RANK"+getUsrId(),regRsl.item?.rank)
-            PreferenceUtil.put(Constances.SP_USR,"USR_BORN"+getUsrId(), CommonUtil.formatToDataTimeNotH(regRsl.item?.age!!))
+            PreferenceUtil.put(Constances.SP_USR,"USR_SEX"+usrId,regRsl.item?.gender)
+            PreferenceUtil.put(Constances.SP_USR,"USR_WEIGHT"+usrId,regRsl.item?.weight)
+            PreferenceUtil.put(Constances.SP_USR,"USR_HEIGHT"+usrId,regRsl.item?.height)
+            PreferenceUtil.put(Constances.SP_USR,"USR_STEPSIZE"+usrId,"${regRsl.item?.length}")
+            PreferenceUtil.put(Constances.SP_USR,"USR_COUNTRT"+usrId,regRsl.item?.region)
+            PreferenceUtil.put(Constances.SP_USR,"USR_ADD_RANK"+usrId,regRsl.item?.rank)
+            PreferenceUtil.put(Constances.SP_USR,"USR_BORN"+usrId, CommonUtil.formatToDataTimeNotH(regRsl.item?.age!!))
         }
         reqTitle()
         reqPop()
-        req(CommonUtil.tdYear,0)
+        req(CommonUtil.getTdYear(),0)
         reqRank()
         // Loads the today tab, which is the first tab added and therefore the one selected at
         // start.
@@ -320,7 +320,7 @@ class SportPerInfoFragment : MyBaseFrg() {
     fun reqPerInfo(){
         // Without a login nothing is requested, and the follow-up chain in handleResponsePer never
         // runs.
-        if(TextUtils.isEmpty(getUsrLogin()))
+        if(TextUtils.isEmpty(usrLogin))
             return
         NetClient.getApiServicesing()?.getSportUsrInfo()?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
@@ -335,7 +335,7 @@ class SportPerInfoFragment : MyBaseFrg() {
      */
     fun showRankDg(title:String?){
         val rank =
-            PreferenceUtil.get(Constances.SP_USR, "USR_SPORT_TITLE" + getUsrId(), "") as String
+            PreferenceUtil.get(Constances.SP_USR, "USR_SPORT_TITLE" + usrId, "") as String
         if(rank == title)
             return
         // The dialog and its share callback are created once and reused for later titles.
@@ -391,7 +391,7 @@ class SportPerInfoFragment : MyBaseFrg() {
             }
         }
         if (title != null) {
-            PreferenceUtil.put(Constances.SP_USR, "USR_SPORT_TITLE" + getUsrId(),title)
+            PreferenceUtil.put(Constances.SP_USR, "USR_SPORT_TITLE" + usrId,title)
         }
         val rankc= getTitle(title)
         val rankd= getTitleDw(title)
@@ -425,7 +425,7 @@ class SportPerInfoFragment : MyBaseFrg() {
                     ConnectManager.getInstance().mDb =
                         ChatDataBase.getInstance(MyApp.instance.applicationContext)
                 var userSport =
-                    ConnectManager.getInstance().mDb?.sportDataDao()?.getSportDatAll(getUsrId())
+                    ConnectManager.getInstance().mDb?.sportDataDao()?.getSportDatAll(usrId)
                 val steps = userSport?.steps
                 val distance = userSport?.distance
                 val calories = userSport?.kcals
@@ -434,16 +434,15 @@ class SportPerInfoFragment : MyBaseFrg() {
                     if (steps != null)
                         binding.tvStepTotal.text = "$steps${getString(R.string.step_unit)}"
                     if (distance != null)
-                        // Local values are divided by 1000 for km and kcal and by 60000 for
-                        // minutes. For example, 2500 gives "2.50Km" and a duration of 90000 gives
-                        // "1.50".
+                        // Local records hold metres, kcal and seconds, as the server totals do. For
+                        // example, 2500 gives "2.50Km" and a duration of 90 gives "1.50".
                         binding.tvJourn.text = "${String.format("%.2f", distance / 1000.toDouble())}Km"
                     if (calories != null)
                         binding.tvCalories.text =
-                            "${String.format("%.2f", calories / 1000.toDouble())}${getString(R.string.calorie_unit)}"
+                            "${String.format("%.2f", calories)}${getString(R.string.calorie_unit)}"
                     if (duration != null)
                         binding.tvTime.text =
-                            "${String.format("%.2f", duration / 60000.toDouble())}${getString(R.string.min)}"
+                            "${String.format("%.2f", duration / 60.toDouble())}${getString(R.string.min)}"
                 }
             }.start()
         }, 200)
@@ -457,7 +456,7 @@ class SportPerInfoFragment : MyBaseFrg() {
     fun req(date: String, dtype :Int) {
         this.dtype = dtype
         // History is requested only when the profile has stored USR_ADD_RANK as true.
-        if(!(PreferenceUtil.get(Constances.SP_USR,"USR_ADD_RANK"+getUsrId(),false) as Boolean))
+        if(!(PreferenceUtil.get(Constances.SP_USR,"USR_ADD_RANK"+usrId,false) as Boolean))
             return
         NetClient.getApiServicesing()?.sportHistory(date = date)?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
@@ -474,8 +473,7 @@ class SportPerInfoFragment : MyBaseFrg() {
         if(regRsl.result){
             if(dtype==0){
                 // Server totals are used when present. Otherwise the figures come from the local
-                // database. Here the duration is divided by 60, not by 60000 as for the local
-                // values.
+                // database.
                 if(regRsl.totalData != null){
                     binding.tvStepTotal.text =
                         "${regRsl.totalData?.steps} ${getString(R.string.step_unit)}"

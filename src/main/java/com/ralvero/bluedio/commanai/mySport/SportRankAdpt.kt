@@ -97,10 +97,10 @@ class SportRankAdpt : RecyclerView.Adapter<SportRankAdpt.ViewHolder>() {
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        var tv_no: TextView = view.findViewById(R.id.tv_no)
-        var iv_head: CircleIV = view.findViewById(R.id.iv_head)
-        var tv_name: TextView = view.findViewById(R.id.tv_name)
-        var tv_step: TextView = view.findViewById(R.id.tv_step)
+        var tv_no: TextView = view.findViewById(R.id.tv_no)!!
+        var iv_head: CircleIV = view.findViewById(R.id.iv_head)!!
+        var tv_name: TextView = view.findViewById(R.id.tv_name)!!
+        var tv_step: TextView = view.findViewById(R.id.tv_step)!!
 
     }
 

@@ -52,11 +52,7 @@ class BurnInFragment : MyBaseFrg() , View.OnClickListener{
     var what:Int = 1
     var isPayBurn = false
     private var isPay = "isPay"
-    private var TAG = "BurnInFragment"
-    override fun getTAG(): String = TAG
-    override fun setTAG(TAG: String) {
-        this.TAG = TAG
-    }
+    override var TAG: String? = "BurnInFragment"
 
     override fun onClick(v: View?) {
         // Each toggle stops the other two by clicking them before it sets `what`. The stop branch
@@ -213,7 +209,7 @@ class BurnInFragment : MyBaseFrg() , View.OnClickListener{
                 }
             }
             R.id.btn_explain -> {
-                showDialog(MyDialogFragment.newInstance(),"MyDialogFragment")
+                showDialog(MyDialogFragment.newInstance().also { it.setContent(getString(R.string.burnin)) },"MyDialogFragment")
             }
         }
     }
@@ -226,12 +222,12 @@ class BurnInFragment : MyBaseFrg() , View.OnClickListener{
     fun showDial():Boolean{
         if(!isPayBurn){
             val burnPayDialog = BurnPayDialog.newInstance()
-            burnPayDialog.setPayCb(object :BurnPayDialog.PayCb {
+            burnPayDialog.payCb = object :BurnPayDialog.PayCb {
                 override fun startPay(type: Int) {
                     reqPay()
                     burnPayDialog.dismiss()
                 }
-            })
+            }
             showDialog(burnPayDialog,"burnPayDialog")
             return false
         }
@@ -251,7 +247,7 @@ class BurnInFragment : MyBaseFrg() , View.OnClickListener{
     }
 
     fun payByBala(orderNo:String) {
-        NetClient.apiServicesing.payByBalan(orderNo = orderNo)
+        NetClient.apiServicesing.payByBalan(orderno = orderNo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ rsl -> getPayBalaInfo(rsl) },
@@ -264,7 +260,7 @@ class BurnInFragment : MyBaseFrg() , View.OnClickListener{
             isPayBurn = true
         }else{
             // The error text is picked by locale: message for "cn", message_en for anything else.
-            if(CommUtil.systemLocale == "cn") ToastUtil.toastS(baseBean.message) else ToastUtil.toastS(baseBean.message_en)
+            if(CommUtil.getSystemLocale() == "cn") ToastUtil.toastS(baseBean.message) else ToastUtil.toastS(baseBean.message_en)
         }
     }
 

@@ -240,18 +240,21 @@ class BurnInFragmentOne : MyBaseFrg(), View.OnClickListener {
 
                         }
 
-                        // Resets both the fragment's copy and the activity's copy for the active
-                        // type only.
+                        // Resets the fragment's copy, the activity's copy and the saved counter for
+                        // the active type only, so a later start or reload resumes from 0.
                         override fun zero() {
                             if((mContext as MainActivity?)?.burnTye==1){
                                 redTime=0L
                                 (mContext as MainActivity?)?.redTime=0L
+                                PreferenceUtil.put(Constances.SP_RED, "redtime", 0L)
                             }else if((mContext as MainActivity?)?.burnTye==0){
                                 whiteTime=0L
                                 (mContext as MainActivity?)?.whiteTime=0L
+                                PreferenceUtil.put(Constances.SP_WHITE, "whitetime", 0L)
                             }else {
                                 situTime=0L
                                 (mContext as MainActivity?)?.situTime=0L
+                                PreferenceUtil.put(Constances.SP_SITU, "situtime", 0L)
                             }
                             // Shown as a bare "0", not in the secToTime format.
                             binding.tvBurnTime.setText("0")
@@ -265,6 +268,7 @@ class BurnInFragmentOne : MyBaseFrg(), View.OnClickListener {
                     showDialog(ExplainBurnDialogFragment.newInstance(),"ExplainBurnDialogFragment")
 
                 }
+                else->{}
 
             }
         }
@@ -381,7 +385,7 @@ class BurnInFragmentOne : MyBaseFrg(), View.OnClickListener {
     public fun reqPay(){
       // First of two steps: get an order number, then getPayUdRsl passes it to payByBala. Results
       // arrive on the main thread because the handlers touch the view.
-      val ob = NetClient.getApiServicesing().burnOrder()
+      val ob = NetClient.apiServicesing.burnOrder()
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
            ob.subscribe(
@@ -396,7 +400,7 @@ class BurnInFragmentOne : MyBaseFrg(), View.OnClickListener {
     //支付订单接口
  fun payByBala(orderNo:String){
  val observable =
-    NetClient.getApiServicesing().payByBalan(orderNo = orderNo)
+    NetClient.apiServicesing.payByBalan(orderno = orderNo)
          .subscribeOn(Schedulers.io())
      .observeOn(AndroidSchedulers.mainThread());
 

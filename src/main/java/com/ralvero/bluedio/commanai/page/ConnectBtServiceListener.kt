@@ -23,7 +23,7 @@ import com.ralvero.bluedio.commanai.util.PreferenceUtil
  * Fills SmartVoiceFrg when the Bluetooth profile proxy connects. It matches the connected devices
  * against the entries in frg.prolsBean and shows the panels for the actions of the matched entry.
  */
-internal class ConnectBtServiceListener(private val frg: SmartVoiceFrg) : BluetoothProfile.ServiceListener {
+internal class ConnectBtServiceListener(val frg: SmartVoiceFrg) : BluetoothProfile.ServiceListener {
 
     /**
      * Only logs, and frg.proxyBl keeps its last value.

@@ -5,7 +5,7 @@ import com.ralvero.bluedio.commanai.R
 import com.ralvero.bluedio.commanai.androidapp.MyApp
 import com.ralvero.bluedio.commanai.util.SnackbarUtils
 
-class ConnectBtServiceRunnable(private val listener: GetConnectBtCallback):Runnable {
+internal class ConnectBtServiceRunnable(private val listener: ConnectBtServiceListener):Runnable {
     override fun run() {
         // The snackbar is only shown while the fragment is CREATED, STARTED or RESUMED. In any
         // other state it returns without touching the view.

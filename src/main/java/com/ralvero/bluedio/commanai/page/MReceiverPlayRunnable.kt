@@ -4,8 +4,8 @@ import com.ralvero.bluedio.commanai.androidapp.MyApp
 
 class MReceiverPlayRunnable(private val receiver: SmartVoiceFrgReceiver) :Runnable {
     override fun run() {
-        // Plays the wav from app assets first, then sends the Alexa audio.
-        receiver.frg.playWav(receiver.frg.filename,MyApp.instance.applicationContext.assets)
+        // Plays the end chime from app assets first, then sends the Alexa audio.
+        receiver.frg.playWav(receiver.frg.endFilename,MyApp.instance.applicationContext.assets)
         receiver.frg.sendAlexaAudio()
     }
 

@@ -24,15 +24,15 @@ class SendAlexaAudioCallback(val frg: SmartVoiceFrg) : AsyncCallback<AvsResponse
         }
         frg.recorderAlexa = null
         //发送bt/ble 音频数据: 终止
-        if (BleConn.getInstance().gatt != null) {
-            BleConn.getInstance().sendBleData(frg.end)
+        if (BleConn.instance.gatt != null) {
+            BleConn.instance.sendBleData(frg.end)
         } else
             BrConn.getInstance().sendData(frg.end)
     }
 
     override fun success(result: AvsResponse?) {
         LogUtil.e("", "=================successresult=====")
-        frg.sendAlexa = false
+        frg.isSendAlexa = false
         if (frg.audioManager == null)
             frg.audioManager = MyApp.instance.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         frg.audioManager?.mode = AudioManager.MODE_NORMAL
@@ -78,7 +78,7 @@ class SendAlexaAudioCallback(val frg: SmartVoiceFrg) : AsyncCallback<AvsResponse
         }
 
         if ("unLogin" == error) {
-            frg.sendAlexa = true
+            frg.isSendAlexa = true
         } else
             frg.ac?.runOnUiThread(SendAlexaFailureRunnable(this))
     }

@@ -13,7 +13,7 @@ import com.ralvero.bluedio.commanai.util.LogUtil
 import com.ralvero.bluedio.commanai.util.SnackbarUtils
 import ee.ioc.phon.android.speechutils.RawAudioRecorder
 
-class SmartVoiceFrgReceiver(private val frg: SmartVoiceFrg) : BroadcastReceiver() {
+class SmartVoiceFrgReceiver(val frg: SmartVoiceFrg) : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         val state = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, -1)
@@ -25,14 +25,14 @@ class SmartVoiceFrgReceiver(private val frg: SmartVoiceFrg) : BroadcastReceiver(
             }
             frg.conn2Dev = 0
             frg.isMusic(false)
-            frg.ac?.runOnUiThread(ReceiverUiRunnable(this))
+            frg.ac?.runOnUiThread(MReceiverMicRunnable(this))
             if (frg.recorderAlexa == null) {
                 //音频录制对象
-                frg.recorderAlexa = RawAudioRecorder(frg.autoRate, RecorderLsn(this))
+                frg.recorderAlexa = RawAudioRecorder(frg.autoRate, MReceiverStateListener(this))
             }
-            if (BleConn.getInstance().gatt != null) {
+            if (BleConn.instance.gatt != null) {
                 //发送bt/ble 音频数据: 开始
-                BleConn.getInstance().sendBleData(frg.begin)
+                BleConn.instance.sendBleData(frg.begin)
             } else
                 BrConn.getInstance().sendData(frg.begin)
             //播放开始音频
@@ -41,13 +41,13 @@ class SmartVoiceFrgReceiver(private val frg: SmartVoiceFrg) : BroadcastReceiver(
                 //开启录音
                 frg.recorderAlexa!!.start()
             }
-            frg.handler.postDelayed(ReceiverStartRunnable(this), 4600)
+            frg.handler.postDelayed(MReceiverPlayRunnable(this), 4600)
             if (frg.isReg) {
                 frg.mContext?.unregisterReceiver(this)
                 frg.isReg = false
             }
         } else
-            frg.handler.postDelayed(ReceiverRetryRunnable(this), 1000)
+            frg.handler.postDelayed(MReceiverBluetoothRunnable(this), 1000)
 
         if (frg.conn2Dev > 1 && 1 != state && 2 != state) {
             frg.conn2Dev = 0

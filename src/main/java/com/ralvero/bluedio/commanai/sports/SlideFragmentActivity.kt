@@ -1,9 +1,12 @@
 package com.ralvero.bluedio.commanai.sports
 
+import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import android.view.GestureDetector
 import android.view.MotionEvent
 
+import com.ralvero.bluedio.commanai.R
 import com.ralvero.bluedio.commanai.base.BaseAc
 
 open class SlideFragmentActivity : BaseAc() {
@@ -12,7 +15,7 @@ open class SlideFragmentActivity : BaseAc() {
     private var mSlideDirection: Int = SLIDE_DIRECTION_NONE
     private val mOnGestureListener: GestureDetector.SimpleOnGestureListener = object : GestureDetector.SimpleOnGestureListener() {
         override fun onFling(
-            e1: MotionEvent,
+            e1: MotionEvent?,
             e2: MotionEvent,
             velocityX: Float,
             velocityY: Float
@@ -56,7 +59,18 @@ open class SlideFragmentActivity : BaseAc() {
         mSlideToFragmentTag = tag
     }
 
-    private fun slideToTargetFragment(fragmentTag: String, direction: Int) {}
+    /**
+     * The target screen (the history) opens in SwipeActivity, sliding in the way the fling went;
+     * a swipe from its left edge closes it again.
+     */
+    private fun slideToTargetFragment(fragmentTag: String, direction: Int) {
+        Log.d("SlideFragmentActivity", "slideToTargetFragment:$fragmentTag")
+        startActivity(Intent(this, SwipeActivity::class.java))
+        if (direction == SLIDE_DIRECTION_RIGHT)
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left)
+        else
+            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right)
+    }
 
     companion object {
         /**

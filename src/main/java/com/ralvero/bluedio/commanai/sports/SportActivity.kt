@@ -163,9 +163,8 @@ class SportActivity :
             mVolumeLayout!!.visibility = View.GONE
     }
 
-    fun getToolBar(): Toolbar? {
-        return binding.toolbar
-    }
+    val toolBar: Toolbar?
+        get() = binding.toolbar
 
     private fun initFragmentShow() {
         var isInfoInitialized = Preferences.getPreferences(this, KEY_INIT_PERSONAL_INFO, false) as Boolean
@@ -234,6 +233,7 @@ class SportActivity :
         stopUpdateSportsStatus()
         dismissDialog()
         releaseBroadcastReceiver()
+        (getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE)
         releaseBluzManager()
         releaseBluzDevice()
     }
@@ -272,7 +272,7 @@ class SportActivity :
             supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
         // The volume bar stays visible only for card music and sport.
-        if (!(fragmentTag == FRAGMENT_CARDMUSIC or (fragmentTag == FRAGMENT_SPORT)))
+        if (!(fragmentTag == FRAGMENT_CARDMUSIC || (fragmentTag == FRAGMENT_SPORT)))
             showVolumeBar(false)
         var fragment = supportFragmentManager.findFragmentByTag(fragmentTag)
         val ft = supportFragmentManager.beginTransaction()
@@ -327,7 +327,7 @@ class SportActivity :
 
     fun getIBluzManager(): IBluzManager? {
         if (DEBUG)
-            Log.d(TAG, "getIBluzManager:${mBluzManager!!}")
+            Log.d(TAG, "getIBluzManager:${mBluzManager}")
         return mBluzManager as IBluzManager?
     }
 
@@ -335,9 +335,8 @@ class SportActivity :
         return mBluzManager as IGlobalManager?
     }
 
-    fun getBluzDevice(): IBluzDevice? {
-        return mBluzDevice
-    }
+    val bluzDevice: IBluzDevice?
+        get() = mBluzDevice
 
     /**
      * Creates the device on demand if it was released or never created.
@@ -477,25 +476,25 @@ class SportActivity :
                                     mOnSportsStatusArrivedListener!!.onSportsStatusArrived(onoff, step, heartrate, timeSeconds)
                                 if (!onoff) return
                                 val timeStamp: Long = System.currentTimeMillis()
-                                mSportsData?.setStep(step)
-                                mSportsData?.setHeartRate(heartrate)
-                                mSportsData?.setEndTime(timeStamp)
+                                mSportsData?.step = step
+                                mSportsData?.heartRate = heartrate
+                                mSportsData?.endTime = timeStamp
                                 // Nothing has been covered yet, so there is nothing to announce.
-                                if (mSportsData!!.getDistance() == 0) return
+                                if (mSportsData!!.distance == 0) return
                                 // A broadcast fires when the integer quotient changes. With an
                                 // interval of 1000, distances 1999 and 2000 give 1 and 2, so
                                 // exactly one broadcast is sent per boundary crossed.
-                                val curBroadcastInter = mSportsData!!.getDistance() / SportsData.BROADCAST_DISTANCE_INTERVAL
-                                val lastBroadcastInter = mSportsData!!.getLastBroadcastDistance() / SportsData.BROADCAST_DISTANCE_INTERVAL
+                                val curBroadcastInter = mSportsData!!.distance / SportsData.BROADCAST_DISTANCE_INTERVAL
+                                val lastBroadcastInter = mSportsData!!.lastBroadcastDistance / SportsData.BROADCAST_DISTANCE_INTERVAL
                                 if (curBroadcastInter != lastBroadcastInter) {
                                     // Recorded before the payload is built, so lastKiloTime is
                                     // read after the update.
-                                    mSportsData!!.setLastBroadcastDistance(mSportsData!!.getDistance(), timeStamp)
-                                    mSportsData?.setCurrentBroadcastDistanceStartTime(timeStamp)
+                                    mSportsData!!.setLastBroadcastDistance(mSportsData!!.distance, timeStamp)
+                                    mSportsData?.currentBroadcastDistanceStartTime = timeStamp
                                     val broadcastData = BluzManagerData.EarphoneBroadcastData()
                                     broadcastData.lastKiloTime = mSportsData!!.getLastBroadcastDistanceTotalTimeSeconds()
                                     // Integer division, e.g. 1250 becomes 12.
-                                    broadcastData.totalDistance = mSportsData!!.getDistance() / 100
+                                    broadcastData.totalDistance = mSportsData!!.distance / 100
                                     broadcastData.totalTime = mSportsData!!.getSportsTimeSeconds()
                                     if (mBluzManager != null) {
                                         if (DEBUG)
@@ -560,7 +559,7 @@ class SportActivity :
 
         // A ringing or answered call leaves card music. In the background, sport is queued for the
         // next resume instead.
-        override fun onCallStateChanged(state: Int, incomingNumber: String) {
+        override fun onCallStateChanged(state: Int, incomingNumber: String?) {
             if (DEBUG)
                 Log.d(TAG, "onCallStateChanged:$state")
             when (state) {
@@ -629,7 +628,7 @@ class SportActivity :
         OnUserIdUpdateListener {
         override fun onUserIdUpdate(userId: Int) {
             if (mUserInfo != null)
-                mUserInfo!!.setUserId(userId)
+                mUserInfo!!.userId = userId
         }
     }
 
@@ -720,7 +719,7 @@ class SportActivity :
                 mBluzManager!!.getSportsStatus()
             // Runs on the timer thread even before any device is connected, and extends the end
             // time on every tick.
-            mSportsData!!.setEndTime(System.currentTimeMillis())
+            mSportsData!!.endTime = System.currentTimeMillis()
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.widget.TextView
@@ -26,11 +27,11 @@ class SwipeActivity : SwipeBackActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_swipeback)
-        mToolbar = findViewById(R.id.toolbar) as Toolbar
+        mToolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(mToolbar)
 
         if (mToolbar != null) {
-            titleView = mToolbar!!.findViewById(R.id.toolbar_title) as TextView
+            titleView = mToolbar!!.findViewById<TextView>(R.id.toolbar_title)
             // The toolbar's own title view shows the title, so the action bar's title is hidden.
             supportActionBar!!.setDisplayShowTitleEnabled(false)
             supportActionBar!!.setDisplayShowHomeEnabled(true)
@@ -94,7 +95,11 @@ class SwipeActivity : SwipeBackActivity() {
 
     private fun registerDeviceConnectReceiver() {
         val filter = IntentFilter(SportActivity.ACTION_DEVICE_DISCONNECT)
-        registerReceiver(mBroadcastReceiver, filter)
+        // From Android 13 a receiver of the app's own broadcast says it is not exported.
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        else
+            registerReceiver(mBroadcastReceiver, filter)
     }
 
     private fun unregisterDeviceConnectReceiver() {

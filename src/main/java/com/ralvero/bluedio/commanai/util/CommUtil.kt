@@ -41,6 +41,17 @@ object CommUtil {
     private var mPreferences: SharedPreferences? = null
     val IDENTIFIER = "identifier"
 
+    /**
+     * Property forms of getScreenWitdth and getSystemLocale, for callers that read them as values.
+     */
+    @get:JvmName("screenWitdthValue")
+    val screenWitdth: Int
+        get() = getScreenWitdth()
+
+    @get:JvmName("systemLocaleValue")
+    val systemLocale: String
+        get() = getSystemLocale()
+
     fun getScreenWitdth(): Int {
         val windowManager = MyApp.instance.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val metric = DisplayMetrics()

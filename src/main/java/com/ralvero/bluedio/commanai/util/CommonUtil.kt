@@ -340,7 +340,7 @@ object CommonUtil {
         var result = false
         try {
             var targetSdkVersion= MyApp.instance.applicationContext.packageManager.getPackageInfo(
-                    MyApp.instance.applicationContext.packageName, 0).applicationInfo.targetSdkVersion
+                    MyApp.instance.applicationContext.packageName, 0).applicationInfo!!.targetSdkVersion
             // Below M, permissions are granted at install time, so the result is true. Any
             // exception while reading package info gives false.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -10,12 +10,12 @@ object ToastUtil {
             // Throws if this thread already has a looper, e.g. the main thread; the toast is then
             // skipped.
             Looper.prepare()
-            Toast.makeText(MyApp.getInstance().applicationContext, s, Toast.LENGTH_SHORT).show()
+            Toast.makeText(MyApp.instance.applicationContext, s, Toast.LENGTH_SHORT).show()
             Looper.loop()
         } catch (e: Exception) {
         }
     }
     fun toastS(s: String) {
-        Toast.makeText(MyApp.getInstance().applicationContext, s, Toast.LENGTH_SHORT).show()
+        Toast.makeText(MyApp.instance.applicationContext, s, Toast.LENGTH_SHORT).show()
     }
 }

@@ -143,12 +143,12 @@ class CardMusicFragment : BaseFragment() {
         // Use BluzManager get IMusicManager. IMusicManager is ready to use when callback
         // IMusicManager.OnReadyListener.onReady is called.
         // Check if connected to a device
-        if (mMainActivity!!.iBluzManager != null) {
-            mMusicManager = mMainActivity!!.iBluzManager?.getMusicManager(object : OnManagerReadyListener {
+        if (mMainActivity!!.getIBluzManager() != null) {
+            mMusicManager = mMainActivity!!.getIBluzManager()?.getMusicManager(object : OnManagerReadyListener {
                 override fun onReady() {
                     Log.d(TAG, "onReady")
-                    mBluzConnector = mMainActivity!!.bluzConnector
-                    mBluzManager = mMainActivity!!.globalManager
+                    mBluzConnector = mMainActivity!!.getBluzConnector()
+                    mBluzManager = mMainActivity!!.getGlobalManager()
                     mSelectedMode = mMainActivity!!.currentMode
                     mFolderEntryList = mBluzManager!!.musicFolderList
                     isChanged = mBluzManager!!.isContentChanged
@@ -487,7 +487,7 @@ class CardMusicFragment : BaseFragment() {
         // VIEW_PAGER_SIZE must equal the number of pages added to mPagerList, or the dots and
         // pages go out of step.
         mIndicators = arrayOfNulls(VIEW_PAGER_SIZE)
-        val dotGroup = rootView!!.findViewById<ViewGroup>(R.id.dotGroup)
+        val dotGroup = rootView!!.findViewById<ViewGroup>(R.id.dotGroup)!!
         for (i in 0 until VIEW_PAGER_SIZE) {
             selectedIndicator = ImageView(mMainActivity!!)
             // Sizes and margin are raw pixels.
@@ -531,7 +531,7 @@ class CardMusicFragment : BaseFragment() {
                 mFolderEntryList = mBluzManager!!.musicFolderList
                 for (i in mFolderEntryList!!.indices) {
                     if (mSelectedMode == mFolderEntryList!![i].value) {
-                        Preferences.storeComplexDataInPreference(mMainActivity, mFolderEntryList!![i].name + "_length", mPListEntryList.size)
+                        Preferences.setPreferences(mMainActivity, mFolderEntryList!![i].name + "_length", mPListEntryList.size)
                         Preferences.storeComplexDataInPreference(mMainActivity, mFolderEntryList!![i].name, mPListEntryList)
                     }
                 }
@@ -594,7 +594,7 @@ class CardMusicFragment : BaseFragment() {
             return convertView!!
         }
 
-        private class ViewHolder {
+        private inner class ViewHolder {
             var sName: TextView? = null
             var sArtist: TextView? = null
         }

@@ -53,7 +53,7 @@ class ConnectFragment : BaseFragment() {
                 if (mDeviceList != null && mDeviceList!!.indexOf(entry) == -1) {
                     if (bluetoothDevice.name != null) {
                         mDeviceList?.add(entry)
-                        val index = if (mDeviceList != null) mDeviceList!!.size else null
+                        val index = if (mDeviceList != null) mDeviceList!!.size - 1 else null
                         mDeviceListAdapter?.notifyItemInserted(index!!)
                     }
                 }
@@ -114,7 +114,7 @@ class ConnectFragment : BaseFragment() {
 
             } else {
                 mDeviceList!!.add(entry)
-                mDeviceListAdapter!!.notifyItemChanged(mDeviceList!!.size)
+                mDeviceListAdapter!!.notifyItemInserted(mDeviceList!!.size - 1)
             }
 
             // Waits 1000 ms before rediscovering. The handler checks again that the device is
@@ -131,7 +131,11 @@ class ConnectFragment : BaseFragment() {
     private val mOnDeviceClickListener = object : DeviceListAdapter.OnItemClickListener {
         override fun onItemClick(view: View, position: Int) {
             val entry = mDeviceList!![position]
-            mMainActivity!!.replaceFragment(FragmentFactory.FRAGMENT_SPORT, true)
+            // A device not yet linked is connected first; onConnected then shows the sport page.
+            if (entry.status == 11)
+                mMainActivity!!.replaceFragment(FragmentFactory.FRAGMENT_SPORT, true)
+            else
+                mMainActivity!!.getBluzConnector().connect(entry.device)
         }
     }
 

@@ -61,7 +61,7 @@ class SportsFragment : BaseFragment() {
         //入口activity
         mMainActivity = activity as SportActivity
         //运动数据
-        mSportsData = mMainActivity!!.sportsData
+        mSportsData = mMainActivity!!.getSportsData()
         //数据库对象
         mSportsDataDao = SportsDataDao(mMainActivity!!)
         mTimer = Timer()
@@ -72,8 +72,8 @@ class SportsFragment : BaseFragment() {
         Log.d(TAG, "onCreateView:" + savedInstanceState)
 
         // Sliding right leads to the history screen.
-        mMainActivity!!.slideDirection = SlideFragmentActivity.SLIDE_DIRECTION_RIGHT
-        mMainActivity!!.slideToFragmentTag = FragmentFactory.FRAGMENT_HISTORY
+        mMainActivity!!.setSlideDirection(SlideFragmentActivity.SLIDE_DIRECTION_RIGHT)
+        mMainActivity!!.setSlideToFragmentTag(FragmentFactory.FRAGMENT_HISTORY)
         mMainActivity!!.showVolumeBar(true)
 
         this.setHasOptionsMenu(true)
@@ -287,7 +287,7 @@ class SportsFragment : BaseFragment() {
             // start lands at beginTime plus sportsTimeMillis. For example, a beginTime of
             // 1,000,000 and a sportsTimeMillis of 60,000 give 1,060,000. Multiplying before
             // dividing keeps integer precision.
-            mSportsData!!.currentBroadcastDistanceStartTime = mSportsData!!.beginTime + mSportsData!!.sportsTimeMillis * mSportsData!!.lastBroadcastDistance / mSportsData!!.distance
+            mSportsData!!.currentBroadcastDistanceStartTime = mSportsData!!.beginTime + mSportsData!!.getSportsTimeMillis() * mSportsData!!.lastBroadcastDistance / mSportsData!!.distance
         } else {
             // With zero distance the division is skipped, so nothing divides by zero, and the
             // start falls back to the device start time.
@@ -316,8 +316,8 @@ class SportsFragment : BaseFragment() {
     private fun updateDateShow() {
         mTextViewHeartRate!!.text = String.format("%d", mSportsData!!.heartRate)
         mTextViewSpeed!!.text = String.format("%.2f", mSportsData!!.speed) + getString(R.string.speed_unit)
-        mTextViewDistance?.text = Utils.transformDistanceToString(mMainActivity!!, mSportsData!!.distance)
-        mTextViewTotalTime?.text = Utils.transformTimeToString(mSportsData!!.sportsTimeSeconds)
+        mTextViewDistance?.text = Utils.transformDistanceToString(mMainActivity!!, mSportsData!!.distance.toLong())
+        mTextViewTotalTime?.text = Utils.transformTimeToString(mSportsData!!.getSportsTimeSeconds())
         mTextViewHeatComsume!!.text = String.format("%.2f", mSportsData!!.heat) + getString(R.string.calorie_unit)
         mTextViewStep!!.text = String.format("%d", mSportsData!!.step)
     }

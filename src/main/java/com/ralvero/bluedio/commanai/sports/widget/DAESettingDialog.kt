@@ -114,7 +114,7 @@ class DAESettingDialog : AlertDialog, DialogInterface.OnClickListener, AdapterVi
             // Choices are saved and sent to the device only on OK. Cancel leaves the preference
             // and the device unchanged.
             val profileType = Utils.LittleEndian.BitToByte(mDaeChoose)
-            Preferences.setPreferences(mContext, Preferences.KEY_DAE_OPTION, profileType)
+            Preferences.setPreferences(mContext, Preferences.KEY_DAE_OPTION, profileType.toInt())
             mBluzManager.setDAEOption(profileType)
         }
     }

@@ -38,10 +38,10 @@ class DeviceListAdapter(private val mContext: Context, private val mDeviceList: 
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val stateImage: ImageView = itemView.findViewById(R.id.bluetoothImageView)
-        val bluetoothDeviceName: TextView = itemView.findViewById(R.id.bluetoothDeviceName)
-        val bluetoothDeviceState: TextView = itemView.findViewById(R.id.bluetoothDeviceState)
-        val stateButton: ImageButton = itemView.findViewById(R.id.stateImageButton)
+        private val stateImage: ImageView = itemView.findViewById(R.id.bluetoothImageView)!!
+        val bluetoothDeviceName: TextView = itemView.findViewById(R.id.bluetoothDeviceName)!!
+        val bluetoothDeviceState: TextView = itemView.findViewById(R.id.bluetoothDeviceState)!!
+        val stateButton: ImageButton = itemView.findViewById(R.id.stateImageButton)!!
 
     }
 

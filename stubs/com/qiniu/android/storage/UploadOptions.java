@@ -1,0 +1,23 @@
+// Stand-in for the Qiniu Kodo Android SDK's per-upload options (com.qiniu.android.storage.UploadOptions).
+package com.qiniu.android.storage;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class UploadOptions {
+    /** Extra form fields ("x:name" custom variables); may be empty. */
+    public final Map<String, String> params;
+    public final String mimeType;
+    public final boolean checkCrc;
+    public final UpProgressHandler progressHandler;
+    public final UpCancellationSignal cancellationSignal;
+
+    public UploadOptions(Map<String, String> params, String mimeType, boolean checkCrc,
+                         UpProgressHandler progressHandler, UpCancellationSignal cancellationSignal) {
+        this.params = params == null ? new HashMap<String, String>() : params;
+        this.mimeType = mimeType == null ? "application/octet-stream" : mimeType;
+        this.checkCrc = checkCrc;
+        this.progressHandler = progressHandler;
+        this.cancellationSignal = cancellationSignal;
+    }
+}
