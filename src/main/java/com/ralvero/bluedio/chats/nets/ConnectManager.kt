@@ -1,5 +1,6 @@
 package com.ralvero.bluedio.chats.nets
 
+import com.ralvero.bluedio.commanai.base.Constances
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -83,7 +84,7 @@ public class ConnectManager private constructor() {
             ws = null
         }
         ws = WebSocketFactory().createSocket(
-            "ws://ws.chat-server.example?username=" +
+            (Constances.stubChat ?: "ws://ws.chat-server.example") + "?username=" +
                     usrId + "&password=PASSWORD_PLACEHOLDER&groupid=" + gpid + "&token=" + token
         )
 

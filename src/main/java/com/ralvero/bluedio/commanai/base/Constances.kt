@@ -8,8 +8,15 @@ object Constances {
      * Same string as the platform's BluetoothAdapter connection-state broadcast action.
      */
     var ACTION_CONNECTION_STATE_CHANGED = "android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED"
-    val baseUrl = "https://vendor.example/"
-    val qiniuUrl = "http://video.vendor.example/"
+    /**
+     * The one setting for runs on this machine: the system property stub.server (for example
+     * http://127.0.0.1:8790/) points every server URL the app names at the stand-in server in
+     * stubs/stubserver, whose chat websocket listens one port above. Without it the real hosts stand.
+     */
+    val stubServer: String? = System.getProperty("stub.server")
+    val stubChat: String? = stubServer?.let { val u = java.net.URI(it); "ws://${u.host}:${u.port + 1}" }
+    val baseUrl = stubServer ?: "https://vendor.example/"
+    val qiniuUrl = stubServer?.plus("img/") ?: "http://video.vendor.example/"
     val chatUrl = "http://192.168.1.172:8888/"
 
     /**

@@ -163,13 +163,13 @@ interface AllApi {
     //升级信息
     @GET
     fun getVersion(@Url url: String =
-                           "https://${CommUtil.getSystemLocale()}.service.vendor.example/ai-version.json"):
+                           "${Constances.stubServer ?: "https://"}${CommUtil.getSystemLocale()}.service.vendor.example/ai-version.json"):
             Observable<VersionBean>
 
     //产品列表
     @GET
     fun prolist(@Url url: String =
-                        "https://${CommUtil.getSystemLocale()}.service.vendor.example/ai-devices.json?k=${Random().nextInt()}")
+                        "${Constances.stubServer ?: "https://"}${CommUtil.getSystemLocale()}.service.vendor.example/ai-devices.json?k=${Random().nextInt()}")
             : Observable<ProlsBean>
 
     /**

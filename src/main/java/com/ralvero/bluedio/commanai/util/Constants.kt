@@ -1,5 +1,7 @@
 package com.ralvero.bluedio.commanai.util
 
+import com.ralvero.bluedio.commanai.base.Constances
+
 /**
  * Bluetooth and voice-cloud constants: request code, the headset's GATT UUIDs, the wake-key check
  * tables and the base URLs of the outside voice services.
@@ -32,14 +34,14 @@ object Constants {
     // stand-in server). Alexa: Login-with-Amazon code-pair sign-in and the voice endpoint. Baidu:
     // the implicit-grant OAuth page and the voice endpoint.
     @JvmField
-    var ALEXA_AUTH_URL = "https://auth.alexa.example/auth/O2/"
+    var ALEXA_AUTH_URL = (Constances.stubServer?.plus("alexa/") ?: "https://auth.alexa.example/auth/O2/")
 
     @JvmField
-    var ALEXA_AVS_URL = "https://avs.alexa.example/v20160207/events"
+    var ALEXA_AVS_URL = (Constances.stubServer?.plus("alexa/speech") ?: "https://avs.alexa.example/v20160207/events")
 
     @JvmField
-    var BAIDU_OAUTH_URL = "https://openapi.baidu.example/oauth/2.0/authorize"
+    var BAIDU_OAUTH_URL = (Constances.stubServer?.plus("baidu/authorize") ?: "https://openapi.baidu.example/oauth/2.0/authorize")
 
     @JvmField
-    var BAIDU_VOICE_URL = "https://dueros.baidu.example/dcs/v1/events"
+    var BAIDU_VOICE_URL = (Constances.stubServer?.plus("baidu/speech") ?: "https://dueros.baidu.example/dcs/v1/events")
 }
