@@ -124,7 +124,8 @@ final class ChatRelay extends WebSocketServer {
         boolean recall = "7".equals(str(o, "msgType"));
         o.addProperty("from", me.uid);
         if (!recall || !o.has("createTime")) o.addProperty("createTime", System.currentTimeMillis());
-        for (String k : new String[]{"fromalias", "group_id", "content", "msgType", "to"}) if (str(o, k) == null) o.addProperty(k, "");
+        // a group message also carries the group's name and owner, which the app reads for chatType 1
+        for (String k : new String[]{"fromalias", "group_id", "content", "msgType", "to", "name", "group_owner", "owner_id"}) if (str(o, k) == null) o.addProperty(k, "");
         if (str(o, "nick") == null || str(o, "nick").isEmpty()) o.addProperty("nick", me.name);
         Map<String, Object> frame = m("command", 11, "code", "10000", "data", o);
         int chatType = o.has("chatType") ? o.get("chatType").getAsInt() : 2;

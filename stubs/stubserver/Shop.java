@@ -107,7 +107,7 @@ final class Shop {
             case "api/user/music/order": {
                 Track t = track(r.s("musicid"));
                 if (t == null || r.s("channel").isEmpty()) return m("result", false, "message", "musicid and channel are required");
-                if (!t.locked || u.bought.contains(t.id)) return m("result", false, "message", "This track needs no purchase");
+                if (u.bought.contains(t.id)) return m("result", false, "message", "This track is already bought");   // any track is bought to download it
                 return payBean(order(u, "music", t.id, t.price, r.s("channel")));
             }
             case "api/user/music/member/order": {

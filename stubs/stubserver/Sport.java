@@ -18,7 +18,8 @@ final class Sport {
     static final class Profile {
         int gender, weight = 60, height = 170;
         String length = "60", region = "";
-        boolean rank = true;
+        // a user joins the ranking only when the app sends rank (its opt-in), not by saving body data
+        boolean rank = false;
         long age;
     }
 

@@ -6,7 +6,8 @@
  * orders, comments, uploads and records live in memory, seeded from stubs/stubserver/data (or the
  * folder in -Dstubserver.data). HTTP on the given port, the websocket on port + 1.
  * Nothing that brings money in is ever paid here: only the /test/ calls, which the app never makes,
- * credit a balance, add a coupon code or mark an order paid.
+ * credit a balance, add a coupon code or mark an order paid; /test/version makes the version file
+ * offer a newer build.
  * Start: java -cp ... stubserver.StubServer <port>; from tests: StubServer.start(port) / stop().
  */
 package stubserver;
@@ -55,7 +56,8 @@ public final class StubServer {
     final Shop shop;
     final Sport sport = new Sport(this);
     final Voice voice = new Voice(this);
-    private final byte[] versionFile, devicesFile;
+    private final byte[] versionSeed, devicesFile;
+    private byte[] versionFile;
     private final HttpServer http;
     private final ExecutorService pool;
     private final ChatRelay relay;
@@ -113,7 +115,7 @@ public final class StubServer {
 
     private StubServer(int port) throws IOException {
         data = Paths.get(System.getProperty("stubserver.data", "stubs/stubserver/data"));
-        versionFile = Files.readAllBytes(data.resolve("ai-version.json"));
+        versionFile = versionSeed = Files.readAllBytes(data.resolve("ai-version.json"));
         devicesFile = Files.readAllBytes(data.resolve("ai-devices.json"));
         shop = new Shop(this, Files.readString(data.resolve("catalog.json")));
         for (long id : SERVICE_IDS) addUser(id, "Service" + id, "service" + id + "@service.invalid", null);
@@ -123,12 +125,16 @@ public final class StubServer {
         http.createContext("/", this::handle);
         http.start();
         relay = new ChatRelay(this, http.getAddress().getPort() + 1);
-        relay.begin();
+        try { relay.begin(); } catch (IOException e) { http.stop(0); pool.shutdownNow(); throw e; }
     }
 
     public static synchronized void start(int port) throws IOException {
         stop();
-        current = new StubServer(port);
+        // With port 0 the HTTP port is free but port + 1 may be taken: then another pair is tried.
+        for (int i = 0; ; i++) {
+            try { current = new StubServer(port); return; }
+            catch (IOException e) { if (port != 0 || i == 4) throw e; }
+        }
     }
 
     public static synchronized void stop() {
@@ -162,6 +168,7 @@ public final class StubServer {
             }
             Raw raw = out instanceof Raw x ? x : new Raw(200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
             ex.getResponseHeaders().set("Content-Type", raw.type());
+            if (raw.status() / 100 == 3) ex.getResponseHeaders().set("Location", new String(raw.body(), StandardCharsets.UTF_8));
             ex.sendResponseHeaders(raw.status(), raw.body().length == 0 ? -1 : raw.body().length);
             ex.getResponseBody().write(raw.body());
         } catch (IOException ignored) {
@@ -324,6 +331,20 @@ public final class StubServer {
                 return m("result", true, "code", r.s("code"));
             case "test/pay":        // ?orderno=
                 return m("result", shop.markPaid(r.s("orderno")), "orderno", r.s("orderno"));
+            case "test/version": {  // ?versionCode= : ai-version.json offers that version, its APK at media/update.apk; none: the seed file again
+                if (r.s("versionCode").isEmpty()) { versionFile = versionSeed; return m("result", true); }
+                @SuppressWarnings("unchecked")
+                Map<String, Object> v = GSON.fromJson(new String(versionSeed, StandardCharsets.UTF_8), LinkedHashMap.class);
+                v.put("versionCode", r.s("versionCode"));
+                v.put("desc", "新版本 " + r.s("versionCode"));
+                v.put("descEn", "Version " + r.s("versionCode") + " is out");
+                v.put("url", r.base + "media/update.apk");
+                byte[] apk = new byte[64 * 1024];   // a stand-in package: its bytes only, nothing installs it
+                for (int i = 0; i < apk.length; i++) apk[i] = (byte) (i * 31 + i / 251);
+                files.put("media/update.apk", apk);
+                versionFile = GSON.toJson(v).getBytes(StandardCharsets.UTF_8);
+                return m("result", true, "url", v.get("url"));
+            }
             case "test/token": {    // ?userid= : a session for any account, e.g. the service desk 1000002
                 User u = users.get(Long.valueOf(r.s("userid")));
                 return u == null ? m("result", false, "message", "unknown user") : m("result", true, "access_token", newToken(u), "user", u.json());

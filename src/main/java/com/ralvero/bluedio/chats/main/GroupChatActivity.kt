@@ -34,7 +34,10 @@ class GroupChatActivity: AppCompatActivity(), ConnectManager.ConnCmd {
             val chatSendBean = gson.fromJson<ChatSend>(mString, object : TypeToken<ChatSend>() {
 
             }.type)
+            // The server echoes the user's own message too; the send below has shown it already.
+            if (chatSendBean.data.from == groupChatFriend?.data?.id) return
             var msg = Msg()
+            msg.content = chatSendBean.data.content ?: ""
             msgList.add(msg)
             // The new item is last, so only that index is notified; the scroll then keeps the
             // newest message in view.
@@ -73,6 +76,7 @@ class GroupChatActivity: AppCompatActivity(), ConnectManager.ConnCmd {
             list = groupChatFriend?.data?.groups!![0].users
         }
         var fridAdapter = FridAdapter()
+        fridAdapter.fridList.addAll(list)
         var rcv_frids = findViewById<RecyclerView>(R.id.rcy__right_frids)!!
         rcv_frids.adapter = fridAdapter
         adapter = MsgAdapter(msgList)
@@ -89,6 +93,8 @@ class GroupChatActivity: AppCompatActivity(), ConnectManager.ConnCmd {
                 if ("" == content){
                 }else {
                     var msg = Msg()
+                    msg.content = content
+                    msg.type = Msg.TYPE_SENT
                     msgList.add(msg)
                     adapter.notifyItemInserted(msgList.size - 1)
                     var rcv_chat = findViewById<RecyclerView>(R.id.rcy_chat)!!

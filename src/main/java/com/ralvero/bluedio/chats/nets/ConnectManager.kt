@@ -513,7 +513,7 @@ public class ConnectManager private constructor() {
                                 if (offlinMsg.chatType == 1) {
                                     msg.name = offlinMsg.name!!
                                 }
-                                msg.groupid = msg.groupid
+                                msg.groupid = offlinMsg.group_id!!
                                 msg.usrid = userId
 
                                 if (!(msg.content == "read" && (msg.id == "1000001" || msg.id == "1000000" || msg.id == "1000002" || msg.id == "1000003")))

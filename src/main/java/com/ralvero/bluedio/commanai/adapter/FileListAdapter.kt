@@ -44,7 +44,8 @@ class FileListAdapter: RecyclerView.Adapter<FileListAdapter.FileListViewHolder>(
             listFile.clear()
             mapFile.clear()
         }else{
-            for (item in mapFile){
+            // Highest position first: removing a file then never shifts one still to be deleted
+            for (item in mapFile.entries.sortedByDescending { it.key }){
                 if (item.value){
                     if (item.key < listFile.size){
                         if (listFile.size != 0){
@@ -58,6 +59,8 @@ class FileListAdapter: RecyclerView.Adapter<FileListAdapter.FileListViewHolder>(
                     }
                 }
             }
+            // The list is shorter now: positions past its end go, the rest stay unchecked
+            mapFile.keys.removeAll { it >= listFile.size }
         }
         notifyDataSetChanged()
     }

@@ -190,7 +190,8 @@ class MainActivity : BaseAc() {
     var whiteTime = 0L
     var redTime = 0L
     var whiteTimer: Timer? = Timer()
-    var burnTime = 7200000L
+    // Seconds, the unit of the counters that handlerBurn advances once a second: two hours.
+    var burnTime = 7200L
     var burnPaid = false
     var whiteMp: MediaPlayer? = null
     var redMp: MediaPlayer? = null
@@ -679,7 +680,7 @@ class MainActivity : BaseAc() {
                     // The uploader polls this. It becomes true when navBack's confirmation aborts
                     // the upload.
                     override fun isCancelled(): Boolean {
-                        return isCancelled
+                        return this@MainActivity.isCancelled
                     }
                 })
         )
@@ -1542,7 +1543,8 @@ class MainActivity : BaseAc() {
         } else if (toWF == Constances.REG) {
             binding.toolbarTitle.text = getString(R.string.action_register)
             binding.toolbarTitle.setTextSize(2, 20f)
-            frg = RegisterFragment.newInstance()
+            // ob (LoginFragment passes LOGIN) is the page RegisterFragment opens after registering
+            frg = if (ob != null) RegisterFragment.newInstance(from) else RegisterFragment.newInstance()
             tagFragmet = "RegisterFragment"
         } else if (toWF == Constances.SERVICECHAT) {
             binding.toolbarTitle.text = getString(R.string.chat_with_service)
@@ -1565,6 +1567,8 @@ class MainActivity : BaseAc() {
                 }
                 frg = BurnInFragmentOne.newInstance(true)
             } else {
+                // A track picked for the burn-in plays through the shared player.
+                if (mMediaPlayer == null) initMd()
                 frg = BurnInFragmentOne.newInstance(ob as? Boolean ?: burnPaid)
             }
             tagFragmet = "BurnInFragmentOne"

@@ -12,6 +12,7 @@ import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import com.ralvero.bluedio.commanai.R
 import com.ralvero.bluedio.commanai.util.DownloadUtil
@@ -102,7 +103,9 @@ class UpdateDialogFragment : DialogFragment() {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         val uri: Uri
 
-                        uri = Uri.fromFile(file)
+                        // A file:// URI may not leave the app on N+; the installer reads it through
+                        // the FileProvider (manifest <provider>, res/xml/account_file_paths.xml)
+                        uri = FileProvider.getUriForFile(activity!!, activity!!.packageName + ".fileprovider", file)
                         val intent = Intent(Intent.ACTION_VIEW)
                                 .setDataAndType(uri,
                                         "application/vnd.android.package-archive")

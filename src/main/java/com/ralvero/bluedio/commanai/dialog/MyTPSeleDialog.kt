@@ -60,9 +60,6 @@ class MyTPSeleDialog: BottomSheetDialogFragment() {
 
         binding.btnVdDia.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                // Only choice 0 saves the cloud type, and it is written before the listener runs.
-                PreferenceUtil.put(Constances.SP_USR,Constances.cloudType,Constances.alexa)
-
                 vdSelDia?.selTp(0)
                 this@MyTPSeleDialog.dismiss()
             }
@@ -71,7 +68,6 @@ class MyTPSeleDialog: BottomSheetDialogFragment() {
 
         binding.btVdTakeDia.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                // Choice 1 leaves the stored cloud type unchanged.
                 vdSelDia?.selTp(1)
                 this@MyTPSeleDialog.dismiss()
             }

@@ -52,7 +52,7 @@ class LikeFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
             if (islogin) {
 //            front vip pay
                 // The play page offers the VIP payment for a track that may not be played.
-                (mContext as MainActivity?)?.toFrg(Constances.MUSICPLAY, t)
+                (mContext as MainActivity?)?.toFrg(Constances.VIPCHARGE, t)
             } else {
 //            login
                 (mContext as MainActivity?)?.toFrg(Constances.LOGIN, Constances.ONE)

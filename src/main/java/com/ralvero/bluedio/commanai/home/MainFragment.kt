@@ -224,7 +224,8 @@ class MainFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
             }
         })
 
-        // The first load here happens only when the toolbar is hidden. Otherwise
+        // The first load here happens only when the toolbar is hidden, or without network (the
+        // local scan of setUserVisibleHint ran before the view existed). Otherwise
         // setUserVisibleHint loads the list when the fragment becomes visible.
         if((mContext as MainActivity).GetToolbar().visibility == View.GONE){
             if(!CommUtil.isConnected()){
@@ -237,6 +238,8 @@ class MainFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
             }else{
                 homeLsAdp?.loadProdus(homeBeans, true)
             }
+        }else if(!CommUtil.isConnected()){
+            getLocalMu()
         }
     }
 
@@ -299,8 +302,8 @@ class MainFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
             }
         }
         // This can run from setUserVisibleHint before the view exists, so views are touched only
-        // while STARTED or RESUMED.
-        if(lifecycle.currentState == Lifecycle.State.STARTED || lifecycle.currentState == Lifecycle.State.RESUMED) {
+        // once it does.
+        if(_binding != null) {
             binding.swrfHome.isRefreshing = false
             if (homeBeans.size != 0) homeLsAdp?.loadProdus(homeBeans, true)
             homeLsAdp?.onReachEnd()

@@ -575,7 +575,7 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
 
     fun playMusic() {
         //非会员、不可播放且不是作者本人时弹出付费框
-        if(!((vipState != null && homeBean != null && (vipState!!.musicVip || homeBean!!.canplay))
+        if(!((homeBean != null && (vipState?.musicVip == true || homeBean!!.canplay))
             || (homeBean != null && homeBean!!.author == usrLogin))) {
             musicPlayAdp.setPlay(false)
             showVipPayDg()
@@ -722,7 +722,8 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
                     }
 
                     override fun cancle() {
-                        CommonUtil.hideKeyboard(mContext as Activity)
+                        // The page may be gone (sent to login) when the dialog closes.
+                        CommonUtil.hideKeyboard(mContext as Activity?)
                     }
                 })
                 showDialog(dg,"MusicCommentRyDg")

@@ -121,7 +121,7 @@ class LoginFragment : MyBaseFrg() {
         }
         binding.tvPsw.setOnClickListener {
             // The system locale selects the language of the password reset page
-            val uri = Uri.parse("https://vendor.example/" + CommUtil.getSystemLocale() + "/forget/binding.password")
+            val uri = Uri.parse("https://vendor.example/" + CommUtil.getSystemLocale() + "/forget/password")
             val intent = Intent(Intent.ACTION_VIEW, uri)
             mContext?.startActivity(intent)
         }
@@ -230,7 +230,8 @@ class LoginFragment : MyBaseFrg() {
             if (lifecycle.currentState != Lifecycle.State.STARTED && lifecycle.currentState != Lifecycle.State.RESUMED && lifecycle.currentState != Lifecycle.State.CREATED) return
             if (mContext is MainActivity) {
                 ac?.getImgTk("head_${regRsl.user?.id}.png")
-                ac?.navBack()
+                // true: back on page 2 the personal page reloads the name and avatar of this login
+                ac?.navBack(true)
             } else {
                 (mContext as LoginActivity?)?.startActivity(
                     Intent(
@@ -244,7 +245,9 @@ class LoginFragment : MyBaseFrg() {
             SnackbarUtils.Short(binding.root, getString(R.string.login_succeed))
         } else {
             if (lifecycle.currentState != Lifecycle.State.STARTED && lifecycle.currentState != Lifecycle.State.RESUMED && lifecycle.currentState != Lifecycle.State.CREATED) return
-            SnackbarUtils.Short(binding.root, getString(R.string.lg_fail))
+            // The server's message says why; message_en on an "en" system, as RegisterFragment shows it
+            val msg = if (CommUtil.getSystemLocale() == "en") regRsl.message_en else regRsl.message
+            SnackbarUtils.Short(binding.root, msg.ifBlank { getString(R.string.lg_fail) })
         }
 
     }

@@ -183,6 +183,7 @@ class RegisterFragment : MyBaseFrg() {
         email.error = null
         password.error = null
         passwordTwo.error = null
+        binding.etUsrName.error = null
         // Store values at the time of the registration attempt.
         val emailStr = email.text.toString()
         val passwordStr = password.text.toString()

@@ -81,7 +81,7 @@ class ConnectBtListener(private val fragment: SportMainFragment) :
                         if (filBl && (pad.bondState == BluetoothDevice.BOND_BONDED || pad.bondState == BluetoothProfile.STATE_CONNECTED
                                     || pad.bondState == BluetoothDevice.BOND_BONDING)
                         ) {
-                            val ds: String = Gson().toJson(pad)
+                            val ds: String = Gson().toJson(pad.address)
                             val sp = MyApp.instance.getSharedPreferences(
                                 "BluedioAlexa",
                                 Activity.MODE_PRIVATE

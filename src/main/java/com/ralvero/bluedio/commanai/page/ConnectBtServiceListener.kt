@@ -142,8 +142,8 @@ internal class ConnectBtServiceListener(val frg: SmartVoiceFrg) : BluetoothProfi
                                     frg.binding.lnBleNone.visibility = View.GONE
 
                                     val gson = Gson()
-                                    val str = gson.toJson(device)
-                                    // The matched device is stored as JSON under "device", and
+                                    val str = gson.toJson(device.address)
+                                    // The matched device's address is stored as JSON under "device", and
                                     // each later match overwrites it. apply() writes in the
                                     // background.
                                     val sp = MyApp.instance.getSharedPreferences(

@@ -626,9 +626,10 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
         findBT2(true)
     }
 
-    // The chosen device is stored as Gson JSON under the "device" key of the "BluedioAlexa" store.
+    // The chosen device is stored, by its address as Gson JSON, under the "device" key of the
+    // "BluedioAlexa" store (a BluetoothDevice itself does not serialize).
     override fun onItemClick(device: BluetoothDevice) {
-        val deviceStr=  Gson().toJson(device)
+        val deviceStr=  Gson().toJson(device.address)
         PreferenceUtil.put(StringBuilder().append("Bluedio").append("Alexa").toString(), "device",deviceStr)
         // Discovery is stopped before connecting, since an ongoing Bluetooth scan slows connection
         // setup.
@@ -1297,6 +1298,20 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
         whichCloud(false)
     }
 
+    // The app's music paused for a voice request; it plays on when the request is over.
+    private var musicDucked = false
+
+    private fun duckMusic() {
+        if (ac?.mMediaPlayer?.isPlaying == true) musicDucked = true
+        ac?.stopMusic()
+    }
+
+    private fun resumeMusic() {
+        if (!musicDucked) return
+        musicDucked = false
+        ac?.run { playMusic(musicPath, whoPlay, musicName) }
+    }
+
     fun isMusic(isM: Boolean) {
         if (null == audioManager) return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1313,11 +1328,11 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
                 // back.
                 when (isM) {
                     false -> {
-                        ac?.stopMusic()
+                        duckMusic()
                         audioManager?.requestAudioFocus(focusRequest)
                     }
                     else -> {
-                        ac?.playMusic()
+                        resumeMusic()
                         audioManager?.abandonAudioFocusRequest(focusRequest)
                     }
                 }
@@ -1326,11 +1341,11 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
                 // transient gain, as on older versions.
                 when (isM) {
                     false -> {
-                        ac?.stopMusic()
+                        duckMusic()
                         audioManager?.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
                     }
                     else -> {
-                        ac?.playMusic()
+                        resumeMusic()
                         audioManager?.abandonAudioFocus(audioFocusChangeListener)
                     }
                 }
@@ -1338,11 +1353,11 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
         } else {
             when (isM) {
                 false -> {
-                    ac?.stopMusic()
+                    duckMusic()
                     audioManager?.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
                 }
                 else -> {
-                    ac?.playMusic()
+                    resumeMusic()
                     audioManager!!.abandonAudioFocus(audioFocusChangeListener)
                 }
             }
@@ -2284,6 +2299,10 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
         }
 
         msg = getString(R.string.bluedio_conn_not)
+        // The headset chosen last time (its address, stored by onItemClick) is the remembered
+        // device that connectState and iv_mic reconnect.
+        val lastDevice = (PreferenceUtil.get("BluedioAlexa", "device", "") as String).trim('"')
+        if (mmDevice == null && BluetoothAdapter.checkBluetoothAddress(lastDevice)) mmDevice = BluetoothAdapter.getDefaultAdapter()?.getRemoteDevice(lastDevice)
 
         // init runs from onActivityCreated, while the fragment is CREATED. Only before that, or
         // once destroyed, is the rest skipped; otherwise the welcome text, BleRecevier, the

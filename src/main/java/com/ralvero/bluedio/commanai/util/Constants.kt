@@ -25,10 +25,20 @@ object Constants {
      * k = 0x84 + (bitCount(x) and 7); BleConn and BrConn accept only such a k.
      */
     @JvmField
-    val indexTable_H: Array<IntArray> = Array(16) { h -> IntArray(16) { Integer.bitCount(h) } }
+    val indexTable_H: Array<IntArray> = nibbleTable(true)
 
     @JvmField
-    val indexTable_L: Array<IntArray> = Array(16) { IntArray(16) { l -> Integer.bitCount(l) } }
+    val indexTable_L: Array<IntArray> = nibbleTable(false)
+
+    // Plain loops: the compiler emits unverifiable bytecode for the nested Array { IntArray { } }
+    // initializer here, which made this object fail to load.
+    private fun nibbleTable(high: Boolean): Array<IntArray> {
+        val table = Array(16) { IntArray(16) }
+        for (h in 0 until 16) {
+            for (l in 0 until 16) table[h][l] = Integer.bitCount(if (high) h else l)
+        }
+        return table
+    }
 
     // Base URLs of the outside voice services (one place each, so they can be pointed at a
     // stand-in server). Alexa: Login-with-Amazon code-pair sign-in and the voice endpoint. Baidu:
