@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * A chat member as the server lists it in groups and friend lists.
  */
-class User() : Parcelable {
+open class User() : Parcelable {
     var id: String? = null
     var nick: String? = null
 

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.ralvero.bluedio.chats.bean.User
 import com.ralvero.bluedio.chats.R
 
 /**
@@ -32,25 +33,11 @@ class FridAdapter() : RecyclerView.Adapter<FridAdapter.ViewHolder>() {
     override fun getItemCount() = fridList.size
 
     /**
-     * A friend or group member as the server sends it.
+     * A friend or group member as the server sends it: a chat [User], parcelled the same way.
      */
-    class FridInfo() : Parcelable {
-        var id: String? = null
-        var nick: String? = null
-
-        constructor(parcel: Parcel) : this() {
-            id = parcel.readString()
-            nick = parcel.readString()
-        }
-
-        override fun writeToParcel(parcel: Parcel, flags: Int) {
-            parcel.writeString(id)
-            parcel.writeString(nick)
-        }
-
-        override fun describeContents(): Int {
-            return 0
-        }
+    class FridInfo : User {
+        constructor() : super()
+        constructor(parcel: Parcel) : super(parcel)
 
         companion object CREATOR : Parcelable.Creator<FridInfo> {
             override fun createFromParcel(parcel: Parcel): FridInfo {
