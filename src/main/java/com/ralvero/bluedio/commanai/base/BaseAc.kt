@@ -19,9 +19,12 @@ import com.ralvero.bluedio.commanai.util.ToastUtil
 open class BaseAc : AppCompatActivity() {
 
     private var mMessageReceiver: MessageReceiver? = null
-    val KEY_MESSAGE = "message"
-    val KEY_EXTRAS = "extras"
-    val MESSAGE_RECEIVED_ACTION = "com.example.jpushdemo.MESSAGE_RECEIVED_ACTION"
+    companion object {
+        val KEY_MESSAGE = "message"
+        val KEY_EXTRAS = "extras"
+        val MESSAGE_RECEIVED_ACTION = "com.example.jpushdemo.MESSAGE_RECEIVED_ACTION"
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
