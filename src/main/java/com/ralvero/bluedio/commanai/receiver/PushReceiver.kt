@@ -11,10 +11,9 @@ import com.ralvero.bluedio.commanai.base.BaseAc
 /** Takes the push SDK's custom message and hands it on to the running activity's MessageReceiver. */
 class PushReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        if (JPushInterface.ACTION_MESSAGE_RECEIVED == intent.action) {
-            LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(BaseAc.MESSAGE_RECEIVED_ACTION)
-                .putExtra(BaseAc.KEY_MESSAGE, intent.getStringExtra(JPushInterface.EXTRA_MESSAGE))
-                .putExtra(BaseAc.KEY_EXTRAS, intent.getStringExtra(JPushInterface.EXTRA_EXTRA)))
-        }
+        // The manifest filter lets only the SDK's custom-message action through.
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(BaseAc.MESSAGE_RECEIVED_ACTION)
+            .putExtra(BaseAc.KEY_MESSAGE, intent.getStringExtra(JPushInterface.EXTRA_MESSAGE))
+            .putExtra(BaseAc.KEY_EXTRAS, intent.getStringExtra(JPushInterface.EXTRA_EXTRA)))
     }
 }
