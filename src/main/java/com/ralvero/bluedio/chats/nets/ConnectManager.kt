@@ -81,6 +81,7 @@ public class ConnectManager private constructor() {
         if (debug) Log.e("connect", "===================wsconnect=====" + gpid)
         if (ws != null) {
             ws!!.removeListener(wsln)
+            ws!!.disconnect()
             ws = null
         }
         ws = WebSocketFactory().createSocket(
