@@ -10,10 +10,10 @@ import com.ralvero.bluedio.commanai.R
 
 class ActionFragmentAdapter(items: List<ActionFragmentItem>) : RecyclerView.Adapter<ActionFragmentAdapter.ActionFragmentViewHolder>() {
     /**
-     * The cast fails unless the caller passes an ArrayList. The adapter keeps the caller's list
-     * itself, so setList also changes that list.
+     * Any other kind of list is copied. When the caller passes an ArrayList, the adapter keeps
+     * the caller's list itself, so setList also changes that list.
      */
-    private var items: ArrayList<ActionFragmentItem> = items as ArrayList<ActionFragmentItem>
+    private var items: ArrayList<ActionFragmentItem> = items as? ArrayList<ActionFragmentItem> ?: ArrayList(items)
 
 
     class ActionFragmentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -44,8 +44,9 @@ class ActionFragmentAdapter(items: List<ActionFragmentItem>) : RecyclerView.Adap
     }
     public fun setList(item: List<ActionFragmentItem>){
         // Contents are replaced in place and every row is rebound.
+        val newItems = ArrayList(item)
         items.clear()
-        items.addAll(item)
+        items.addAll(newItems)
         notifyDataSetChanged()
     }
 
