@@ -52,15 +52,17 @@ class ImgAddAdp(var imgAddLsn: ImgAddLsn) :
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .apply(requestOption)
                 .into(holder.img_add)
-            // Tapping a shown image asks the listener to delete the entry at the position it was
-            // bound with.
-            holder.img_add.setOnClickListener { imgAddLsn.delImg(position) }
+            // Tapping a shown image asks the listener to delete the entry at its current position.
+            holder.img_add.setOnClickListener {
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION) imgAddLsn.delImg(pos)
+            }
         } else holder.img_add.setOnClickListener {
             // The add tile sits at index imgArl.size, so adding is refused once five or more
             // images are listed.
-            if (position > 4) {
+            if (imgArl.size > 4) {
                 ToastUtil.toastS(MyApp.instance.getString(R.string.only_three))
-            } else imgAddLsn.addImg(position)
+            } else imgAddLsn.addImg(imgArl.size)
         }
     }
 
