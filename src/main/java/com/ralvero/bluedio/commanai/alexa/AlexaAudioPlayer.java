@@ -163,7 +163,13 @@ public class AlexaAudioPlayer {
                     for (Callback c : new ArrayList<>(callbacks)) {
                         handled |= c.playerError(failed, what, extra);
                     }
-                    return handled;
+                    // An error no callback handled ends the item, as a completion would.
+                    if (!handled) {
+                        for (Callback c : new ArrayList<>(callbacks)) {
+                            c.itemComplete(failed);
+                        }
+                    }
+                    return true;
                 }
             });
         }
