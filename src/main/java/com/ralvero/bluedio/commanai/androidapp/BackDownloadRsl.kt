@@ -10,10 +10,11 @@ internal class BackDownloadRsl(private val listener: BackClickListener,
                                private val dai: YesNoDialogFragment):
         YesNoDialogFragment.Rsl{
     /**
-     * The same steps run whatever isConfirm is.
+     * The dialog is dismissed; the remaining steps run only when isConfirm is true.
      */
     override fun getRsl(isConfirm: Boolean) {
         dai.dismiss()
+        if (!isConfirm) return
         if (listener.activity.frg is MusicPlayFragment) {
             (listener.activity.frg as MusicPlayFragment).let {
                 // Drop queued handler messages 0, 1 and 2 so they are not handled after the
