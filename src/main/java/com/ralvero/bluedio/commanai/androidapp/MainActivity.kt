@@ -874,6 +874,8 @@ class MainActivity : BaseAc() {
         }
         // alarmMgr is set only below API 21, so on newer versions this does nothing.
         alarmMgr?.cancel(alarmIntent!!)
+        whiteTimer?.cancel()
+        whiteTimerTask?.cancel()
         whiteTimerTask = null
         whiteTimer = null
         whiteMp?.stop()
@@ -1341,7 +1343,7 @@ class MainActivity : BaseAc() {
                 // then leaves. Other pages follow the same rules as a title click.
                 KeyEvent.KEYCODE_BACK -> {
                     try {
-                        if (frg is MusicPlayFragment) {
+                        if (toWF != -1 && frg is MusicPlayFragment) {
                             if ((frg as MusicPlayFragment).isDown()) {
                                 val dai = YesNoDialogFragment.newInstance()
                                 val ft: FragmentTransaction = supportFragmentManager.beginTransaction()
