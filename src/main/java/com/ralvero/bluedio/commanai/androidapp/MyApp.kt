@@ -221,7 +221,7 @@ class MyApp : Application() {
             var newConfig = Configuration()
             newConfig.setToDefaults()//设置默认
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                this.applicationContext.createConfigurationContext(newConfig)
+                return this.applicationContext.createConfigurationContext(newConfig).resources
             } else {
                 // Before API 24, this rewrites the shared Resources in place to the default
                 // configuration.
