@@ -144,6 +144,16 @@ class UpdateDialogFragment : DialogFragment() {
 
             override fun onDownloadFailed(e: Exception) {
                 LogUtil.e("", "============" + e.toString())
+                if(activity!=null)
+                    activity!!.runOnUiThread(Runnable {
+                        download_progress?.setVisibility(View.GONE)
+                        tv_down?.setVisibility(View.GONE)
+                        btn_cancle?.setVisibility(View.VISIBLE)
+                        btn_update?.setVisibility(View.VISIBLE)
+                        tv_info?.setVisibility(View.VISIBLE)
+                        tv_update_c?.setVisibility(View.VISIBLE)
+                        rl_btn?.setVisibility(View.VISIBLE)
+                    })
             }
         })
 
