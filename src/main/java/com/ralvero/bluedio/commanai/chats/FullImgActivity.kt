@@ -47,7 +47,8 @@ class FullImgActivity : AppCompatActivity(), ImgSaveDialog.ImagSaveCallback {
      */
     override fun save() {
         saveDialog?.dismiss()
-        val name = Uri.parse(imgUrl).lastPathSegment ?: "chat_${System.currentTimeMillis()}.png"
+        val name = Uri.parse(imgUrl).lastPathSegment?.let { File(it).name }
+            ?.takeIf { it.isNotEmpty() && it != "." && it != ".." } ?: "chat_${System.currentTimeMillis()}.png"
         Glide.with(this).asFile().load(imgUrl).into(object : CustomTarget<File>() {
             override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                 val dest = File(Constances.downLoadPathChatImg, name)
