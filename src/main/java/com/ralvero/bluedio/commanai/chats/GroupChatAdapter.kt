@@ -20,6 +20,7 @@ import com.ralvero.bluedio.commanai.ui.CircleIV
 import com.ralvero.bluedio.commanai.util.CommonUtil
 import com.ralvero.bluedio.commanai.util.PreferenceUtil
 import java.io.File
+import java.io.IOException
 import java.util.Random
 
 /**
@@ -138,7 +139,11 @@ class GroupChatAdapter() : RecyclerView.Adapter<GroupChatAdapter.ViewHolder>() {
                             //下载成功回调，保存到sp保存原图到指定文件夹
                             val usrId = PreferenceUtil.get(Constances.SP_USR, Constances.USR_ID, "")
                             // Passing true overwrites any existing head file for this user.
-                            resource.copyTo(File(Constances.downLoadPathChatImg, "head_" + usrId + ".png"), true)
+                            try {
+                                resource.copyTo(File(Constances.downLoadPathChatImg, "head_" + usrId + ".png"), true)
+                            } catch (e: IOException) {
+                                return
+                            }
                             PreferenceUtil.put(Constances.SP_USR, Constances.USRHEAD, Constances.downLoadPathImg + "/head_" + usrId + ".png")
                             Glide.with(mContext!!)
                                 .load(Constances.downLoadPathImg + "/head_" + usrId + ".png")
