@@ -129,9 +129,9 @@ class ServiceChatFragment : MyBaseFrg(), ConnectManager.ConnCmd, DateFormatter.F
                     } else {
                         adapter?.addData(msg)
                     }
-                    // Keeps the newest message visible; this reads the adapter and binding, so the
-                    // view must exist.
-                    binding.rcyChats.scrollToPosition(adapter!!.itemCount - 1)
+                    // Keeps the newest message visible; the scroll is skipped while the view does
+                    // not exist.
+                    _binding?.rcyChats?.scrollToPosition(adapter!!.itemCount - 1)
                 }
                 12 -> {
                     val baseResponse2 = gson.fromJson<BaseResponse>(obj as String, object : TypeToken<BaseResponse?>() {}.type)
@@ -240,7 +240,7 @@ class ServiceChatFragment : MyBaseFrg(), ConnectManager.ConnCmd, DateFormatter.F
                     if (chatData.isEmpty()) return@Runnable
                     adapter!!.setData(chatData)
                     // With a single item there is nothing to scroll.
-                    if (adapter!!.itemCount > 1) binding.rcyChats.scrollToPosition(adapter!!.itemCount - 1)
+                    if (adapter!!.itemCount > 1) _binding?.rcyChats?.scrollToPosition(adapter!!.itemCount - 1)
                 }
             })
         }.start()
