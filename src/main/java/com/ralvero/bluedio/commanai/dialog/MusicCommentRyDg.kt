@@ -21,6 +21,7 @@ import com.ralvero.bluedio.commanai.util.LogUtil
 import com.ralvero.bluedio.commanai.util.PreferenceUtil
 import com.ralvero.bluedio.commanai.util.SnackbarUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import android.content.DialogInterface
@@ -40,6 +41,8 @@ class MusicCommentRyDg: DialogFragment() {
 
     val gson = Gson()
 
+    private val disposables = CompositeDisposable()
+
     val TAG = "MusicCommentRyDg"
 
     var iRysucc: IRySucc? = null
@@ -54,6 +57,7 @@ class MusicCommentRyDg: DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        disposables.clear()
         _binding = null
     }
 
@@ -111,7 +115,7 @@ class MusicCommentRyDg: DialogFragment() {
                         Schedulers.io()
                     )?.observeOn(
                         AndroidSchedulers.mainThread()
-                    )?.subscribe(Consumer { handleResponse(it) }, Consumer { handleError(it) })
+                    )?.subscribe(Consumer { handleResponse(it) }, Consumer { handleError(it) })?.let { disposables.add(it) }
                 }else{
                     NetClient.apiService?.comtMusSav2(
                         (PreferenceUtil.get(Constances.SP_USR, Constances.TOKER, "")) as String,
@@ -122,7 +126,7 @@ class MusicCommentRyDg: DialogFragment() {
                         Schedulers.io()
                     )?.observeOn(
                         AndroidSchedulers.mainThread()
-                    )?.subscribe(Consumer { handleResponse(it) }, Consumer { handleError(it) })
+                    )?.subscribe(Consumer { handleResponse(it) }, Consumer { handleError(it) })?.let { disposables.add(it) }
                 }
 
 
