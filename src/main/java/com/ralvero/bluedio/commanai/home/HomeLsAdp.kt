@@ -18,6 +18,7 @@ import com.ralvero.bluedio.commanai.base.Constances
 import com.ralvero.bluedio.commanai.bean.HomeBean
 import com.ralvero.bluedio.commanai.util.CommUtil
 import java.io.File
+import java.util.WeakHashMap
 
 class HomeLsAdp(context: Context, val itemClickListener: BaseRecyclerViewAdapter.ItemClickListener, mRetryLoadMoreListener: LoadMoreRecyclerViewAdapter.RetryLoadMoreListener) :
     LoadMoreRecyclerViewAdapter<HomeBean>(context, itemClickListener, mRetryLoadMoreListener), HomeVH.ItmClck {
@@ -25,6 +26,7 @@ class HomeLsAdp(context: Context, val itemClickListener: BaseRecyclerViewAdapter
     var context: Context? = null
     val requestOption: RequestOptions =
         RequestOptions().placeholder(R.drawable.defaule_bg).diskCacheStrategy(DiskCacheStrategy.ALL)
+    private val coverTargets = WeakHashMap<RecyclerView.ViewHolder, CustomTarget<Drawable>>()
     /**
      * Screen size is read once, when the adapter is built.
      */
@@ -78,6 +80,7 @@ class HomeLsAdp(context: Context, val itemClickListener: BaseRecyclerViewAdapter
                 override fun onResourceReady(
                     resource: Drawable, transition: Transition<in Drawable>?
                 ) {
+                    if (coverTargets[holder] !== this) return
                     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         (holder as HomeVH).ln_home_item.background = resource
                     } else {
@@ -89,6 +92,7 @@ class HomeLsAdp(context: Context, val itemClickListener: BaseRecyclerViewAdapter
 
                 }
             }
+            coverTargets[holder] = target
             // Prefer a locally cached cover image when present
             if (File(Constances.downLoadPathImg + "/" + (mDataList[position] as HomeBean)?.musicname + "_" + (mDataList[position] as HomeBean)?.id + "_pc_" + (mDataList[position] as HomeBean)?.author).exists()) {
                 (mDataList[position] as HomeBean)?.cover = Constances.downLoadPathImg + "/" + (mDataList[position] as HomeBean)?.musicname + "_" + (mDataList[position] as HomeBean)?.id + "_pc_" + (mDataList[position] as HomeBean)?.author
