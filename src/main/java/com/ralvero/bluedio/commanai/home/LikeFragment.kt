@@ -31,6 +31,7 @@ import com.ralvero.bluedio.commanai.ui.ShimmerTextView
 import com.ralvero.bluedio.commanai.util.PreferenceUtil
 import com.ralvero.bluedio.commanai.util.SnackbarUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import com.ralvero.bluedio.commanai.databinding.FragmentMainBinding
 
@@ -72,6 +73,8 @@ class LikeFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
 
     var page = 0
 
+    private var likeDisposable: Disposable? = null
+
     override fun loadMore() {
         req()
     }
@@ -89,6 +92,7 @@ class LikeFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
 
     override fun onDestroyView() {
         super.onDestroyView()
+        likeDisposable?.dispose()
         _binding = null
     }
 
@@ -204,7 +208,7 @@ class LikeFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
 
         // The request runs on the IO scheduler, and the result is handled on the main thread
         // because musicRp and handleError update views.
-        NetClient.apiServicesing.musicLikeLs(page = page)
+        likeDisposable = NetClient.apiServicesing.musicLikeLs(page = page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ musicRp(it) }, { handleError(it) }
@@ -231,6 +235,7 @@ class LikeFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
 
             if (page == 1) {
                 homeBeans.clear()
+                homeBeans.addAll(ob.items!!)
                 homeLsAdp.loadProdus(ob.items!!, true)
             } else {
                 homeBeans.addAll(ob.items!!)
