@@ -89,7 +89,7 @@ class MainFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
             }
 
         }
-        muPayDialog?.bal = bal.toDouble()
+        muPayDialog?.bal = bal.toDoubleOrNull() ?: 0.0
         showDialog(muPayDialog!!,  "VipAnnuPayDialog")
     }
 
@@ -145,6 +145,10 @@ class MainFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
             ?.subscribe({ getPayBalaInfo(it) }, { handleError(it) })
     }
     fun getPayBalaInfo(baseBean: BaseBean<BaseOj>) {
+        if (!baseBean.result) {
+            SnackbarUtils.Short(binding.root, getString(R.string.payfail))
+            return
+        }
         // After a balance payment the list reloads from page 0, so that allowplay is read again
         // for every item.
         page = 0
@@ -341,6 +345,7 @@ class MainFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
                 page++
                 if(page == 1){
                     homeBeans.clear()
+                    homeBeans.addAll(ob.items!!)
                     homeLsAdp?.loadProdus(ob.items!!, true)
                 }else{
                     homeBeans.addAll(ob.items!!)
@@ -362,7 +367,7 @@ class MainFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
      * */
     override fun handleError(error: Throwable) {
         super.handleError(error)
-        binding.swrfHome?.isRefreshing = false
+        _binding?.swrfHome?.isRefreshing = false
         // The local fallback runs only when nothing is cached. Unlike getLocalMu, files are not
         // filtered by extension and two underscore parts are enough.
         if(homeBeans.size == 0){
