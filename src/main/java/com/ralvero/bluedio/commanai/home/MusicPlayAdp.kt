@@ -56,6 +56,17 @@ class MusicPlayAdp(
 
     /** True while a page is being fetched; read when the footer is bound. */
     var isLoading = false
+        set(value) {
+            field = value
+            notifyItemChanged(footerPosition())
+        }
+
+    /** Set when fetching a page failed; the footer then offers a retry. */
+    var isFailed = false
+        set(value) {
+            field = value
+            notifyItemChanged(footerPosition())
+        }
 
     fun setHomeBean(homeBean: HomeBean?) {
         this.homeBean = homeBean
@@ -129,9 +140,9 @@ class MusicPlayAdp(
             is HeaderVH -> holder.bind()
             is CommentMusLsVH -> holder.refreshVal(mDataList[position] as CommentBean.CommentItm, itemClickListener)
             is BottomViewHolder -> {
-                holder.layoutRetry.visibility = View.GONE
+                holder.layoutRetry.visibility = if (isFailed && !isNone) View.VISIBLE else View.GONE
                 holder.tvMoreItem.visibility = View.GONE
-                holder.mProgressBar.visibility = if (isNone) View.GONE else View.VISIBLE
+                holder.mProgressBar.visibility = if (isLoading && !isNone) View.VISIBLE else View.GONE
                 holder.mTvNoMoreItem.visibility = if (isNone) View.VISIBLE else View.GONE
                 holder.mTvNoMoreItem.setText(if (mDataList.size > 1) R.string.no_more else R.string.no_comment)
             }
