@@ -57,6 +57,7 @@ import com.ralvero.bluedio.commanai.util.SnackbarUtils
 import com.ralvero.bluedio.commanai.util.ToastUtil
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -84,6 +85,8 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
     var muPayDialog: VipAnnuPayDialog? = null
 
     var payType = -1
+
+    private val payDisposables = CompositeDisposable()
 
     companion object {
         fun newInstance(homeBean: HomeBean): MusicPlayFragment {
@@ -129,6 +132,7 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
         handler.removeMessages(0)
         handler.removeMessages(1)
         handler.removeMessages(2)
+        payDisposables.clear()
         super.onDestroyView()
         _binding = null
     }
@@ -165,8 +169,8 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
                 // response arrives.
                 if (!musicPlayAdp.isLoading) {
                     musicPlayAdp.isLoading = true
+                    req()
                 }
-                req()
             }
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -233,7 +237,7 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
         val file = File(exist)
         if(exist.isNotBlank()) {
             if (file.exists() && file.isFile) {
-                intent.type = "image/png"
+                intent.type = "audio/mpeg"
 
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
             }
@@ -263,7 +267,9 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
             return
         }
         // page is zero-based: the first request sends 0, and handleResponse advances it.
-        NetClient.apiServicesing?.commentmusicLs(musicid = homeBean!!.id!!, page = page)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ rsl -> handleResponse(rsl) }, { t -> handleError(t) })
+        musicPlayAdp.isLoading = true
+        musicPlayAdp.isFailed = false
+        NetClient.apiServicesing?.commentmusicLs(musicid = homeBean!!.id!!, page = page)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ rsl -> handleResponse(rsl) }, { t -> musicPlayAdp.isLoading = false; musicPlayAdp.isFailed = true; handleError(t) })
     }
 
     private fun reqMuBy() {
@@ -452,11 +458,11 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
     }
 
     fun reqPay(id: String) {
-        NetClient.apiServicesing.mcPay(musicid = id, channel = "android").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ rsl -> getPayUdRsl(rsl) }, { t -> handleError(t) })
+        payDisposables.add(NetClient.apiServicesing.mcPay(musicid = id, channel = "android").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ rsl -> getPayUdRsl(rsl) }, { t -> handleError(t) }))
     }
 
     fun payByBala(orderNo: String) {
-        NetClient.apiServicesing.payByBalan(orderno = orderNo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ rsl -> getPayBalaInfo(rsl) }, { t -> handleError(t) })
+        payDisposables.add(NetClient.apiServicesing.payByBalan(orderno = orderNo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ rsl -> getPayBalaInfo(rsl) }, { t -> handleError(t) }))
     }
 
     fun getPayUdRsl(rsl: PayBean) {
