@@ -49,8 +49,8 @@ class LoginActivity : BaseAc() {
     }
 
     private fun prepareFragment() {
-        loginFragment = LoginFragment.newInstance()
-        registerFragment = RegisterFragment.newInstance()
+        loginFragment = supportFragmentManager.fragments.filterIsInstance<LoginFragment>().firstOrNull() ?: LoginFragment.newInstance()
+        registerFragment = supportFragmentManager.fragments.filterIsInstance<RegisterFragment>().firstOrNull() ?: RegisterFragment.newInstance()
 
         //把两个Fragment都存到list中
         fragments.add(loginFragment)
@@ -60,7 +60,7 @@ class LoginActivity : BaseAc() {
         for (fragment in fragments) {
             // Both fragments are added once and hidden, so switching pages is only show and hide,
             // and each fragment keeps its view between switches.
-            supportFragmentManager.beginTransaction().add(R.id.frame, fragment).hide(fragment).commit()
+            if (!fragment.isAdded) supportFragmentManager.beginTransaction().add(R.id.frame, fragment).hide(fragment).commit()
         }
 
     }
