@@ -215,7 +215,7 @@ class LoginFragment : MyBaseFrg() {
 
 
     private fun handleResponse(regRsl: BaseBean<UsrBean>) {
-        showProgress(false)
+        if (_binding != null) showProgress(false)
         if (regRsl.result) {
             PreferenceUtil.put(Constances.SP_USR, Constances.LOGIN_NAME, regRsl.user?.username)
             // If user is null, Kotlin's toString on null stores the text "null" as the id.
@@ -223,7 +223,7 @@ class LoginFragment : MyBaseFrg() {
             PreferenceUtil.put(Constances.SP_USR, Constances.EMAIL, regRsl.user?.email)
             PreferenceUtil.put(Constances.SP_USR, Constances.TOKER, regRsl.access_token)
             PreferenceUtil.put(Constances.SP_USR, Constances.ISLOGIN, true)
-            CommonUtil.hideKeyboard(binding.root)
+            _binding?.let { CommonUtil.hideKeyboard(it.root) }
             // Everything below touches the host or the view, so it is skipped when the fragment
             // lifecycle is INITIALIZED or DESTROYED. The login prefs above are written before this
             // check, so a login that finishes late is still kept.
@@ -241,10 +241,10 @@ class LoginFragment : MyBaseFrg() {
                 )
             }
             // Checked again after navigation, before binding is used for the snackbar.
-            if (lifecycle.currentState != Lifecycle.State.STARTED && lifecycle.currentState != Lifecycle.State.RESUMED && lifecycle.currentState != Lifecycle.State.CREATED) return
+            if (_binding == null || (lifecycle.currentState != Lifecycle.State.STARTED && lifecycle.currentState != Lifecycle.State.RESUMED && lifecycle.currentState != Lifecycle.State.CREATED)) return
             SnackbarUtils.Short(binding.root, getString(R.string.login_succeed))
         } else {
-            if (lifecycle.currentState != Lifecycle.State.STARTED && lifecycle.currentState != Lifecycle.State.RESUMED && lifecycle.currentState != Lifecycle.State.CREATED) return
+            if (_binding == null || (lifecycle.currentState != Lifecycle.State.STARTED && lifecycle.currentState != Lifecycle.State.RESUMED && lifecycle.currentState != Lifecycle.State.CREATED)) return
             // The server's message says why; message_en on an "en" system, as RegisterFragment shows it
             val msg = if (CommUtil.getSystemLocale() == "en") regRsl.message_en else regRsl.message
             SnackbarUtils.Short(binding.root, msg.ifBlank { getString(R.string.lg_fail) })
@@ -255,6 +255,7 @@ class LoginFragment : MyBaseFrg() {
     override fun handleError(error: Throwable) {
         super.handleError(error)
         LogUtil.e(TAG!!, error.toString())
+        if (_binding == null) return
         showProgress(false)
         SnackbarUtils.Short(binding.root, error.toString())
     }
