@@ -39,6 +39,7 @@ class PerInfoFragment : MyBaseFrg(),  View.OnClickListener {
     var iv_per_head_: CircleIV?=null
     var isPayBurn=false
     var vipState: VipState?=null
+    private var burnDisposable: io.reactivex.disposables.Disposable?=null
     val requestOption = RequestOptions()
         .placeholder(R.drawable.head_def)
 
@@ -136,7 +137,8 @@ class PerInfoFragment : MyBaseFrg(),  View.OnClickListener {
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     // Results are delivered on the main thread because handlerBurn writes to views.
-    observable.subscribe(
+    burnDisposable?.dispose()
+    burnDisposable=observable.subscribe(
         {  rsl-> handlerBurn(rsl) },
         { mThrowable -> handleError(mThrowable) })
     }
@@ -144,7 +146,7 @@ class PerInfoFragment : MyBaseFrg(),  View.OnClickListener {
        // isPayBurn decides whether the burn-in page opens regardless of balance.
        isPayBurn=rsl.burningVip
         vipState=rsl
-        if(binding.tvPerBalan!=null)
+        if(_binding!=null)
         binding.tvPerBalan.setText(rsl.amount.toString())
     }
     /**
@@ -169,6 +171,8 @@ class PerInfoFragment : MyBaseFrg(),  View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        burnDisposable?.dispose()
+        burnDisposable=null
         _binding = null // 记住在 onDestroyView 回收绑定，以避免内存泄漏。
     }
     override fun init() {
