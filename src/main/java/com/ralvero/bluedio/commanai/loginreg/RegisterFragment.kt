@@ -34,6 +34,7 @@ import com.ralvero.bluedio.commanai.util.SnackbarUtils
 import com.ralvero.bluedio.commanai.util.ToastUtil
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.regex.Pattern
@@ -44,6 +45,7 @@ import java.util.regex.Pattern
 class RegisterFragment : MyBaseFrg() {
     override var TAG: String? = "RegisterFragment"
     private var _binding: FragmentReqBinding? = null
+    private var regDisposable: Disposable? = null
     /**
      * Throws outside the onCreateView–onDestroyView window.
      */
@@ -59,6 +61,8 @@ class RegisterFragment : MyBaseFrg() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Dropped so the fragment holds no views after its view is destroyed.
+        regDisposable?.dispose()
+        regDisposable = null
         _binding = null
     }
 
@@ -236,7 +240,7 @@ class RegisterFragment : MyBaseFrg() {
             // Show a progress spinner, and kick off a background task to
             // perform the registration attempt.
             showProgress(true)
-            NetClient.apiService.registers(emailStr,
+            regDisposable = NetClient.apiService.registers(emailStr,
                 usrName,
                 passwordStr).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 this::handleResponse,
