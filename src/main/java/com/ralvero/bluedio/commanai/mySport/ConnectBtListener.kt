@@ -32,6 +32,7 @@ class ConnectBtListener(private val fragment: SportMainFragment) :
         else{
             if (fragment.prolsBean != null) {
                 for (pad in mDevices) {
+                    if (pad.name == null) continue
                     for (con in fragment.prolsBean!!.devices!!) {
                         LogUtil.e("====pad.address==", pad.address.replace(":", "") + "")
                         LogUtil.e("======", "===" + pad.address + "==========");
