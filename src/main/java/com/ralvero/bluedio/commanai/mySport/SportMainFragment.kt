@@ -228,7 +228,7 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
                     screenCaptureFile.delete()
                 }
                 if (!screenCaptureFile.exists()) {
-                    screenCaptureFile.mkdirs()
+                    screenCaptureFile.parentFile?.mkdirs()
                     screenCaptureFile.createNewFile()
                 }
                 val bitmap: Bitmap? = CommUtil.takescreenshotOfRootView(ac!!.getWindow().getDecorView().getRootView())
@@ -334,11 +334,11 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
 
                         // The pause length is the time since USR_STEP_PAUSE_TIME was set on pause.
                         // For example, pausing at 100000 and resuming at 130000 stores 30000. The
-                        // value is overwritten, not added to, so only the latest pause is kept.
+                        // value is added to the earlier pauses, so the total of all pauses is kept.
                         val tStart: Long= PreferenceUtil.get(Constances.SP_USR, "USR_STEP_PAUSE_TIME",0L).toString().toLong()
                         var tEnd=System.currentTimeMillis()
                         if(tStart!=0L){
-                            PreferenceUtil.put(Constances.SP_USR, "USR_STEP_PAUSE_TIME_1",tEnd-tStart)
+                            PreferenceUtil.put(Constances.SP_USR, "USR_STEP_PAUSE_TIME_1",PreferenceUtil.get(Constances.SP_USR, "USR_STEP_PAUSE_TIME_1",0L).toString().toLong()+tEnd-tStart)
                         }
                     }
                 }
