@@ -172,8 +172,8 @@ class SportPerInfoFragment : MyBaseFrg() {
     var type = 0
     /**
      * The tab position is the type: 0 is today, 1 is region and 2 is total. A non-empty cached
-     * list is shown without a request. The type is stored before the request because
-     * handleResponse files the items under whichever type was requested last.
+     * list is shown without a request. The type of each request is stored again when its reply
+     * arrives because handleResponse files the items under the stored type.
      */
     fun reqRankByType(type :Int){
         this.type = type
@@ -211,7 +211,7 @@ class SportPerInfoFragment : MyBaseFrg() {
         NetClient.getApiServicesing()?.getSportRank(type = "$type", iso = iso)?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
-                { regRsl -> handleResponse(regRsl) }
+                { regRsl -> this.type = type; handleResponse(regRsl) }
             ) { error -> handleError(error) }
     }
 
@@ -220,6 +220,7 @@ class SportPerInfoFragment : MyBaseFrg() {
      * this type is still selected, so a late reply does not replace the list of another tab.
      */
     fun handleResponse(regRsl: SportRankBean) {
+        if(_binding == null) return
         if(regRsl.result){
             if(regRsl.items==null)return
             when(type){
@@ -354,7 +355,7 @@ class SportPerInfoFragment : MyBaseFrg() {
                     if (file.exists()) {
                         file.delete()
                     }
-                    file.mkdirs()
+                    file.parentFile?.mkdirs()
                     file.createNewFile()
 
                     val view = ac!!.window.decorView.rootView
@@ -431,6 +432,7 @@ class SportPerInfoFragment : MyBaseFrg() {
                 val calories = userSport?.kcals
                 val duration = userSport?.duration
                 handler.post {
+                    if (_binding == null) return@post
                     if (steps != null)
                         binding.tvStepTotal.text = "$steps${getString(R.string.step_unit)}"
                     if (distance != null)
@@ -491,6 +493,7 @@ class SportPerInfoFragment : MyBaseFrg() {
     }
 
     fun handleResponsRankPer(regRsl: SportPerRankBean) {
+        if(_binding == null) return
         if(regRsl.result)
             binding.tvRank.text = "${getString(R.string.rank_no)} ${regRsl.item}"
     }
@@ -508,6 +511,7 @@ class SportPerInfoFragment : MyBaseFrg() {
      * whose title has no mapping also hides them.
      */
     fun handleResponsTitlePer(regRsl: SportPerTitleBean) {
+        if(_binding == null) return
         if(regRsl.result){
             if(regRsl.item != null)
                 score = regRsl.item!!.score
