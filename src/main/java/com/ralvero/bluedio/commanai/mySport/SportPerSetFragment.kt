@@ -86,9 +86,9 @@ class SportPerSetFragment : MyBaseFrg(), View.OnClickListener {
                 // isChecked already holds the new state when the click fires: checked sends rank
                 // 1, unchecked sends 0.
                 if (binding.swiRank.isChecked) reqSave(1) else reqSave(0)
-                // The switch stays locked until reponseSave handles the save response, so repeated
-                // taps cannot send overlapping save requests.
-                binding.swiRank.isClickable = false
+                // When a save request is sent, the switch stays locked until its response or error
+                // is handled, so repeated taps cannot send overlapping save requests.
+                if (!TextUtils.isEmpty(usrLogin)) binding.swiRank.isClickable = false
             }
 
             R.id.swi_barrage -> {
@@ -150,6 +150,7 @@ class SportPerSetFragment : MyBaseFrg(), View.OnClickListener {
             NetClient.apiServicesing?.saveSportUsrInfo(
                 rank = isAddRank.toString()
             )?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
+                ?.doOnError { _binding?.swiRank?.isClickable = true }
                 ?.subscribe(
                     this::reponseSave, this::handleError
                 )
