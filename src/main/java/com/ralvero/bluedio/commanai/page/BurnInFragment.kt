@@ -154,8 +154,8 @@ class BurnInFragment : MyBaseFrg() , View.OnClickListener{
                         binding.tvFirst.performClick()
                     }
                     // The start button picks the stage from the stored white total. Once it passes
-                    // 720000 seconds, it ticks the red counter and plays the red track instead.
-                    if(whiteTime > 720000){
+                    // 72000 seconds, it ticks the red counter and plays the red track instead.
+                    if(whiteTime > 72000){
                         what = 0
                     }else{
                         what = 1
@@ -256,7 +256,7 @@ class BurnInFragment : MyBaseFrg() , View.OnClickListener{
 
     fun getPayBalaInfo(baseBean: BaseBean<BaseOj>){
         if(baseBean.result){
-            SnackbarUtils.Short(binding.root,getString(R.string.pay_suc))
+            _binding?.let { SnackbarUtils.Short(it.root,getString(R.string.pay_suc)) }
             isPayBurn = true
         }else{
             // The error text is picked by locale: message for "cn", message_en for anything else.
@@ -268,7 +268,7 @@ class BurnInFragment : MyBaseFrg() , View.OnClickListener{
         if(rsl.result){
             payByBala(rsl.orderno)
         }else{
-            SnackbarUtils.Short(binding.root,getString(R.string.payfail))
+            _binding?.let { SnackbarUtils.Short(it.root,getString(R.string.payfail)) }
         }
     }
 
@@ -363,6 +363,8 @@ class BurnInFragment : MyBaseFrg() , View.OnClickListener{
         // restart a released player.
         isWhSto = true
         isRdSto = true
+        whiteTimer?.cancel()
+        whiteTimerTask?.cancel()
         whiteTimerTask = null
         whiteTimer = null
         redTimer = null
@@ -387,6 +389,7 @@ class BurnInFragment : MyBaseFrg() , View.OnClickListener{
         // Rebuilds the players only after onDestroyView released both. init already created them
         // on the first start, so this avoids a second pair.
         if (mContext == null || whiteMp != null || redMp != null) return
+        isRdSto = false
         whiteMp= MediaPlayer.create(mContext, R.raw.white)
         redMp = MediaPlayer.create(mContext, R.raw.red)
         whiteMp?.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
