@@ -189,6 +189,7 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
         // returns null on hardware without Bluetooth. Any such exception is swallowed, so view
         // teardown always reaches the binding release.
         try {
+            (MyApp.instance.applicationContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
             if (bleRecevier != null) {
                 mContext?.unregisterReceiver(bleRecevier)
             }
@@ -2564,7 +2565,7 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
                 getConnectBt()
                 mHandler.postDelayed(object : Runnable {
                     override fun run() {
-                        getConnectBt()
+                        if (_binding != null) getConnectBt()
                     }
                 }, 1000)
             }
