@@ -196,12 +196,15 @@ object Utils {
             } catch (e: NoSuchMethodException) {
                 e.printStackTrace()
             }
-            val file = File(Environment.getExternalStorageDirectory().absolutePath + "/Android/data/"
+            if (path == null) {
+                return mContext.getExternalFilesDir(null).toString() + "/" + filename
+            }
+            val file = File(path + "/Android/data/"
                     + mContext.packageName.toString() + "/files")
             if (!file.isDirectory) {
                 file.mkdir()
             }
-            // If nothing matched, path is null and the result starts with the text "null".
+            // If nothing matched, the app's own external files directory was used above.
             return path + "/Android/data/" + mContext.packageName.toString() + "/files/" + filename
         } else {
             return mContext.getExternalFilesDir(null).toString() + "/" + filename
