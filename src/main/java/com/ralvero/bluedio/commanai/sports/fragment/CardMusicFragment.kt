@@ -267,17 +267,19 @@ class CardMusicFragment : BaseFragment() {
 
 
     /**
-     * Nullable so onDestroyView can drop it. Each reply appends one page and immediately asks the
-     * handler for the next.
+     * Each reply appends one page and immediately asks the handler for the next. Entries already
+     * in the list are skipped.
      */
-    private var mOnPListEntryReadyListener: OnPListEntryReadyListener? = object : OnPListEntryReadyListener {
+    private val mPListEntryReadyCallback: OnPListEntryReadyListener = object : OnPListEntryReadyListener {
         override fun onReady(list: List<PListEntry>) {
             Log.v(TAG, "OnPListEntryReadyListener:" + list.size)
             Log.d(TAG, "mOnPListEntryReadyListener list:" + Arrays.toString(list.toTypedArray()))
+            val newEntries = list.filter { entry -> mPListEntryList.none { it.index == entry.index } }
+            if (list.isNotEmpty() && newEntries.isEmpty()) return
             // Cancels the pending 2 s retry so the same range is not requested twice.
             mHandler.removeMessages(MESSAGE_GET_PLISTENTRY)
 
-            mPListEntryList.addAll(list)
+            mPListEntryList.addAll(newEntries)
             mMusicListAdapter!!.notifyDataSetChanged()
             if (mProgressDialog!!.isShowing) {
                 mProgressDialog!!.setMessage(getText(R.string.notice_loadingnum).toString() + mMusicManager!!.pListSize.toString() + "\n"
@@ -288,16 +290,23 @@ class CardMusicFragment : BaseFragment() {
         }
     }
     /**
+     * Nullable so onDestroyView can drop it; onCreateView sets it again.
+     */
+    private var mOnPListEntryReadyListener: OnPListEntryReadyListener? = mPListEntryReadyCallback
+    private var mLyricRequestTitle: String? = null
+    /**
      * Saves the fetched lyric as "<title>.lrc" in app-private storage. SET_LYRIC must be queued
      * before REFRESH_LYRIC so the view has the lyric loaded before it is indexed.
      */
     private val mOnLyricEntryReadyListener = object : OnLyricEntryReadyListener {
         override fun onReady(bytes: ByteArray) {
             Log.d(TAG, "onReady")
-            val musicEntryLyricFileTitle = mCurrentMusicEntry!!.title + ".lrc"
+            val musicEntryLyricFileTitle = mLyricRequestTitle + ".lrc"
             Utils.createExternalStoragePrivateFile(musicEntryLyricFileTitle, bytes, mMainActivity!!)
-            mHandler.sendEmptyMessage(MESSAGE_SET_LYRIC)
-            mHandler.sendEmptyMessage(MESSAGE_REFRESH_LYRIC)
+            if (mLyricRequestTitle == mCurrentMusicEntry!!.title) {
+                mHandler.sendEmptyMessage(MESSAGE_SET_LYRIC)
+                mHandler.sendEmptyMessage(MESSAGE_REFRESH_LYRIC)
+            }
         }
     }
     private val mMusicUIChangedListener = object : OnMusicUIChangedListener {
@@ -410,6 +419,7 @@ class CardMusicFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         Log.d(TAG, "onCreateView")
         enableHandleMessage = true
+        mOnPListEntryReadyListener = mPListEntryReadyCallback
         val rootView = inflater.inflate(R.layout.fragment_cardmusic, container, false)
         mLoopModeButton = rootView.findViewById(R.id.musicLoopModeButton)
         mPlayPauseButton = rootView.findViewById(R.id.musicPlayPauseButton)
@@ -796,6 +806,7 @@ class CardMusicFragment : BaseFragment() {
                     Utils.displayToast(R.string.notice_lyric_warn, mMainActivity!!)
                 }
             }
+            mLyricRequestTitle = mCurrentMusicEntry!!.title
             mMusicManager!!.getLyric(mOnLyricEntryReadyListener)
         } else {
             mHandler.sendEmptyMessage(MESSAGE_SET_LYRIC)
