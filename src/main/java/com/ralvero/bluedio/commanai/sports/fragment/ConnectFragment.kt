@@ -265,6 +265,12 @@ class ConnectFragment : BaseFragment() {
         }
     }
 
+    override fun onPause() {
+        Log.d(TAG, "onPause")
+        mMainActivity?.bluzDevice?.setOnDiscoveryListener(null)
+        super.onPause()
+    }
+
     override fun onStop() {
         Log.d(TAG, "onStop")
         super.onStop()
