@@ -219,6 +219,7 @@ class SportsFragment : BaseFragment() {
         // Steps are cleared before sports mode is switched on, and both calls carry the same start
         // second.
         mMainActivity!!.getGlobalManager()?.setSportsSetps(0, tmp.toInt())
+        hasInitSportsState = true
         mMainActivity!!.setOnSportsStatusArrivedListener(mOnSportsStatusArrivedListener)
         mMainActivity!!.getGlobalManager()?.setSportsOnOff(true, tmp.toInt())
 
