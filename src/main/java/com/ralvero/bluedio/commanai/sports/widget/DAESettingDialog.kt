@@ -164,6 +164,7 @@ class DAESettingDialog : AlertDialog, DialogInterface.OnClickListener, AdapterVi
             // The listener is bound again on each call so a recycled row reports its current
             // position.
             holder.effectSwitch!!.setOnCheckedChangeListener { buttonView, isChecked ->
+                mDaeshow[position] = isChecked
                 if (mOnItemSwitchChcekListener != null) {
                     mOnItemSwitchChcekListener!!.onItemCheck(position, isChecked)
                 }
