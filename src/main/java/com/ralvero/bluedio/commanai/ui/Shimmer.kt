@@ -7,11 +7,14 @@ import android.animation.ValueAnimator
 class Shimmer {
     var duration = 1500L
     private var animator: ObjectAnimator? = null
+    private var pending: ShimmerTextView? = null
 
     fun start(view: ShimmerTextView) {
         cancel()
         view.isShimmering = true
+        pending = view
         val start = { 
+            pending = null
             val a = ObjectAnimator.ofFloat(view, "gradientX", 0f, view.width.toFloat())
             a.repeatCount = ValueAnimator.INFINITE
             a.duration = duration
@@ -19,10 +22,12 @@ class Shimmer {
             animator = a
         }
         // Before layout the width is 0, so the run begins once the view has its size.
-        if (view.width > 0) start() else view.post { if (view.isShimmering) start() }
+        if (view.width > 0) start() else view.post { if (pending === view && view.isShimmering) start() }
     }
 
     fun cancel() {
+        pending?.isShimmering = false
+        pending = null
         animator?.let {
             (it.target as? ShimmerTextView)?.isShimmering = false
             it.cancel()
