@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.net.ConnectivityManager
 import android.os.Build
@@ -226,7 +227,8 @@ object CommUtil {
         var returnedBitmap: Bitmap? = null
         if (activity.window != null) {
             returnedBitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-
+            val canvas = Canvas(returnedBitmap)
+            view.draw(canvas)
         }
         return returnedBitmap
     }
