@@ -137,8 +137,8 @@ object CommonUtil {
     }
     //字符串改成毫整数
     @Throws(ParseException::class)
-    fun formatDateToMillitimeDST(dat: String): Long {//格式为 E,mmm dd HH:mm:ss 'CST' yyyy
-        val dateFormat = SimpleDateFormat("E,mmm dd HH:mm:ss 'CST' yyyy", Locale.CHINESE)
+    fun formatDateToMillitimeDST(dat: String): Long {//格式为 E,MMM dd HH:mm:ss 'CST' yyyy
+        val dateFormat = SimpleDateFormat("E,MMM dd HH:mm:ss 'CST' yyyy", Locale.CHINESE)
         return dateFormat.parse(dat)!!.time
     }
     //字符串改成毫整数
