@@ -1,5 +1,6 @@
 package com.ralvero.bluedio.commanai.util
 
+import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 import com.ralvero.bluedio.commanai.androidapp.MyApp
@@ -7,11 +8,10 @@ import com.ralvero.bluedio.commanai.androidapp.MyApp
 object ToastUtil {
     fun toast(s: String) {
         try {
-            // Throws if this thread already has a looper, e.g. the main thread; the toast is then
-            // skipped.
-            Looper.prepare()
-            Toast.makeText(MyApp.instance.applicationContext, s, Toast.LENGTH_SHORT).show()
-            Looper.loop()
+            // Shows the toast on the main thread, whichever thread this is called from.
+            Handler(Looper.getMainLooper()).post {
+                Toast.makeText(MyApp.instance.applicationContext, s, Toast.LENGTH_SHORT).show()
+            }
         } catch (e: Exception) {
         }
     }
