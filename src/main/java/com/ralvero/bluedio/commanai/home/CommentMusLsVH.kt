@@ -28,6 +28,7 @@ import com.ralvero.bluedio.commanai.util.LogUtil
 import com.ralvero.bluedio.commanai.util.PreferenceUtil
 
 import java.io.File
+import java.io.IOException
 import java.util.Random
 
 /**
@@ -143,7 +144,11 @@ class CommentMusLsVH(val viw: View) : RecyclerView.ViewHolder(viw) {
                             // Without permission the downloaded file is neither copied nor
                             // recorded.
                             if (!CommonUtil.checkPermissions()) return
-                            resource.copyTo(File(Constances.downLoadPathChatImg, "head_" + usrId + ".png"), true)
+                            try {
+                                resource.copyTo(File(Constances.downLoadPathChatImg, "head_" + usrId + ".png"), true)
+                            } catch (e: IOException) {
+                                return
+                            }
                             PreferenceUtil.put(Constances.SP_USR, Constances.USRHEAD, Constances.downLoadPathImg + "/head_" + usrId + ".png")
                             Glide.with(MyApp.instance.applicationContext)
                                 .load(Constances.downLoadPathImg + "/head_" + usrId + ".png")
