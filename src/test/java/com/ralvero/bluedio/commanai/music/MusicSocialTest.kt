@@ -1,6 +1,7 @@
 package com.ralvero.bluedio.commanai.music
 
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -113,7 +114,7 @@ class MusicSocialTest {
     }
 
     @Test
-    fun shareSendsTheTrackLinkThroughAChooser() {
+    fun shareSendsTheTrackLinkThroughAChooserAndBackLeavesThePage() {
         val ac = AppHost.start()
         MusicKit.open(ac, "Morning Run")
         ac.binding.toolBar.menu.performIdentifierAction(R.id.menu_item_share, 0)
@@ -123,5 +124,12 @@ class MusicSocialTest {
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals(AppHost.server + "music/playmusic?img=" + AppHost.server + "media/1.png&mc=" + AppHost.server + "media/1.wav",
             send.getStringExtra(Intent.EXTRA_TEXT))
+        // Back leaves the play page for the pager; there, back steps to the page before.
+        fun back() = ac.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        back()
+        assertTrue(AppHost.waitFor { AppHost.shownFragment(ac) !is MusicPlayFragment })
+        ac.binding.viewPager.currentItem = 1
+        back()
+        assertEquals(0, ac.binding.viewPager.currentItem)
     }
 }
