@@ -63,7 +63,9 @@ class LoginTest {
     fun loginActivityStartsMainAfterALogin() {
         AppHost.server
         val name = AppHost.newAccount("loginac")
-        val la = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        // Recreated (as on a rotation), it keeps one login page.
+        val la = Robolectric.buildActivity(LoginActivity::class.java).setup().recreate().get()
+        assertEquals(1, la.supportFragmentManager.fragments.count { it is LoginFragment })
         val frg = la.supportFragmentManager.fragments.first { it is LoginFragment && it.isVisible }
         submit(frg.requireView(), name, "secret1")
         assertTrue(AppHost.waitFor { shadowOf(la).peekNextStartedActivity() != null })
