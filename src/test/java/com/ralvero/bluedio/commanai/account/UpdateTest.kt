@@ -3,6 +3,7 @@ package com.ralvero.bluedio.commanai.account
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Environment
+import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.ralvero.bluedio.commanai.AppHost
@@ -61,6 +62,17 @@ class UpdateTest {
         AppHost.waitFor { v.findViewById<TextView>(R.id.tv_down)!!.text == "100%" }
         assertEquals("100%", v.findViewById<TextView>(R.id.tv_down)!!.text.toString())
         assertEquals(100, v.findViewById<ProgressBar>(R.id.download_progress)!!.progress)
+    }
+
+    @Test
+    fun aFailedDownloadOffersTheButtonsAgain() {
+        val ac = startWithServerVersion("2")
+        assertTrue(AppHost.waitFor { offer(ac)?.isResumed == true })
+        offer(ac)!!.url = AppHost.server + "media/none.apk"   // a file the server does not have
+        val v = offer(ac)!!.requireView()
+        AccountHost.tap(v, R.id.btn_update)
+        assertTrue(AppHost.waitFor { v.findViewById<View>(R.id.btn_update)!!.visibility == View.VISIBLE })
+        assertEquals(View.GONE, v.findViewById<View>(R.id.download_progress)!!.visibility)
     }
 
     @Test
