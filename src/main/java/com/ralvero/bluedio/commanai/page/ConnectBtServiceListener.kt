@@ -45,6 +45,7 @@ internal class ConnectBtServiceListener(val frg: SmartVoiceFrg) : BluetoothProfi
             // closed.
             frg.prolsBean.let {
                 for (device in devices) {
+                    if (device.name == null) continue
                     it?.let {
                         // Every connected device is compared with every pad entry, so the devices
                         // list must be set here.
