@@ -45,7 +45,7 @@ class Gallery : ContentProvider() {
     override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
 }
 
-/** Job 4: a new avatar from the gallery, compressed, uploaded with the head token, shown. */
+/** A new avatar from the gallery, compressed, uploaded with the head token, shown. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AvatarTest {

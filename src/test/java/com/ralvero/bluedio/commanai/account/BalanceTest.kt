@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Job 5: top up from the personal page: price tiles, a custom amount, a coupon. */
+/** Top up from the personal page: price tiles, a custom amount, a coupon. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class BalanceTest {

@@ -21,7 +21,7 @@ import java.io.File
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
-/** Job 7: the file manager (settings -> storage): select, invert, delete, chat history. */
+/** The file manager (settings -> storage): select, invert, delete, chat history. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class FileManagerTest {

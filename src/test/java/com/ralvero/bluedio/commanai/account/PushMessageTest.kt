@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Job 9: a message pushed to the app (the SDK's custom-message broadcast) shows on the running activity. */
+/** A message pushed to the app (the SDK's custom-message broadcast) shows on the running activity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class PushMessageTest {

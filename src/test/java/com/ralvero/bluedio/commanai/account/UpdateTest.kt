@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 import java.net.URL
 
-/** Job 8: the start offers a newer version, downloads it with progress and hands it to the installer. */
+/** The start offers a newer version, downloads it with progress and hands it to the installer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class UpdateTest {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 10: the burn-in page, opened from the personal page's burn-in link. */
+/** The burn-in page, opened from the personal page's burn-in link. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Issue 5: the rules the headset jobs rest on: status parsing, revert on a failed send, CSR wrapping, BLE. */
+/** The rules the headset jobs rest on: status parsing, revert on a failed send, CSR wrapping, BLE. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class HeadsetFramesTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowConnectivityManager
 import java.io.File
 
-/** Issue 7 job 1: the home list from the server, locked tracks marked, paging and pull-to-refresh; the local mp3s without network. */
+/** The home list from the server, locked tracks marked, paging and pull-to-refresh; the local mp3s without network. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

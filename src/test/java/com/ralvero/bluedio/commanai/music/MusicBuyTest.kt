@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Issue 7 job 3: buying a track (MuPayDialog, from the play page's download) and the annual
+ * Buying a track (MuPayDialog, from the play page's download) and the annual
  * membership (VipAnnuPayDialog, from a locked track of the list). A short balance is refused
  * with the top-up page offered; enough balance (credited by the server's test-only call) pays.
  */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 
-/** Issue 7 job 6: download a bought track with its cover, find it on the local page and play it offline. */
+/** Download a bought track with its cover, find it on the local page and play it offline. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MusicDownloadTest {

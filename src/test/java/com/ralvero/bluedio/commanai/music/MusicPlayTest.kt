@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.util.DataSource
 
-/** Issue 7 job 2: play, stop and resume a track; the toolbar's play indicator; locked tracks. */
+/** Play, stop and resume a track; the toolbar's play indicator; locked tracks. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.URLEncoder
 
-/** Issue 7 jobs 4, 5 and 7: like a track and see the liked list; read and write comments and replies; share. */
+/** Like a track and see the liked list; read and write comments and replies; share. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MusicSocialTest {

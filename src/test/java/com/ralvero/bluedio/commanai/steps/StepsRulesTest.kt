@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.util.Locale
 
-/** Issue 12: the rules the step jobs rest on: step frames, distance and calories, the day record, the rank opt-in. */
+/** The rules the step jobs rest on: step frames, distance and calories, the day record, the rank opt-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StepsRulesTest {

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 6: the rules the voice jobs rest on: the answer's items, refused sign-ins, a send without one. */
+/** The rules the voice jobs rest on: the answer's items, refused sign-ins, a send without one. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class VoiceRulesTest {

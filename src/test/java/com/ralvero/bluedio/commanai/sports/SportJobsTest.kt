@@ -1,4 +1,4 @@
-package com.ralvero.bluedio.commanai.sportsA
+package com.ralvero.bluedio.commanai.sports
 
 import android.app.Activity
 import android.app.AlertDialog
@@ -17,7 +17,6 @@ import android.widget.ToggleButton
 import androidx.recyclerview.widget.RecyclerView
 import com.ralvero.bluedio.commanai.AppHost
 import com.ralvero.bluedio.commanai.R
-import com.ralvero.bluedio.commanai.sports.Utils
 import com.ralvero.bluedio.commanai.sports.data.Preferences
 import com.ralvero.bluedio.commanai.sports.data.history.SportsDataDao
 import com.ralvero.bluedio.commanai.sports.fragment.CardMusicFragment
@@ -42,7 +41,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
- * The jobs of the workout screens (issue 11), from the smart-voice page's sport entry (the first
+ * The jobs of the workout screens, from the smart-voice page's sport entry (the first
  * test goes through the page; the others start SportActivity with the intent the page sends).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -63,7 +62,7 @@ class SportJobsTest {
         return null
     }
 
-    /** Job 1: the first run asks for the body data, keeps each pick, and the sport page's menu brings it back. */
+    /** The first run asks for the body data, keeps each pick, and the sport page's menu brings it back. */
     @Test
     fun firstRunAsksForBodyData() {
         val ac = SportHost.throughPage()
@@ -92,7 +91,7 @@ class SportJobsTest {
         assertEquals("82 kg", text(again.findViewById<RecyclerView>(R.id.personalView)!!.getChildAt(2), R.id.itemData))
     }
 
-    /** Job 2: Bluetooth is asked for, discovery lists the headset, refresh lists it again, a tap connects. */
+    /** Bluetooth is asked for, discovery lists the headset, refresh lists it again, a tap connects. */
     @Test
     fun connectPageFindsAndConnectsTheHeadset() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
@@ -109,10 +108,10 @@ class SportJobsTest {
         SportHost.row(ac).performClick()
         assertTrue(AppHost.waitFor { SportHost.shown<SportsFragment>(ac) != null })
         assertEquals(SportHost.device, ac.bluzDevice!!.connectedDevice)
-        AppHost.screenshot(ac, "sportsA-sport.png")
+        AppHost.screenshot(ac, "sports-sport.png")
     }
 
-    /** Job 2, error path: a link that keeps failing is retried five times, then the settings are offered. */
+    /** Error path: a link that keeps failing is retried five times, then the settings are offered. */
     @Test
     fun failingLinkIsRetriedThenSettingsOffered() {
         val ac = SportHost.open()
@@ -127,7 +126,7 @@ class SportJobsTest {
         assertTrue(SportHost.shown<ConnectFragment>(ac) != null)
     }
 
-    /** Job 3: the battery icon and the empty-battery warning follow the headset; the volume bar sets its volume. */
+    /** The battery icon and the empty-battery warning follow the headset; the volume bar sets its volume. */
     @Test
     fun statusBarFollowsTheHeadset() {
         val ac = SportHost.connected()
@@ -151,7 +150,7 @@ class SportJobsTest {
 
     private fun nowSeconds() = (System.currentTimeMillis() / 1000).toInt()
 
-    /** Job 4: a workout counts the headset's steps, resumes in a new session and is saved on stop. */
+    /** A workout counts the headset's steps, resumes in a new session and is saved on stop. */
     @Test
     fun workoutIsRecordedResumedAndSaved() {
         var ac = SportHost.connected()
@@ -218,7 +217,7 @@ class SportJobsTest {
         assertEquals(2, run(3000))                              // 2.1 km
     }
 
-    /** Job 6: card music pages the playlist in fives, plays, skips, loops, shows track info and lyrics, sets EQ. */
+    /** Card music pages the playlist in fives, plays, skips, loops, shows track info and lyrics, sets EQ. */
     @Test
     fun cardMusicPlaysTheHeadsetsCard() {
         val ac = SportHost.connected()
@@ -249,7 +248,7 @@ class SportJobsTest {
         shadowOf(eq).clickOnItem(2)
         assertTrue(AppHost.waitFor { Preferences.getPreferences(ac, Preferences.KEY_LINEIN_EQUALIZER_TYPE, 0) == 2 })
         assertEquals(2, SportHost.headset("eqMode"))
-        AppHost.screenshot(ac, "sportsA-cardmusic.png")
+        AppHost.screenshot(ac, "sports-cardmusic.png")
 
         ac.onBackPressed()                                       // and back in: the list comes from the cache
         assertTrue(AppHost.waitFor { SportHost.shown<SportsFragment>(ac) != null })
@@ -257,7 +256,7 @@ class SportJobsTest {
         assertTrue(AppHost.waitFor { SportHost.shown<CardMusicFragment>(ac) != null && ac.findViewById<ListView>(R.id.music_list)?.adapter?.count == 12 })
     }
 
-    /** Job 7: a ringing phone leaves card music for the sport page. */
+    /** A ringing phone leaves card music for the sport page. */
     @Test
     fun callLeavesCardMusic() {
         val ac = SportHost.connected()

@@ -1,4 +1,4 @@
-package com.ralvero.bluedio.commanai.sportsA
+package com.ralvero.bluedio.commanai.sports
 
 import android.bluetooth.BluetoothDevice
 import android.content.Intent
@@ -10,7 +10,6 @@ import com.ralvero.bluedio.commanai.AppHost
 import com.ralvero.bluedio.commanai.R
 import com.ralvero.bluedio.commanai.headset.HeadsetHost
 import com.ralvero.bluedio.commanai.page.SmartVoiceFrg
-import com.ralvero.bluedio.commanai.sports.SportActivity
 import com.ralvero.bluedio.commanai.sports.data.Preferences
 import com.ralvero.bluedio.commanai.sports.fragment.ConnectFragment
 import com.ralvero.bluedio.commanai.sports.fragment.SportsFragment
