@@ -1280,7 +1280,7 @@ class MainActivity : BaseAc() {
                     )
                 }
                 // Acts only on the smart voice page. Without audioPlayerAlexa, a paused local
-                // player is resumed. If isAlexaPause is set, fff2 resumes. Otherwise the key is
+                // player is resumed. If isAlexaPause is set, resumeAlexaPlayback resumes. Otherwise the key is
                 // consumed while audioPlayerAlexa plays and passed on when it is idle.
                 126 -> {
                     SnackbarUtils.Short(binding.viewPager, getString(R.string.start))
@@ -1308,7 +1308,7 @@ class MainActivity : BaseAc() {
                             return super.onKeyDown(keyCode, event)
                         }
                         if (smf.isAlexaPause) {
-                            smf.fff2()
+                            smf.resumeAlexaPlayback()
                             return true
                         }
                         if (!smf.audioPlayerAlexa!!.isPlaying) {
@@ -1316,14 +1316,14 @@ class MainActivity : BaseAc() {
                         }
                     }
                 }
-                // On the smart voice page this calls fff1 and pauses the local player. The key is
+                // On the smart voice page this calls pauseAlexaPlayback and pauses the local player. The key is
                 // always passed on to the framework afterwards.
                 127 -> {//暂停
                     SnackbarUtils.Short(binding.viewPager, getString(R.string.stop))
                     if (frg is SmartVoiceFrg) {
                         var smf: SmartVoiceFrg? = (frg as SmartVoiceFrg?)
                         if (smf != null) {
-                            smf.fff1()
+                            smf.pauseAlexaPlayback()
                         } else {
                             var mediaPlayer = AlexaAudioPlayer.getInstance()
                             if (mediaPlayer.isPlaying) {

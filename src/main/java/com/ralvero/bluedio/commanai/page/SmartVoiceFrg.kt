@@ -401,7 +401,7 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
     // Stops the running scan and the list's refresh indicator
     private val mStopScanRunnable = object : Runnable {
         override fun run() {
-            findBT2(false)
+            scanDevices(false)
             bleListDg?.stopRefreshing()
         }
     }
@@ -624,7 +624,7 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
     // Keeps the dialog's adapter for scan results, then starts discovery.
     override fun startScan(mDevicesListAdapter: DevicesListAdapter?) {
         mDevicesAdapter = mDevicesListAdapter
-        findBT2(true)
+        scanDevices(true)
     }
 
     // The chosen device is stored, by its address as Gson JSON, under the "device" key of the
@@ -634,7 +634,7 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
         PreferenceUtil.put(StringBuilder().append("Bluedio").append("Alexa").toString(), "device",deviceStr)
         // Discovery is stopped before connecting, since an ongoing Bluetooth scan slows connection
         // setup.
-        findBT2(false)
+        scanDevices(false)
         mmDevice = device
         conn2dev(device)
         // Allowing state loss avoids an exception if the fragment state was already saved when the
@@ -718,14 +718,14 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
     // Shows or hides one feature switch and its button group from a chip state code. Codes ending
     // in 0 count as BLE, codes ending in 1 as TWS, and any other code gives null.
     private fun resetSwit(
-        片状态: Int,
+        chipState: Int,
         switchCompat: SwitchCompat?,
         buttons: ConstraintLayout?,
         transsize: Int
     ) {
         if(switchCompat==null||buttons==null) return
-        // The switch is kept at !fdzt, so 0x10 (BLE) leaves it unchecked and 0x11 (TWS) checks it.
-        var fdzt = when (片状态) {
+        // The switch is kept at !isBle, so 0x10 (BLE) leaves it unchecked and 0x11 (TWS) checks it.
+        var isBle = when (chipState) {
             0x10,0x20,0x30,0x40,0x50,0x60,0x70,0x80,0xA0-> {//ble蓝牙
                 true
             }
@@ -736,7 +736,7 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
 
             else -> {null}
         }
-        if (fdzt != null) {
+        if (isBle != null) {
             binding.lnBleNone.visibility = View.GONE //主页
             // switSpeech opens the whole voice panel rather than only its own switch and buttons.
             if(switchCompat==binding.switSpeech){
@@ -749,8 +749,8 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
             }
             //界面你的控件显示完了后,会接收状态的回调,导致上面的这些控件回隐藏,
             //所以需要把switch的checked 和 "当前状态" 的true false一致才展示
-            if(switchCompat.isChecked!=!fdzt){
-                switchCompat.isChecked=!fdzt//目的是去触发了listener
+            if(switchCompat.isChecked!=!isBle){
+                switchCompat.isChecked=!isBle//目的是去触发了listener
             }
         }else {
             //状态不对的话,直接隐藏
@@ -865,7 +865,7 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
                         // a fresh local choice is not overwritten by an older report.
                         if (cur - swiTime > 5000) {//大于5秒
                             when (b.toInt() and 255) {
-                                144 -> {
+                                Constances.ZhOpen -> {
                                     PreferenceUtil.put(Constances.SP_SWITCH, Constances.language, Constances.zhOpen)
                                     binding.lnLange.visibility = View.VISIBLE
                                     // A size above 12 means position 12 is present. With a
@@ -877,7 +877,7 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
                                         binding.tvLange.text = MyApp.instance.getString(R.string.chinese)
                                     }
                                 }
-                                145 -> {
+                                Constances.EnOpen -> {
                                     PreferenceUtil.put(Constances.SP_SWITCH, Constances.language, Constances.enOpen)
                                     binding.lnLange.visibility = View.VISIBLE
                                     if (bytes!!.size > 12 && mList.isNotEmpty()) {
@@ -886,7 +886,7 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
                                         binding.tvLange.text = MyApp.instance.getString(R.string.english)
                                     }
                                 }
-                                148 -> {
+                                Constances.RussOpen -> {
                                     PreferenceUtil.put(Constances.SP_SWITCH, Constances.language, Constances.russOpen)
                                     binding.lnLange.visibility = View.VISIBLE
                                     // Russian has no posSpin fallback, so a short packet or an
@@ -895,7 +895,7 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
                                         binding.tvLange.text = MyApp.instance.getString(R.string.russian)
                                     }
                                 }
-                                147 -> {
+                                Constances.FranOpen -> {
                                     PreferenceUtil.put(Constances.SP_SWITCH, Constances.language, Constances.franOpen)
                                     binding.lnLange.visibility = View.VISIBLE
                                     if (bytes!!.size > 12 && mList.isNotEmpty()) {
@@ -904,7 +904,7 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
                                         binding.tvLange.text = MyApp.instance.getString(R.string.fran_ais)
                                     }
                                 }
-                                146 -> {
+                                Constances.SpaniOpen -> {
                                     PreferenceUtil.put(Constances.SP_SWITCH, Constances.language, Constances.spaniOpen)
                                     binding.lnLange.visibility = View.VISIBLE
                                     if (bytes!!.size > 12 && mList.isNotEmpty()) {
@@ -2602,7 +2602,7 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
     }
 
 
-    fun fff1() {
+    fun pauseAlexaPlayback() {
         // isAlexaPause ends up true only when playback was running at the time of this call.
         if (binding!!.btnPlayPause.isSelected) {
             isAlexaPause = true
@@ -2613,7 +2613,7 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
         binding!!.pbCloud.isIndeterminate = false
     }
 
-    fun fff2() {
+    fun resumeAlexaPlayback() {
         binding!!.btnPlayPause.isSelected = true
         audioPlayerAlexa?.start()
 
@@ -2806,7 +2806,7 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
         this.bluetoothLeScanner = bluetoothLeScanner
     }
 
-    fun findBT2(scan: Boolean) {
+    fun scanDevices(scan: Boolean) {
 
         if (mBtAdapter == null) {
             return
@@ -2875,9 +2875,9 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
                         bleListDg?.stopRefreshing()
                     }
                 }
-                // The 10 s stop task is not kept in a field, so findBT2(false) cannot cancel it;
+                // The 10 s stop task is not kept in a field, so scanDevices(false) cannot cancel it;
                 // it still runs afterwards and calls stopScan again.
-                mHandler.postDelayed(stopScanTask, 10000L)
+                mHandler.postDelayed(stopScanTask, STOP_DELAY.toLong())
             } else {
                 // With no callback there is no scan to stop, so the list is not told to stop
                 // refreshing.
@@ -2917,11 +2917,11 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
         // plays.
         if (mmDevice?.name?.startsWith("v2", true) == true ||
                 mmDevice?.name?.startsWith("V Monitor", true) == true) {
-            val bufsize = AudioTrack.getMinBufferSize(16000, AudioFormat.CHANNEL_OUT_MONO,
+            val bufsize = AudioTrack.getMinBufferSize(AUDIO_RATE, AudioFormat.CHANNEL_OUT_MONO,
                     AudioFormat.ENCODING_PCM_16BIT)
             // MODE_STREAM lets the data be fed in chunks by write() on the voice-call stream at
             // 16000 Hz, 16-bit PCM.
-            val audioTrack = AudioTrack(AudioManager.STREAM_VOICE_CALL, 16000, AudioFormat.CHANNEL_OUT_DEFAULT,
+            val audioTrack = AudioTrack(AudioManager.STREAM_VOICE_CALL, AUDIO_RATE, AudioFormat.CHANNEL_OUT_DEFAULT,
                     AudioFormat.ENCODING_PCM_16BIT, bufsize, AudioTrack.MODE_STREAM)
             val buf = ByteArray(512)
 
