@@ -2,7 +2,6 @@ package com.ralvero.bluedio.commanai.androidapp
 
 import android.Manifest
 import android.animation.ValueAnimator
-import android.app.ActionBar
 import android.app.ActivityManager
 import android.app.AlarmManager
 import android.app.AlertDialog
@@ -132,7 +131,7 @@ class MainActivity : BaseAc() {
      * an empty list, means return to the ViewPager.
      */
     val linkedList = LinkedList<Int>()
-    val sy = ValueAnimator.ofFloat(15f, 30f)
+    val titleSizeAnimator = ValueAnimator.ofFloat(15f, 30f)
 
     var isAllGranted = false
     var isDoGranted = false
@@ -270,7 +269,7 @@ class MainActivity : BaseAc() {
         // Drops any detail fragments the FragmentManager restored, so the activity always opens on
         // the ViewPager.
         rmFragment()
-        (getActionBar() as ActionBar?)?.setDisplayHomeAsUpEnabled(true)
+        getActionBar()?.setDisplayHomeAsUpEnabled(true)
         pageAdapter = PageAdapter(supportFragmentManager)
         audioManager =
             MyApp.instance.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -591,16 +590,16 @@ class MainActivity : BaseAc() {
      */
     private fun initJob() {
         if (Build.VERSION.SDK_INT >= 21) {
-            val mJobInfo1 =
+            val heartbeatJob =
                 JobInfo.Builder(1, ComponentName(this, HeartBeat::class.java)).setPeriodic(25000)
                     .build()
             if (jobScheduler == null) {
                 jobScheduler =
                     getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
-                jobScheduler?.schedule(mJobInfo1)
+                jobScheduler?.schedule(heartbeatJob)
             } else {
                 jobScheduler?.cancelAll()
-                jobScheduler?.schedule(mJobInfo1)
+                jobScheduler?.schedule(heartbeatJob)
             }
         } else {
             // Below API 21 a repeating wakeup alarm sends to AlarmReceiver every 25 000 ms,
@@ -659,11 +658,11 @@ class MainActivity : BaseAc() {
             .zone(FixedZone.zone0)
             .build()
         val uploadManager = UploadManager(config)
-        val wh = PreferenceUtil.get(Constances.SP_CHAT, Constances.IMGOWN, 0) as Int
+        val imgOwner = PreferenceUtil.get(Constances.SP_CHAT, Constances.IMGOWN, 0) as Int
         var rltoken = ""
         // Page 2 with IMGOWN 0 is the avatar, which uses HEAD_TOKEN. comressImg names that file
         // head_<user id> under the same condition, so both tests must stay in step.
-        if (binding.viewPager.currentItem == 2 && wh == 0) {
+        if (binding.viewPager.currentItem == 2 && imgOwner == 0) {
             rltoken = PreferenceUtil.get(Constances.SP_IMG, Constances.HEAD_TOKEN, "") as String
         } else {
             rltoken = PreferenceUtil.get(Constances.SP_IMG, Constances.IMG_TOKEN, "") as String
@@ -673,9 +672,9 @@ class MainActivity : BaseAc() {
             path,
             keyn,
             rltoken,
-            UploadCompletion(this, wh, keyn, path),
+            UploadCompletion(this, imgOwner, keyn, path),
             UploadOptions(null, null, false,
-                UploadProgress(this, wh),
+                UploadProgress(this, imgOwner),
                 object : UpCancellationSignal {
                     // The uploader polls this. It becomes true when navBack's confirmation aborts
                     // the upload.
@@ -1063,18 +1062,18 @@ class MainActivity : BaseAc() {
             }
 
             override fun onSuccess(file: File?) {
-                val wh = PreferenceUtil.get(Constances.SP_CHAT, Constances.IMGOWN, 0) as Int
+                val imgOwner = PreferenceUtil.get(Constances.SP_CHAT, Constances.IMGOWN, 0) as Int
                 // Name by IMGOWN: head_<user id> for the avatar (page 2 and 0), forum_ for 2 and
                 // 4, comment_ for 3, chat_ otherwise. The avatar name is fixed per user, so a new
                 // avatar replaces the old copy.
-                val lsName: String = if (binding.viewPager.currentItem == 2 && wh == 0) {
+                val lsName: String = if (binding.viewPager.currentItem == 2 && imgOwner == 0) {
                     "head_${PreferenceUtil.get(Constances.SP_USR, Constances.USR_ID, "")}"
                 } else {
-                    if (wh == 2) {
+                    if (imgOwner == 2) {
                         "forum_${System.currentTimeMillis()}"
-                    } else if (wh == 3) {
+                    } else if (imgOwner == 3) {
                         "comment_${System.currentTimeMillis()}"
-                    } else if (wh == 4) {
+                    } else if (imgOwner == 4) {
                         "forum_${System.currentTimeMillis()}"
                     } else {
                         "chat_${System.currentTimeMillis()}"
@@ -1084,7 +1083,7 @@ class MainActivity : BaseAc() {
                 val ifsuc = file?.copyTo(targetFile, true)
                 if (ifsuc != null && ifsuc.exists()) {
                     // IMGOWN 4 only keeps the local copy and sends no upload.
-                    if (wh == 4) {
+                    if (imgOwner == 4) {
 
                         binding.pbPercent.isIndeterminate = false
                         binding.pbPercent.visibility = View.GONE
@@ -1439,12 +1438,12 @@ class MainActivity : BaseAc() {
         if (binding.toolbarTitle.textSize == 30f) {
             return
         }
-        sy.cancel()
-        sy.addUpdateListener(ValueAnimator.AnimatorUpdateListener {
+        titleSizeAnimator.cancel()
+        titleSizeAnimator.addUpdateListener(ValueAnimator.AnimatorUpdateListener {
             binding.toolbarTitle.setTextSize(it.animatedValue as Float)
         })
-        sy.duration = 1000;//动画持续时间
-        sy.start()
+        titleSizeAnimator.duration = 1000;//动画持续时间
+        titleSizeAnimator.start()
 
     }
 
@@ -1452,7 +1451,7 @@ class MainActivity : BaseAc() {
     /**
      * Shows page pages in R.id.frame and hides the ViewPager and bottom bar. ob carries page data:
      * a HomeBean is kept for the music pages, and an Int becomes from for login. BURNIN takes a
-     * Boolean (paid) or keeps the last known one, BALANCE shows ob as text, and 49 needs a String.
+     * Boolean (paid) or keeps the last known one, BALANCE shows ob as text, and SPORT_HISTRY_DETAIL needs a String.
      * VIPCHARGE opens the play page, which offers the VIP purchase for a locked track. A fromW
      * other than -1 is pushed so that navBack returns to it.
      */
@@ -1470,7 +1469,7 @@ class MainActivity : BaseAc() {
             return
         }
         // Stops the title animation so it does not override the text sizes set below.
-        sy.cancel()
+        titleSizeAnimator.cancel()
         // Whether burn-in was paid is kept from the burn-in page being left, for a return to it
         // that carries no Boolean (a track picked from the list, or navBack).
         if (::frg.isInitialized && frg is BurnInFragmentOne) {
@@ -1481,7 +1480,7 @@ class MainActivity : BaseAc() {
             linkedList.add(fromW)
         }
         if (ob is HomeBean) {
-            homeBean = ob as HomeBean
+            homeBean = ob
         } else {
             if (ob is Int) {
                 from = ob
@@ -1592,30 +1591,30 @@ class MainActivity : BaseAc() {
             binding.toolbarTitle.text = getString(R.string.step)
             frg = SportMainFragment.newInstance()
             tagFragmet = "SportMainFragment"
-        } else if (toWF == 44) {
+        } else if (toWF == Constances.SPORT_PER_INFO) {
             binding.toolbarTitle.text = getString(R.string.my_main)
             frg = SportPerInfoFragment.newInstance()
             tagFragmet = "SportPerInfoFragment"
-        } else if (toWF == 45) {
+        } else if (toWF == Constances.SPORT_HISTRY) {
             binding.toolbarTitle.text = getString(R.string.sport_track)
             frg = SportHistoryFragment.newInstance()
             tagFragmet = "SportHistoryFragment"
-        } else if (toWF == 46) {
+        } else if (toWF == Constances.SPORT_PER_SET) {
             binding.toolbarTitle.text = getString(R.string.sett)
             frg = SportPerSetFragment.newInstance()
             tagFragmet = "SportPerSetFragment"
-        } else if (toWF == 47) {
+        } else if (toWF == Constances.SPORT_PER_STATICS) {
             binding.toolbarTitle.text = getString(R.string.body_statics)
             frg = SportBodyStaticFragment.newInstance()
             tagFragmet = "SportBodyStaticFragment"
-        } else if (toWF == 48) {
+        } else if (toWF == Constances.SPORT_COUNTRY_SELECT) {
             binding.toolbarTitle.text = getString(R.string.select_countries)
             frg = SportCountrySelectFragment.newInstance()
             tagFragmet = "SportCountrySelectFragment"
-        } else if (toWF == 49) {
-            val dd = ob as String
-            binding.toolbarTitle.text = "${dd} ${getString(R.string.sport_detial)}"
-            frg = SportHistyDetFragment.newInstance(dd)
+        } else if (toWF == Constances.SPORT_HISTRY_DETAIL) {
+            val historyDate = ob as String
+            binding.toolbarTitle.text = "${historyDate} ${getString(R.string.sport_detial)}"
+            frg = SportHistyDetFragment.newInstance(historyDate)
             tagFragmet = "SportHistyDetFragment"
         }
         if ((frg.getActivity() == null || frg.getActivity() != this) && frg.isAdded) {
