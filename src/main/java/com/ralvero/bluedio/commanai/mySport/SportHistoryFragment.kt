@@ -237,7 +237,7 @@ var date = "";
     }
 
     override fun toHtyDtl(usrSport: UsrSport) {
-        this.ac?.toFrg(49, usrSport.date, 45)
+        this.ac?.toFrg(Constances.SPORT_HISTRY_DETAIL, usrSport.date, Constances.SPORT_HISTRY)
     }
 
     /**

@@ -158,7 +158,7 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(
                     {
-                        reponseSave(it as BalanceBean)
+                        reponseSave(it)
                     },
                     { throwable ->
                         handleError(throwable)
@@ -214,13 +214,13 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when(item.itemId){
             R.id.menu_item_main->{
-                ac?.toFrg(44,null,Constances.SPORT_MAIN)
+                ac?.toFrg(Constances.SPORT_PER_INFO,null,Constances.SPORT_MAIN)
             }
             R.id.menu_item_histry->{
-                ac?.toFrg(45,null,Constances.SPORT_MAIN)
+                ac?.toFrg(Constances.SPORT_HISTRY,null,Constances.SPORT_MAIN)
             }
             R.id.menu_item_set->{
-                ac?.toFrg(46,null,Constances.SPORT_MAIN)
+                ac?.toFrg(Constances.SPORT_PER_SET,null,Constances.SPORT_MAIN)
             }
             R.id.menu_item_share->{
                 var screenCaptureFile = File(FileUtil.screenCaptureDirPath)
@@ -256,7 +256,7 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
         if(v!=null){
             when(v.id){
                 R.id.tv_more_record->{
-                    ac?.toFrg(45,null,Constances.SPORT_MAIN)
+                    ac?.toFrg(Constances.SPORT_HISTRY,null,Constances.SPORT_MAIN)
                 }
                 R.id.tv_this->{
                     chagClor(true)
@@ -274,7 +274,7 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
                         var status: Int = PreferenceUtil.get(
                             Constances.SP_SWITCH,
                             Constances.step,
-                            (Constances.stepPause as Int)
+                            Constances.stepPause
                         ) as Int
                         if(!sendData(BrConn.frameSendSingle(step = status),true) ){
                             PreferenceUtil.put(Constances.SP_SWITCH, Constances.step, Constances.stepOpen)
@@ -313,7 +313,7 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
                         var status: Int = PreferenceUtil.get(
                             Constances.SP_SWITCH,
                             Constances.step,
-                            (Constances.stepOpen as Int)
+                            Constances.stepOpen
                         ) as Int
                         // If resuming cannot be sent, the state goes back to paused and the layout
                         // is left untouched.
@@ -353,7 +353,7 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
                     var status: Int = PreferenceUtil.get(
                         Constances.SP_SWITCH,
                         Constances.step,
-                        (Constances.stepOpen as Int)
+                        Constances.stepOpen
                     ) as Int
                     // If the start command cannot be sent, the state goes back to closed and no
                     // timers are reset.
@@ -463,7 +463,7 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
             val lenght: String = PreferenceUtil.get(Constances.SP_USR, ("USR_STEPSIZE" + usrId), "0").toString()
             val born: String = PreferenceUtil.get(Constances.SP_USR, ("USR_BORN" + usrId), "0").toString()
             if (wegit == "0" || heigth == "0" || lenght == "0" || born == "0") {
-                ac?.toFrg(47,null,Constances.SPORT_MAIN)
+                ac?.toFrg(Constances.SPORT_PER_STATICS,null,Constances.SPORT_MAIN)
             }
         }else {//if is net
             reqPerInfo()
@@ -487,7 +487,7 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
         } else {
             // A failed profile fetch opens the profile screen, the same as missing data when
             // offline.
-            ac?.toFrg(47,null,Constances.SPORT_MAIN)
+            ac?.toFrg(Constances.SPORT_PER_STATICS,null,Constances.SPORT_MAIN)
         }
     }
     private fun reqPerInfo(){
@@ -501,7 +501,7 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(
                     {
-                        handleResponsePer(it as SportPerStaticBean)
+                        handleResponsePer(it)
                     },
                     { throwable ->
                         handleError(throwable)
@@ -669,13 +669,13 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
             for (i in bytesArr.indices) {
                 val b = bytesArr[i]
                 if (i == 4) {
-                    if (b.toInt()and 0xFF == 0x40) {//start
+                    if (b.toInt()and 0xFF == Constances.StepOpen) {//start
                         PreferenceUtil.put(Constances.SP_SWITCH, Constances.step, Constances.stepOpen)
                         showPausStopBtn(1)
-                    } else if (b.toInt()and 0xFF == 0x41) {//pause
+                    } else if (b.toInt()and 0xFF == Constances.StepPause) {//pause
                         PreferenceUtil.put(Constances.SP_SWITCH, Constances.step, Constances.stepPause)
                         showPausStopBtn(0)
-                    } else if (b.toInt()and 0xFF == 0x42) {//close
+                    } else if (b.toInt()and 0xFF == Constances.StepClose) {//close
                         PreferenceUtil.put(Constances.SP_SWITCH, Constances.step, Constances.stepClose)
                         binding.btnStop.visibility = View.GONE;
                         binding.btnPause.visibility = View.GONE;

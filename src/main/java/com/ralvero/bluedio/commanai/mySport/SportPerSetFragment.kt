@@ -75,11 +75,11 @@ class SportPerSetFragment : MyBaseFrg(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tv_loc -> {
-                ac?.toFrg(48, null, 46)
+                ac?.toFrg(Constances.SPORT_COUNTRY_SELECT, null, Constances.SPORT_PER_SET)
             }
 
             R.id.tv_b_i -> {
-                ac?.toFrg(47, null, 46)
+                ac?.toFrg(Constances.SPORT_PER_STATICS, null, Constances.SPORT_PER_SET)
             }
 
             R.id.swi_rank -> {
