@@ -64,7 +64,7 @@ class SportSetBornDg : BottomSheetDialogFragment() {
         }
         // The default is now minus 788400000000 ms, which is 25 × 365 days back. The stored string
         // must split on "-" into a numeric year and month, or toInt throws.
-        usrSex=PreferenceUtil.get(Constances.SP_USR,"USR_BORN"+usrName,CommonUtil.formatToDataTimeNotH(System.currentTimeMillis()-788400000000L.toLong())) as String
+        usrSex=PreferenceUtil.get(Constances.SP_USR,"USR_BORN"+usrName,CommonUtil.formatToDataTimeNotH(System.currentTimeMillis()-788400000000L)) as String
 
         val ss=Array(38){""}
         // Labels are indexed by value minus 1980, so 2016 maps to index 36. The array has one

@@ -118,7 +118,7 @@ class SportSetHWSDg : BottomSheetDialogFragment() {
                 binding.rvWeight.selectValue(v.toInt())
             }
         }
-        usrSex=PreferenceUtil.get(Constances.SP_USR,"USR_BORN"+usrName,CommonUtil.formatToDataTimeNotH(System.currentTimeMillis()-788400000000L.toLong())) as String
+        usrSex=PreferenceUtil.get(Constances.SP_USR,"USR_BORN"+usrName,CommonUtil.formatToDataTimeNotH(System.currentTimeMillis()-788400000000L)) as String
     }
 
     override fun dismiss() {

@@ -55,7 +55,7 @@ class HomeLsAdp(context: Context, val itemClickListener: BaseRecyclerViewAdapter
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         this.context = parent.context
         if (viewType == TYPE)
-            return HomeVH(mInflater.inflate(R.layout.list_home_item, parent, false), this as HomeVH.ItmClck)
+            return HomeVH(mInflater.inflate(R.layout.list_home_item, parent, false), this)
         return super.onCreateViewHolder(parent, viewType)
     }
 

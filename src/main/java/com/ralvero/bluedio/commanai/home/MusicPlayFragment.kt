@@ -140,9 +140,9 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
     override fun init() {
         SnackbarUtils.ShortInfo(binding.root, getString(R.string.push_bluedio))
         setHasOptionsMenu(true)
-        musicPlayAdp = MusicPlayAdp(this as BaseRecyclerViewAdapter.ItemClickListener
-            , this as LoadMoreRecyclerViewAdapter.RetryLoadMoreListener
-            , this as MusicPlayAdp.MPCb)
+        musicPlayAdp = MusicPlayAdp(this
+            , this
+            , this)
         binding.rcyMusicCommeLs.layoutManager = LinearLayoutManager(mContext!!, LinearLayoutManager.VERTICAL, false)
         binding.rcyMusicCommeLs.addItemDecoration(MyDivider(mContext!!,LinearLayoutManager.VERTICAL))
         musicPlayAdp.setHomeBean(homeBean)

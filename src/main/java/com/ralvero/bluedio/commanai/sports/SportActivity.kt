@@ -328,11 +328,11 @@ class SportActivity :
     fun getIBluzManager(): IBluzManager? {
         if (DEBUG)
             Log.d(TAG, "getIBluzManager:${mBluzManager}")
-        return mBluzManager as IBluzManager?
+        return mBluzManager
     }
 
     fun getGlobalManager(): IGlobalManager? {
-        return mBluzManager as IGlobalManager?
+        return mBluzManager
     }
 
     val bluzDevice: IBluzDevice?

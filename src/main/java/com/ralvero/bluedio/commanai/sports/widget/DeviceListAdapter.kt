@@ -110,8 +110,7 @@ class DeviceListAdapter(private val mContext: Context, private val mDeviceList: 
          */
         override fun equals(o: Any?): Boolean {
             if (o is BluetoothDeviceEntry) {
-                val entry = o as BluetoothDeviceEntry?
-                return device == entry!!.device
+                return device == o.device
             }
             return false
         }
