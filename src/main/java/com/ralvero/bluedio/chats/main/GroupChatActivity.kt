@@ -64,11 +64,11 @@ class GroupChatActivity: AppCompatActivity(), ConnectManager.ConnCmd {
         msg = Msg()
         msgList.add(msg)
         val linearLayoutManager = LinearLayoutManager(this)
-        val linearLayoutManager1 = LinearLayoutManager(this)
+        val friendsLayoutManager = LinearLayoutManager(this)
         var rcv = findViewById<RecyclerView>(R.id.rcy_chat)!!
         rcv.layoutManager = linearLayoutManager
         var rcy__right_frids = findViewById<RecyclerView>(R.id.rcy__right_frids)!!
-        rcy__right_frids.layoutManager = linearLayoutManager1
+        rcy__right_frids.layoutManager = friendsLayoutManager
         var list = ArrayList<FridAdapter.FridInfo>()
         // Only the first group is read, so groups must be non-null and non-empty whenever data is
         // set, or this throws.

@@ -14,7 +14,7 @@ import com.ralvero.bluedio.chats.bean.ChatSend
 import com.ralvero.bluedio.chats.bean.GroupChatFriend
 import com.ralvero.bluedio.chats.bean.SendData
 import com.ralvero.bluedio.chats.bean.UsrSport
-import com.ralvero.bluedio.chats.bean.UsrSport3
+import com.ralvero.bluedio.chats.bean.UsrSportTotals
 import com.ralvero.bluedio.chats.main.ChatMsg
 import com.ralvero.bluedio.chats.main.Msg
 import com.ralvero.bluedio.chats.sql.ChatDataBase
@@ -152,7 +152,7 @@ public class ConnectManager private constructor() {
     /**
      * 数据库操作-- 查询当天健身数据
      */
-    public fun getSportDatToday(id: String, time: Long): UsrSport3? {
+    public fun getSportDatToday(id: String, time: Long): UsrSportTotals? {
         return mDb?.sportDataDao()?.getSportDatToday(id, time)
     }
 
@@ -168,7 +168,7 @@ public class ConnectManager private constructor() {
         return mDb?.sportDataDao()?.getSportAllByYm(usrid, ym)
     }
 
-    fun getSportAllByYm3(usrid: String, ym: String): List<UsrSport3>? {
+    fun getSportAllByYm3(usrid: String, ym: String): List<UsrSportTotals>? {
         return mDb?.sportDataDao()?.getSportAllByYmSp3(usrid, ym)
     }
 
@@ -200,11 +200,11 @@ public class ConnectManager private constructor() {
         return mDb?.sportDataDao()?.getSportDurationToday(usrid, tdm)
     }
 
-    fun getMaxSteps(usrid: String): UsrSport3? {
+    fun getMaxSteps(usrid: String): UsrSportTotals? {
         return mDb?.sportDataDao()?.getMaxSteps(usrid)
     }
 
-    fun getMaxDuration(usrid: String): UsrSport3? {
+    fun getMaxDuration(usrid: String): UsrSportTotals? {
         return mDb?.sportDataDao()?.getMaxDuration(usrid)
     }
 

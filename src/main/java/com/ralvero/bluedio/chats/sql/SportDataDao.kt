@@ -5,7 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.ralvero.bluedio.chats.bean.UsrSport
-import com.ralvero.bluedio.chats.bean.UsrSport3
+import com.ralvero.bluedio.chats.bean.UsrSportTotals
 
 /**
  * The day records of the step sessions (table usr_sport); implemented by SportDataDao_Impl.
@@ -20,7 +20,7 @@ interface SportDataDao {
     fun getLastSportToday(id: String): UsrSport?
 
     @Query("SELECT SUM(steps) AS steps, SUM(distance) AS distance, SUM(kcals) AS kcals, SUM(duration) AS duration, MAX(ymd) AS ymd FROM usr_sport WHERE userid = :id AND whichday >= :time")
-    fun getSportDatToday(id: String, time: Long): UsrSport3?
+    fun getSportDatToday(id: String, time: Long): UsrSportTotals?
 
     @Query("SELECT * FROM usr_sport WHERE userid = :usrid ORDER BY whichday DESC")
     fun getSportAll(usrid: String): List<UsrSport>
@@ -32,7 +32,7 @@ interface SportDataDao {
      * The totals of each day of the month, latest day first.
      */
     @Query("SELECT SUM(steps) AS steps, SUM(distance) AS distance, SUM(kcals) AS kcals, SUM(duration) AS duration, ymd FROM usr_sport WHERE userid = :usrid AND ym = :ym GROUP BY ymd ORDER BY ymd DESC")
-    fun getSportAllByYmSp3(usrid: String, ym: String): List<UsrSport3>
+    fun getSportAllByYmSp3(usrid: String, ym: String): List<UsrSportTotals>
 
     @Query("SELECT * FROM usr_sport WHERE userid = :usrid AND ymd = :ymd ORDER BY whichday DESC")
     fun getSportAllByYmD(usrid: String, ymd: String): List<UsrSport>
@@ -59,13 +59,13 @@ interface SportDataDao {
      * The day with the most steps.
      */
     @Query("SELECT SUM(steps) AS steps, SUM(distance) AS distance, SUM(kcals) AS kcals, SUM(duration) AS duration, ymd FROM usr_sport WHERE userid = :usrid GROUP BY ymd ORDER BY steps DESC LIMIT 1")
-    fun getMaxSteps(usrid: String): UsrSport3?
+    fun getMaxSteps(usrid: String): UsrSportTotals?
 
     /**
      * The day with the longest time of exercise.
      */
     @Query("SELECT SUM(steps) AS steps, SUM(distance) AS distance, SUM(kcals) AS kcals, SUM(duration) AS duration, ymd FROM usr_sport WHERE userid = :usrid GROUP BY ymd ORDER BY duration DESC LIMIT 1")
-    fun getMaxDuration(usrid: String): UsrSport3?
+    fun getMaxDuration(usrid: String): UsrSportTotals?
 
     /**
      * The months (yyyy-MM) that have records, latest first.
@@ -77,5 +77,5 @@ interface SportDataDao {
      * The totals of all records of the user.
      */
     @Query("SELECT SUM(steps) AS steps, SUM(distance) AS distance, SUM(kcals) AS kcals, SUM(duration) AS duration, MAX(ymd) AS ymd FROM usr_sport WHERE userid = :usrid")
-    fun getSportDatAll(usrid: String): UsrSport3?
+    fun getSportDatAll(usrid: String): UsrSportTotals?
 }

@@ -10,7 +10,7 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.ralvero.bluedio.chats.bean.UsrSport;
-import com.ralvero.bluedio.chats.bean.UsrSport3;
+import com.ralvero.bluedio.chats.bean.UsrSportTotals;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +142,7 @@ public final class SportDataDao_Impl implements SportDataDao {
   }
 
   @Override
-  public UsrSport3 getSportDatToday(String id, long time) {
+  public UsrSportTotals getSportDatToday(String id, long time) {
     return readTotals(query(TOTALS + ", MAX(ymd) AS ymd FROM usr_sport WHERE userid = ? AND whichday >= ?", id, time));
   }
 
@@ -157,12 +157,12 @@ public final class SportDataDao_Impl implements SportDataDao {
   }
 
   @Override
-  public List<UsrSport3> getSportAllByYmSp3(String usrid, String ym) {
+  public List<UsrSportTotals> getSportAllByYmSp3(String usrid, String ym) {
     final Cursor _cursor = query(TOTALS + ", ymd FROM usr_sport WHERE userid = ? AND ym = ? GROUP BY ymd ORDER BY ymd DESC", usrid, ym);
     try {
-      final List<UsrSport3> _result = new ArrayList<UsrSport3>(_cursor.getCount());
+      final List<UsrSportTotals> _result = new ArrayList<UsrSportTotals>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        _result.add(__cursorConverter_UsrSport3(_cursor));
+        _result.add(__cursorConverter_UsrSportTotals(_cursor));
       }
       return _result;
     } finally {
@@ -211,12 +211,12 @@ public final class SportDataDao_Impl implements SportDataDao {
   }
 
   @Override
-  public UsrSport3 getMaxSteps(String usrid) {
+  public UsrSportTotals getMaxSteps(String usrid) {
     return readTotals(query(TOTALS + ", ymd FROM usr_sport WHERE userid = ? GROUP BY ymd ORDER BY steps DESC LIMIT 1", usrid));
   }
 
   @Override
-  public UsrSport3 getMaxDuration(String usrid) {
+  public UsrSportTotals getMaxDuration(String usrid) {
     return readTotals(query(TOTALS + ", ymd FROM usr_sport WHERE userid = ? GROUP BY ymd ORDER BY duration DESC LIMIT 1", usrid));
   }
 
@@ -235,7 +235,7 @@ public final class SportDataDao_Impl implements SportDataDao {
   }
 
   @Override
-  public UsrSport3 getSportDatAll(String usrid) {
+  public UsrSportTotals getSportDatAll(String usrid) {
     return readTotals(query(TOTALS + ", MAX(ymd) AS ymd FROM usr_sport WHERE userid = ?", usrid));
   }
 
@@ -275,9 +275,9 @@ public final class SportDataDao_Impl implements SportDataDao {
     }
   }
 
-  private UsrSport3 readTotals(Cursor _cursor) {
+  private UsrSportTotals readTotals(Cursor _cursor) {
     try {
-      return _cursor.moveToFirst() ? __cursorConverter_UsrSport3(_cursor) : null;
+      return _cursor.moveToFirst() ? __cursorConverter_UsrSportTotals(_cursor) : null;
     } finally {
       _cursor.close();
     }
@@ -291,8 +291,8 @@ public final class SportDataDao_Impl implements SportDataDao {
     }
   }
 
-  private UsrSport3 __cursorConverter_UsrSport3(Cursor _cursor) {
-    final UsrSport3 _item = new UsrSport3();
+  private UsrSportTotals __cursorConverter_UsrSportTotals(Cursor _cursor) {
+    final UsrSportTotals _item = new UsrSportTotals();
     final int _cursorIndexOfSteps = CursorUtil.getColumnIndexOrThrow(_cursor, "steps");
     final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
     final int _cursorIndexOfKcals = CursorUtil.getColumnIndexOrThrow(_cursor, "kcals");

@@ -140,8 +140,8 @@ class LikeFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.like_hate, menu)
 
-        val me1 = menu.findItem(R.id.menu_item_all)
-        val me2 = menu.findItem(R.id.menu_item_like)
+        val allItem = menu.findItem(R.id.menu_item_all)
+        val likeItem = menu.findItem(R.id.menu_item_like)
 
         val config = SpannableString(getString(R.string.like))
         val indexLike = 0
@@ -149,7 +149,7 @@ class LikeFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
         // setSpan throws.
         config.setSpan(ForegroundColorSpan(Color.parseColor("#f7a937")), indexLike, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        me2?.title = config
+        likeItem?.title = config
 
 
         var actionBar = TextView(mContext)
@@ -162,7 +162,7 @@ class LikeFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
         }
         actionBar?.text = getString(R.string.like)
         actionBar?.let {
-            me2?.actionView = actionBar
+            likeItem?.actionView = actionBar
         }
 
 
@@ -176,7 +176,7 @@ class LikeFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
         }
 
         actionBar?.let {
-            me1?.actionView = actionBar
+            allItem?.actionView = actionBar
         }
 
 

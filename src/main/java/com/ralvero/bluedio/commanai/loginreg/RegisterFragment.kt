@@ -79,7 +79,7 @@ class RegisterFragment : MyBaseFrg() {
         })
         binding.passwordTwo.setOnEditorActionListener(TextView.OnEditorActionListener { textView, id, keyEvent ->
             if (id == EditorInfo.IME_ACTION_DONE) {
-                attemptLogin()
+                attemptRegister()
                 return@OnEditorActionListener true
             }
             false
@@ -98,7 +98,7 @@ class RegisterFragment : MyBaseFrg() {
             }
             false
         })
-        binding.emailSignInButton.setOnClickListener { attemptLogin() }
+        binding.emailSignInButton.setOnClickListener { attemptRegister() }
         //已有账号，点击跳转到登录页面
         val haveAc = SpannableString(getString(R.string.have_ac))
         haveAc.setSpan(ForegroundColorSpan(Color.WHITE), 0, haveAc.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -179,7 +179,7 @@ class RegisterFragment : MyBaseFrg() {
      * If there are form errors (invalid email, missing fields, etc.), the
      * errors are presented and no actual registration attempt is made.
      */
-    private fun attemptLogin() {
+    private fun attemptRegister() {
         // Reset errors.
         val email = binding.email
         val password = binding.password

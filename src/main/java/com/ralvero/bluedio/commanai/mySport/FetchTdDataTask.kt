@@ -1,6 +1,6 @@
 package com.ralvero.bluedio.commanai.mySport
 
-import com.ralvero.bluedio.chats.bean.UsrSport3
+import com.ralvero.bluedio.chats.bean.UsrSportTotals
 import com.ralvero.bluedio.chats.nets.ConnectManager
 import com.ralvero.bluedio.chats.sql.ChatDataBase
 import com.ralvero.bluedio.commanai.R
@@ -15,7 +15,7 @@ internal class FetchTdDataTask(private val fragment: SportMainFragment) : Runnab
                 val tdTm = CommonUtil.getTdTm()
                 if (ConnectManager.getInstance().mDb == null)
                     ConnectManager.getInstance().mDb = ChatDataBase.getInstance(MyApp.instance.applicationContext)
-                val sportDat: UsrSport3? = ConnectManager.getInstance().getSportDatToday(fragment.usrId, tdTm)
+                val sportDat: UsrSportTotals? = ConnectManager.getInstance().getSportDatToday(fragment.usrId, tdTm)
                 val caloriTd: Double? = sportDat?.kcals
                 val distanceTd: Double? = sportDat?.distance
                 val stepTd: Int? = sportDat?.steps

@@ -176,15 +176,15 @@ object Utils {
                 // null.
                 val result = storageVolumeClazz.getMethod("getVolumePaths").invoke(storageManager)
                 //[数组]
-                val oj = result as Array<String>
+                val volumePaths = result as Array<String>
                 //[内置路径名]
                 val storageVolumePath = Environment.getExternalStorageDirectory().path
                 // 取最后一个可写且不是内置存储的卷
-                for (j in oj.indices) {
+                for (j in volumePaths.indices) {
                     // There is no break, so the last writable volume that is not primary storage
                     // wins.
-                    if (oj[j] != storageVolumePath && File(oj[j]).canWrite()) {
-                        path = oj[j]
+                    if (volumePaths[j] != storageVolumePath && File(volumePaths[j]).canWrite()) {
+                        path = volumePaths[j]
                     }
                 }
             } catch (e: IllegalAccessException) {
@@ -358,10 +358,10 @@ object Utils {
         // For example, 3723000 ms gives "01:02:03". Hours are not wrapped at 24, so 90000 s gives
         // "25:00:00".
         val totalSeconds = millisSeconds / 1000
-        val x = totalSeconds / 3600//小时
-        val xx = totalSeconds % 3600 / 60//分钟
-        val xxx = totalSeconds % 60//秒
-        return String.format("%02d:%02d:%02d", x, xx, xxx)
+        val hours = totalSeconds / 3600//小时
+        val minutes = totalSeconds % 3600 / 60//分钟
+        val seconds = totalSeconds % 60//秒
+        return String.format("%02d:%02d:%02d", hours, minutes, seconds)
     }
 
     /**
@@ -372,10 +372,10 @@ object Utils {
     fun transformTimeToString(secondsTime: Int): String {
         // This is the same split for a value already in seconds. For example, 3723 gives
         // "01:02:03".
-        val x = secondsTime / 3600//小时
-        val xx = secondsTime % 3600 / 60//分钟
-        val xxx = secondsTime % 60//秒
-        return String.format("%02d:%02d:%02d", x, xx, xxx)
+        val hours = secondsTime / 3600//小时
+        val minutes = secondsTime % 3600 / 60//分钟
+        val seconds = secondsTime % 60//秒
+        return String.format("%02d:%02d:%02d", hours, minutes, seconds)
     }
 
     /**

@@ -237,11 +237,11 @@ class ConnectFragment : BaseFragment() {
                 + bluetoothDevice.address)
             mDeviceList?.add(DeviceListAdapter.BluetoothDeviceEntry(bluetoothDevice, 11))
         } else {
-            val bluetoothDevice1 = mMainActivity?.bluzDevice?.connectedA2dpDevice
-            if (bluetoothDevice1 != null) {
-                Log.d(TAG, "connect a2dp device:" + bluetoothDevice1.name + "  address:"
-                    + bluetoothDevice1.address)
-                mDeviceList?.add(DeviceListAdapter.BluetoothDeviceEntry(bluetoothDevice1, 1))
+            val a2dpDevice = mMainActivity?.bluzDevice?.connectedA2dpDevice
+            if (a2dpDevice != null) {
+                Log.d(TAG, "connect a2dp device:" + a2dpDevice.name + "  address:"
+                    + a2dpDevice.address)
+                mDeviceList?.add(DeviceListAdapter.BluetoothDeviceEntry(a2dpDevice, 1))
             }
         }
     }

@@ -31,10 +31,10 @@ class AllHistoryFragment : BaseFragment() {
     private var mStatisticalDataHelper: StatisticalDataHelper? = null
 
     // Data windget:
-    private var mTextViewTodayTotalTime: TextView? = null
-    private var mTextViewTodayTotalHeat: TextView? = null
-    private var mTextViewTodayTotalDistance: TextView? = null
-    private var mTextViewTodayTotalSteps: TextView? = null
+    private var mTextViewAllTotalTime: TextView? = null
+    private var mTextViewAllTotalHeat: TextView? = null
+    private var mTextViewAllTotalDistance: TextView? = null
+    private var mTextViewAllTotalSteps: TextView? = null
 
 
     // Data spanning more than a year (from the first day of the first record's month) uses MOREYEAR.
@@ -88,10 +88,10 @@ class AllHistoryFragment : BaseFragment() {
         Log.d(TAG, "onCreateView")
 
         val root = inflater.inflate(R.layout.fragment_history_all_layout, container, false)
-        mTextViewTodayTotalTime = root.findViewById(R.id.all_total_time)
-        mTextViewTodayTotalHeat = root.findViewById(R.id.all_total_heat)
-        mTextViewTodayTotalDistance = root.findViewById(R.id.all_total_distance)
-        mTextViewTodayTotalSteps = root.findViewById(R.id.all_total_steps)
+        mTextViewAllTotalTime = root.findViewById(R.id.all_total_time)
+        mTextViewAllTotalHeat = root.findViewById(R.id.all_total_heat)
+        mTextViewAllTotalDistance = root.findViewById(R.id.all_total_distance)
+        mTextViewAllTotalSteps = root.findViewById(R.id.all_total_steps)
 
         // The range is assigned before statisticalData is read. It depends on the records stored
         // at this moment, so it is recomputed on every view creation.
@@ -109,12 +109,12 @@ class AllHistoryFragment : BaseFragment() {
     }
 
     private fun initDataView(statistialData: StatisticalDataHelper.StatisticalData) {
-        mTextViewTodayTotalTime!!.text = Utils.transformTimeToString(statistialData.times)
+        mTextViewAllTotalTime!!.text = Utils.transformTimeToString(statistialData.times)
         // The heat is shown with two decimals in the default locale, so 12.345 becomes "12.35"
         // followed by the calorie unit.
-        mTextViewTodayTotalHeat!!.text = String.format("%.2f", statistialData.heat) + getString(R.string.calorie_unit)
-        mTextViewTodayTotalDistance!!.text = Utils.transformDistanceToString(mMainActivity!!, statistialData.distance)
-        mTextViewTodayTotalSteps!!.text = String.format("%d", statistialData.steps) + getString(R.string.step_unit)
+        mTextViewAllTotalHeat!!.text = String.format("%.2f", statistialData.heat) + getString(R.string.calorie_unit)
+        mTextViewAllTotalDistance!!.text = Utils.transformDistanceToString(mMainActivity!!, statistialData.distance)
+        mTextViewAllTotalSteps!!.text = String.format("%d", statistialData.steps) + getString(R.string.step_unit)
     }
 
     private fun setData(statistialData : StatisticalDataHelper.StatisticalData) {

@@ -32,10 +32,10 @@ class MonthHistoryFragment : BaseFragment() {
     private var mStatisticalDataHelper: StatisticalDataHelper? = null
 
     // Data windget:
-    private var mTextViewTodayTotalTime: TextView? = null
-    private var mTextViewTodayTotalHeat: TextView? = null
-    private var mTextViewTodayTotalDistance: TextView? = null
-    private var mTextViewTodayTotalSteps: TextView? = null
+    private var mTextViewMonthTotalTime: TextView? = null
+    private var mTextViewMonthTotalHeat: TextView? = null
+    private var mTextViewMonthTotalDistance: TextView? = null
+    private var mTextViewMonthTotalSteps: TextView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -65,10 +65,10 @@ class MonthHistoryFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) : View {
         val root = inflater.inflate(R.layout.fragment_history_month_layout, container, false)
-        mTextViewTodayTotalTime = root.findViewById(R.id.month_total_time)
-        mTextViewTodayTotalHeat = root.findViewById(R.id.month_total_heat)
-        mTextViewTodayTotalDistance = root.findViewById(R.id.month_total_distance)
-        mTextViewTodayTotalSteps = root.findViewById(R.id.month_total_steps)
+        mTextViewMonthTotalTime = root.findViewById(R.id.month_total_time)
+        mTextViewMonthTotalHeat = root.findViewById(R.id.month_total_heat)
+        mTextViewMonthTotalDistance = root.findViewById(R.id.month_total_distance)
+        mTextViewMonthTotalSteps = root.findViewById(R.id.month_total_steps)
 
         // The range is set on every view creation, before statisticalData is read.
         mStatisticalDataHelper!!.timeRange = StatisticalDataHelper.TimeRange.MONTH
@@ -85,10 +85,10 @@ class MonthHistoryFragment : BaseFragment() {
     }
 
     private fun initDataView(statisticalData : StatisticalDataHelper.StatisticalData) {
-        mTextViewTodayTotalTime!!.text = Utils.transformTimeToString(statisticalData.times)
-        mTextViewTodayTotalHeat!!.text = String.format("%.2f", statisticalData.heat) + getString(R.string.calorie_unit)
-        mTextViewTodayTotalDistance!!.text = Utils.transformDistanceToString(mMainActivity!!, statisticalData.distance)
-        mTextViewTodayTotalSteps!!.text = String.format("%d", statisticalData.steps) + getString(R.string.step_unit)
+        mTextViewMonthTotalTime!!.text = Utils.transformTimeToString(statisticalData.times)
+        mTextViewMonthTotalHeat!!.text = String.format("%.2f", statisticalData.heat) + getString(R.string.calorie_unit)
+        mTextViewMonthTotalDistance!!.text = Utils.transformDistanceToString(mMainActivity!!, statisticalData.distance)
+        mTextViewMonthTotalSteps!!.text = String.format("%d", statisticalData.steps) + getString(R.string.step_unit)
     }
 
     private fun setChartData(statisticalData : StatisticalDataHelper.StatisticalData) {

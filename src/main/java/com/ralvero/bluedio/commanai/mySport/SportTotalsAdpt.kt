@@ -10,24 +10,24 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.ralvero.bluedio.chats.bean.UsrSport3
+import com.ralvero.bluedio.chats.bean.UsrSportTotals
 import com.ralvero.bluedio.commanai.R
 import com.ralvero.bluedio.commanai.androidapp.MyApp
 
 /**
- * Adapter for a list of UsrSport3 rows; item taps are forwarded to itmClk.
+ * Adapter for a list of UsrSportTotals rows; item taps are forwarded to itmClk.
  */
-class   SportHistryAdpt3 :RecyclerView.Adapter<SportHistryAdpt3.ViewHolder>()  {
+class   SportTotalsAdpt :RecyclerView.Adapter<SportTotalsAdpt.ViewHolder>()  {
     var        itmClk         :ItmClk? = null
 
-    private    val usrSports = ArrayList<UsrSport3>()
+    private    val usrSports = ArrayList<UsrSportTotals>()
 
 
     /**
      * Receives the tapped row's item; when itmClk is null, taps do nothing.
      */
     interface ItmClk{
-        fun    toHtyDtl(usrSport: UsrSport3)
+        fun    toHtyDtl(usrSport: UsrSportTotals)
     }
 
 
