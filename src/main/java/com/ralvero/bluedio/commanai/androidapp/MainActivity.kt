@@ -133,9 +133,9 @@ class MainActivity : BaseAc() {
     val linkedList = LinkedList<Int>()
     val titleSizeAnimator = ValueAnimator.ofFloat(15f, 30f)
 
-    var isAllGranted = false
-    var isDoGranted = false
-    var isCarmerGranted = false
+    var isPermissionMissing = false
+    var isStorageDenied = false
+    var isCameraPermissionMissing = false
     /**
      * 0 means the last track came from the online player, anything else the offline player. The
      * toolbar play icon opens the matching screen.
@@ -837,7 +837,7 @@ class MainActivity : BaseAc() {
 
     /**
      * Returns true when at least one permission was missing and a request was sent. Callers go on
-     * only when it returns false, and isCarmerGranted holds the same value.
+     * only when it returns false, and isCameraPermissionMissing holds the same value.
      */
     fun checkPermissions(): Boolean {
         val permissions = arrayOf(
@@ -857,11 +857,11 @@ class MainActivity : BaseAc() {
                 needRequest.toTypedArray(),
                 Constances.REQ_CARMER
             )
-            isCarmerGranted = true
+            isCameraPermissionMissing = true
         } else {
-            isCarmerGranted = false
+            isCameraPermissionMissing = false
         }
-        return isCarmerGranted
+        return isCameraPermissionMissing
     }
 
     override fun onDestroy() {
@@ -892,14 +892,14 @@ class MainActivity : BaseAc() {
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        // Request 111. Granted entries go to onPermissionGranted and clear isAllGranted. The first
+        // Request 111. Granted entries go to onPermissionGranted and clear isPermissionMissing. The first
         // denied entry other than RECORD_AUDIO shows a toast and returns, so later entries are not
         // handled.
         if (requestCode == 111) {
             if (grantResults.isNotEmpty()) {
                 for (i in grantResults.indices) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        isAllGranted = false
+                        isPermissionMissing = false
                         onPermissionGranted(permissions[i])
                     } else {
                         if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
@@ -907,7 +907,7 @@ class MainActivity : BaseAc() {
                                 val msg = getString(R.string.alert_permissions_message)
                                 ToastUtil.toastS(msg)
 
-                                isAllGranted = true
+                                isPermissionMissing = true
                                 return
                             } else {
                                 // A denied microphone permission opens the brand's own permission
@@ -915,7 +915,7 @@ class MainActivity : BaseAc() {
                                 val msg = getString(R.string.alert_audio_permissions_message)
                                 ToastUtil.toastS(msg)
 
-                                isAllGranted = true
+                                isPermissionMissing = true
 
                                 // Brand is lowercased with Locale.ROOT, so the match does not
                                 // depend on the device language.
@@ -936,42 +936,42 @@ class MainActivity : BaseAc() {
                 }
             }
         } else if (requestCode == 222) {
-            // isDoGranted follows the last entry: false if granted, true if denied.
+            // isStorageDenied follows the last entry: false if granted, true if denied.
             if (grantResults.isNotEmpty()) {
                 for (i in grantResults.indices) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        isDoGranted = false
+                        isStorageDenied = false
                     } else {
                         if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                             SnackbarUtils.Short(
                                 binding.frame,
                                 "Sorry,READ_EXTERNAL_STORAGE is Requessed"
                             )
-                            isDoGranted = true
+                            isStorageDenied = true
                         }
                     }
                 }
             }
         } else if (requestCode == Constances.REQ_CARMER) {
-            // Request REQ_CARMER. Granted entries only clear isCarmerGranted, without calling
+            // Request REQ_CARMER. Granted entries only clear isCameraPermissionMissing, without calling
             // onPermissionGranted.
             if (grantResults.isNotEmpty()) {
                 for (i in grantResults.indices) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        isCarmerGranted = false
+                        isCameraPermissionMissing = false
                     } else {
                         if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                             if (permissions[i] != "android.permission.RECORD_AUDIO") {
                                 val msg = getString(R.string.alert_permissions_message)
                                 ToastUtil.toastS(msg)
 
-                                isAllGranted = true
+                                isPermissionMissing = true
                                 return
                             } else {
                                 val msg = getString(R.string.alert_audio_permissions_message)
                                 ToastUtil.toastS(msg)
 
-                                isCarmerGranted = true
+                                isCameraPermissionMissing = true
                                 if (TextUtils.equals(Build.BRAND.toLowerCase(Locale.ROOT),"redmi") || TextUtils.equals(Build.BRAND.toLowerCase(Locale.ROOT),"xiaomi")){
                                     gotoMiuiPermission()
                                 } else if (TextUtils.equals(Build.BRAND.toLowerCase(Locale.ROOT),"meizu")) {

@@ -739,8 +739,8 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
 
     override fun onStop(){
         super.onStop()
-        // If all permissions are granted, the receiver stays registered past onStop.
-        if(mContext!=null && ac!!.isAllGranted){
+        // While a permission is missing (requested or denied), the receiver stays registered past onStop.
+        if(mContext!=null && ac!!.isPermissionMissing){
             return
         }
         // unregisterReceiver throws for a receiver that is not registered. That exception is

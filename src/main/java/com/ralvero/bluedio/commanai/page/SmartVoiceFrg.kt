@@ -2352,10 +2352,10 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
         super.onResume()
         authorizationManager?.requestResume()
         if (mContext!=null){
-            // When ac reports every permission granted, the rest of onResume is skipped: status
-            // text, receiver registration, listener hookup and showPush. ac must be non-null
-            // whenever mContext is, or this throws.
-            if(ac!!.isAllGranted){return}
+            // While ac reports a permission missing (requested or denied), the rest of onResume
+            // is skipped: status text, receiver registration, listener hookup and showPush. ac
+            // must be non-null whenever mContext is, or this throws.
+            if(ac!!.isPermissionMissing){return}
         }
         // flag starts at 0, so the device list dialog can appear on the first resume before
         // getConnectBt has run. After getConnectBt finds no connected profile, flag is -1 and the
@@ -2722,10 +2722,10 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
                     mContext as Activity, permissionss,
                     REQUEST_CODE_PERMISSION_LOCATION
                 )
-                ac?.isAllGranted = true
+                ac?.isPermissionMissing = true
             }
         } else {// 都授予了
-            ac?.isAllGranted = false
+            ac?.isPermissionMissing = false
         }
     }
 
