@@ -1117,7 +1117,7 @@ class MainActivity : BaseAc() {
      * Returns true when the GPS provider is off. It also returns true when no LocationManager is
      * available.
      */
-    private fun checkGPSIsOpen(): Boolean {
+    private fun isGpsOff(): Boolean {
         val locationManager =
             MyApp.instance.applicationContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager?
                 ?: return true
@@ -1210,7 +1210,7 @@ class MainActivity : BaseAc() {
      */
     private fun onPermissionGranted(permission: String) {
         when (permission) {
-            Manifest.permission.ACCESS_FINE_LOCATION -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkGPSIsOpen()) {
+            Manifest.permission.ACCESS_FINE_LOCATION -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isGpsOff()) {
                 val builder = AlertDialog.Builder(this)
                 builder.setTitle(R.string.alert_permissions_title)
                 builder.setMessage(R.string.alert_permissions_message)
@@ -1218,7 +1218,7 @@ class MainActivity : BaseAc() {
                 builder.setNegativeButton(
                     "cancel"
                 ) { di, i ->
-                    if (checkGPSIsOpen()) ToastUtil.toastS(
+                    if (isGpsOff()) ToastUtil.toastS(
                         "Bluetooth connection may fail due to lack of location information"
                     )
                 }.setPositiveButton(

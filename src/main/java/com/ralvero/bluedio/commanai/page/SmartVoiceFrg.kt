@@ -2734,7 +2734,7 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
             Manifest.permission.ACCESS_FINE_LOCATION -> {
                 // The dialog appears only on API 23+ while GPS is off; it offers the location
                 // settings screen.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkGPSIsOpen()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isGpsOff()) {
                     mContext ?: return
                     val builder =
                         AlertDialog.Builder(mContext!!)
@@ -2747,7 +2747,7 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
                             override fun onClick(dialog: DialogInterface?, which: Int) {
                                 // On cancel, the snackbar is shown only if GPS is still off at
                                 // that moment.
-                                if (checkGPSIsOpen()) {
+                                if (isGpsOff()) {
                                     SnackbarUtils.Long(
                                         binding!!.root,
                                         getString(R.string.lack_gps)
@@ -2780,7 +2780,7 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
 
     }
 
-    private fun checkGPSIsOpen(): Boolean {
+    private fun isGpsOff(): Boolean {
         val locationManager =
             MyApp.instance.applicationContext
                 .getSystemService(Context.LOCATION_SERVICE) as LocationManager?
