@@ -184,128 +184,128 @@ internal class ConnectBtServiceListener(val frg: SmartVoiceFrg) : BluetoothProfi
                                         // panel shown for an earlier device. Step and ISSC hide
                                         // each other's sport panel, so if both are listed the
                                         // later one wins.
-                                        for (sstr in backListData) {
-                                            if (sstr == "ANC") {
+                                        for (action in backListData) {
+                                            if (action == "ANC") {
                                                 frg.binding.lnAnc.visibility = View.VISIBLE
-                                                val ancOnOff = PreferenceUtil.get(
+                                                val storedState = PreferenceUtil.get(
                                                     Constances.SP_SWITCH,
                                                     Constances.ANCFF,
                                                     Constances.ancFFOpen
                                                 )
-                                                val show: Boolean
+                                                val isOn: Boolean
                                                 // Only the explicit close value unchecks the switch.
                                                 // The open value, the default and any unknown stored
                                                 // value all leave it checked. The Tap, Light, Voice,
                                                 // Gesture and Sleep switches below follow the same
                                                 // rule.
-                                                show = if (ancOnOff == Constances.ancFFOpen) {
+                                                isOn = if (storedState == Constances.ancFFOpen) {
                                                     true;
-                                                } else if (ancOnOff == Constances.ancFFClose) {
+                                                } else if (storedState == Constances.ancFFClose) {
                                                     false;
                                                 } else {
                                                     true;
                                                 }
-                                                frg.binding.swiAnc.isChecked = show
+                                                frg.binding.swiAnc.isChecked = isOn
 
-                                            } else if (sstr == "Tap") {
+                                            } else if (action == "Tap") {
                                                 frg.binding.lnTap.visibility = View.VISIBLE
 
-                                                val ancOnOff = PreferenceUtil.get(
+                                                val storedState = PreferenceUtil.get(
                                                     Constances.SP_SWITCH,
                                                     Constances.tap,
                                                     Constances.tapOpen
                                                 )
-                                                val show: Boolean
-                                                show = if (ancOnOff == Constances.tapOpen) {
+                                                val isOn: Boolean
+                                                isOn = if (storedState == Constances.tapOpen) {
                                                     true;
-                                                } else if (ancOnOff == Constances.tapClose) {
+                                                } else if (storedState == Constances.tapClose) {
                                                     false;
                                                 } else {
                                                     true;
                                                 }
 
-                                                frg.binding.swiTap.isChecked = show
+                                                frg.binding.swiTap.isChecked = isOn
 
-                                            } else if (sstr == "Light") {
+                                            } else if (action == "Light") {
                                                 frg.binding.lnLight.visibility = View.VISIBLE
 
-                                                val ancOnOff = PreferenceUtil.get(
+                                                val storedState = PreferenceUtil.get(
                                                     Constances.SP_SWITCH,
                                                     Constances.light,
                                                     Constances.lightOpen
                                                 )
-                                                val show: Boolean
-                                                show = if (ancOnOff == Constances.lightOpen) {
+                                                val isOn: Boolean
+                                                isOn = if (storedState == Constances.lightOpen) {
                                                     true;
-                                                } else if (ancOnOff == Constances.lightClose) {
+                                                } else if (storedState == Constances.lightClose) {
                                                     false;
                                                 } else {
                                                     true;
                                                 }
 
-                                                frg.binding.swiLight.isChecked = show
+                                                frg.binding.swiLight.isChecked = isOn
 
-                                            } else if (sstr == "Voice") {
+                                            } else if (action == "Voice") {
                                                 frg.binding.lnVoice.visibility = View.VISIBLE
 
-                                                val ancOnOff = PreferenceUtil.get(
+                                                val storedState = PreferenceUtil.get(
                                                     Constances.SP_SWITCH,
                                                     Constances.voice,
                                                     Constances.voiceOpen
                                                 )
-                                                val show: Boolean
-                                                show = if (ancOnOff == Constances.voiceOpen) {
+                                                val isOn: Boolean
+                                                isOn = if (storedState == Constances.voiceOpen) {
                                                     true;
-                                                } else if (ancOnOff == Constances.voiceClose) {
+                                                } else if (storedState == Constances.voiceClose) {
                                                     false;
                                                 } else {
                                                     true;
                                                 }
 
-                                                frg.binding.swiVoice.isChecked = show
+                                                frg.binding.swiVoice.isChecked = isOn
 
-                                            } else if (sstr == "Gesture") {
+                                            } else if (action == "Gesture") {
                                                 frg.binding.lnGesture.visibility = View.VISIBLE
 
-                                                val ancOnOff = PreferenceUtil.get(
+                                                val storedState = PreferenceUtil.get(
                                                     Constances.SP_SWITCH,
                                                     Constances.gestures,
                                                     Constances.gestureOpen
                                                 )
-                                                val show: Boolean
-                                                show = if (ancOnOff == Constances.gestureOpen) {
+                                                val isOn: Boolean
+                                                isOn = if (storedState == Constances.gestureOpen) {
                                                     true;
-                                                } else if (ancOnOff == Constances.gestureClose) {
+                                                } else if (storedState == Constances.gestureClose) {
                                                     false;
                                                 } else {
                                                     true;
                                                 }
 
-                                                frg.binding.swiGesture.isChecked = show
+                                                frg.binding.swiGesture.isChecked = isOn
 
-                                            } else if (sstr == "Sleep") {
+                                            } else if (action == "Sleep") {
                                                 frg.binding.lnSleep.visibility = View.VISIBLE
 
-                                                val ancOnOff = PreferenceUtil.get(
+                                                val storedState = PreferenceUtil.get(
                                                     Constances.SP_SWITCH,
                                                     Constances.sleep,
                                                     Constances.sleepOpen
                                                 )
-                                                val show: Boolean
-                                                show = if (ancOnOff == Constances.sleepOpen) {
+                                                val isOn: Boolean
+                                                isOn = if (storedState == Constances.sleepOpen) {
                                                     true;
-                                                } else if (ancOnOff == Constances.sleepClose) {
+                                                } else if (storedState == Constances.sleepClose) {
                                                     false;
                                                 } else {
                                                     true;
                                                 }
 
-                                                frg.binding.swiSleep.isChecked = show
+                                                frg.binding.swiSleep.isChecked = isOn
 
-                                            } else if (sstr == "Volume") {
+                                            } else if (action == "Volume") {
                                                 frg.binding.btnVolumDown.visibility = View.VISIBLE
                                                 frg.binding.btnVolumUp.visibility = View.VISIBLE
-                                            } else if (sstr == "Hearing") {
+                                            } else if (action == "Hearing") {
                                                 frg.binding.lnHear.visibility = View.VISIBLE
                                                 val state = PreferenceUtil.get(
                                                     Constances.SP_SWITCH,
@@ -313,52 +313,52 @@ internal class ConnectBtServiceListener(val frg: SmartVoiceFrg) : BluetoothProfi
                                                     Constances.hearNormal
                                                 )
                                                 // Unknown stored states keep the "normal" label.
-                                                var hearMode = frg.getString(R.string.normal)
+                                                var languageLabel = frg.getString(R.string.normal)
                                                 if (state == Constances.hearNormal) {
-                                                    hearMode = frg.getString(R.string.normal)
+                                                    languageLabel = frg.getString(R.string.normal)
 
                                                 } else if (state == Constances.hearViolent) {
-                                                    hearMode = frg.getString(R.string.violent)
+                                                    languageLabel = frg.getString(R.string.violent)
                                                 } else if (state == Constances.hearChild) {
-                                                    hearMode = frg.getString(R.string.child)
+                                                    languageLabel = frg.getString(R.string.child)
                                                 } else if (state == Constances.hearProtect) {
-                                                    hearMode = frg.getString(R.string.protect)
+                                                    languageLabel = frg.getString(R.string.protect)
                                                 }
-                                                frg.binding.tvHear.text= MyApp.instance.getString(R.string.hear_mode)+ " : " + hearMode
-                                            } else if (sstr == "Cloud") {
+                                                frg.binding.tvHear.text= MyApp.instance.getString(R.string.hear_mode)+ " : " + languageLabel
+                                            } else if (action == "Cloud") {
                                                 frg.binding.lnIntell.visibility = View.VISIBLE;
                                                 frg.binding.topLinearLayout.visibility = View.VISIBLE
                                                 frg.binding.tvCloudWarn.visibility = View.VISIBLE
-                                            } else if (sstr == "Step") {
+                                            } else if (action == "Step") {
                                                 frg.binding.lnSport.visibility = View.GONE
                                                 frg.binding.lnSportBludio.visibility = View.VISIBLE
-                                            } else if (sstr == "ISSC") {
+                                            } else if (action == "ISSC") {
                                                 frg.binding.lnSport.visibility = View.VISIBLE
                                                 frg.binding.lnSportBludio.visibility = View.GONE
-                                            } else if (sstr == "Card") {
+                                            } else if (action == "Card") {
                                                 frg.binding.lnCard.visibility = View.VISIBLE
-                                            } else if (sstr == "Language") {
+                                            } else if (action == "Language") {
                                                 frg.binding.lnLange.visibility = View.VISIBLE
                                                 // Unknown stored languages keep the "English" label.
-                                                var hearMode = frg.getString(R.string.english)
+                                                var languageLabel = frg.getString(R.string.english)
                                                 val state = PreferenceUtil.get(
                                                     Constances.SP_SWITCH,
                                                     Constances.language,
                                                     Constances.enOpen
                                                 )
                                                 if (state == Constances.enOpen) {
-                                                    hearMode = frg.getString(R.string.english)
+                                                    languageLabel = frg.getString(R.string.english)
                                                 } else if (state == Constances.zhOpen) {
-                                                    hearMode = frg.getString(R.string.chinese)
+                                                    languageLabel = frg.getString(R.string.chinese)
                                                 } else if (state == Constances.spaniOpen) {
-                                                    hearMode = frg.getString(R.string.el_espa_ol)
+                                                    languageLabel = frg.getString(R.string.el_espa_ol)
                                                 } else if (state == Constances.franOpen) {
-                                                    hearMode = frg.getString(R.string.fran_ais)
+                                                    languageLabel = frg.getString(R.string.fran_ais)
                                                 } else if (state == Constances.russOpen) {
-                                                    hearMode = frg.getString(R.string.russian)
+                                                    languageLabel = frg.getString(R.string.russian)
                                                 }
 
-                                                frg.binding.tvLange.text = hearMode
+                                                frg.binding.tvLange.text = languageLabel
 
                                             }
                                         }

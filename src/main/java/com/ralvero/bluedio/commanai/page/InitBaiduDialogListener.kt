@@ -34,8 +34,8 @@ class InitBaiduDialogListener(val frg: SmartVoiceFrg, private val isPhone: Boole
         if (e != null) {
             if (frg.lifecycle.currentState != Lifecycle.State.STARTED && frg.lifecycle.currentState != Lifecycle.State.RESUMED) return
             // Falls back to the network error string when the message is empty.
-            val version = if (TextUtils.isEmpty(e.message)) frg.getString(R.string.err_net_msg) else e.message
-            if (version != null) SnackbarUtils.Short(frg.binding.root, version)
+            val message = if (TextUtils.isEmpty(e.message)) frg.getString(R.string.err_net_msg) else e.message
+            if (message != null) SnackbarUtils.Short(frg.binding.root, message)
         }
         frg.ac?.runOnUiThread(InitBaiduErrorRunnable(this))
     }

@@ -419,13 +419,13 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
      * Holds the fragment only weakly, so a scan left running does not keep a destroyed fragment in
      * memory. Once the fragment is collected, results are dropped.
      */
-    private class MyLeScanCallback constructor(activity: SmartVoiceFrg) : BluetoothAdapter.LeScanCallback {
-        private val mAct = WeakReference(activity)
+    private class MyLeScanCallback constructor(fragment: SmartVoiceFrg) : BluetoothAdapter.LeScanCallback {
+        private val fragmentRef = WeakReference(fragment)
 
         //实现扫描回调方法
         override fun onLeScan(device: BluetoothDevice?, rssi: Int, scanRecord: ByteArray) {
             //获取Fragment
-            val fragment = mAct.get()
+            val fragment = fragmentRef.get()
             if (fragment != null) {
                 if (fragment.mDevicesAdapter != null) {
                     if (device != null && device.name != null && device.name.length > 0) {
@@ -652,7 +652,7 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
             binding.pbCloud.isIndeterminate = false
             // The login sheet is dismissed only while it is showing.
             if (bottomSheetDialogFragment!= null && bottomSheetDialogFragment?.isVisible == true )bottomSheetDialogFragment?.dismiss()
-            // Any type other than Constances.alexa is treated as the duros cloud and takes the
+            // Any type other than Constances.alexa is treated as the DuerOS cloud and takes the
             // initBaidu path.
             if (type == Constances.alexa){
                 binding.tvCloudName.text = getString(R.string.alexas)
@@ -927,11 +927,11 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
                     // reported since it was last cleared. For example, 0x13 (bits 0, 1 and 4) adds
                     // Chinese, English and Russian, in that order if none were present.
                     10 -> {//语言支持,自带该位置
-                        val send = b.toInt() and 255
-                        if (send != 0) {
+                        val supportBits = b.toInt() and 255
+                        if (supportBits != 0) {
                             // Only bits 0-4 map to languages; bits 5-8 are read but ignored.
                             for (j in 0..8) {
-                                val status = (send ushr j) and 1
+                                val status = (supportBits ushr j) and 1
                                 when (j) {
                                     0 -> {//中
                                         if (status == 1 && !mList.contains(MyApp.instance.getString(
@@ -966,15 +966,15 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
                         }
                     }
                     11 -> {//听力支持,自带该位置
-                        val send = b.toInt() and 255
+                        val supportBits = b.toInt() and 255
                         // The whole position, support bits included, is ignored unless more than
                         // 5000 ms have passed since swiTimeHear. Bits 0-3 sync the supported-mode
                         // list: a set bit adds the mode, a clear bit removes it. Bits 4-7 mark the
                         // current mode and only ever add. A value masked to 0-255 never has bit 8
                         // set, so j = 8 does nothing.
-                        if (send != 0&&cur - swiTimeHear>5000) {
+                        if (supportBits != 0&&cur - swiTimeHear>5000) {
                             for (j in 0..8) {
-                                val status = send ushr j and 1
+                                val status = supportBits ushr j and 1
                                 when (j) {
                                     // Clear bits in 0-3 remove the mode, so a packet with bit 0
                                     // clear drops "normal" from the list.

@@ -230,10 +230,10 @@ object CommonUtil {
         return ret
     }
 
-    fun decodeUrl(versionId: String?): Bundle {
+    fun decodeUrl(query: String?): Bundle {
         val b = Bundle()
-        if (null != versionId) {
-            val array = versionId.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        if (null != query) {
+            val array = query.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             for (anArray in array) {
                 // A pair without exactly one '=' is skipped, so "a=b=c" gives three parts. "a="
                 // also fails because the trailing empty part is dropped. A repeated key keeps its
