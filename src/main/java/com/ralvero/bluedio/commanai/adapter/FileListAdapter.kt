@@ -79,7 +79,7 @@ class FileListAdapter: RecyclerView.Adapter<FileListAdapter.FileListViewHolder>(
     /**
      * Inverts each row's checked state and clears isAll.
      */
-    fun neverAll(){
+    fun invertSelection(){
         isAll = false
         for (item in mapFile){
             mapFile[item.key] = !item.value

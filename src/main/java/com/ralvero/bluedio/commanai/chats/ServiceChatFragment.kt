@@ -306,9 +306,9 @@ class ServiceChatFragment : MyBaseFrg(), ConnectManager.ConnCmd, DateFormatter.F
         binding.ibAdd.setOnClickListener {
             // 检查连接
             if (!ConnectManager.instance.isConn) {
-                val push = PreferenceUtil[Constances.SP_USR, Constances.USR_ID, ""] as String
+                val usrId = PreferenceUtil[Constances.SP_USR, Constances.USR_ID, ""] as String
                 val alias = PreferenceUtil[Constances.SP_USR, Constances.LOGIN_NAME, ""] as String
-                ConnectManager.instance.connect(push, null, alias, PreferenceUtil[Constances.SP_USR, Constances.TOKER, ""] as String)
+                ConnectManager.instance.connect(usrId, null, alias, PreferenceUtil[Constances.SP_USR, Constances.TOKER, ""] as String)
                 ToastUtil.toastS(getString(R.string.try_again))
             } else {
                 var tpSeleDialog = MyTPSeleDialog.newInstance()
@@ -330,9 +330,9 @@ class ServiceChatFragment : MyBaseFrg(), ConnectManager.ConnCmd, DateFormatter.F
         binding.btnSend.setOnClickListener {
             // 检查连接
             if (!ConnectManager.instance.isConn) {
-                val push = PreferenceUtil[Constances.SP_USR, Constances.USR_ID, ""] as String
+                val usrId = PreferenceUtil[Constances.SP_USR, Constances.USR_ID, ""] as String
                 val alias = PreferenceUtil[Constances.SP_USR, Constances.LOGIN_NAME, ""] as String
-                ConnectManager.instance.connect(push, null, alias, PreferenceUtil[Constances.SP_USR, Constances.TOKER, ""] as String)
+                ConnectManager.instance.connect(usrId, null, alias, PreferenceUtil[Constances.SP_USR, Constances.TOKER, ""] as String)
                 SnackbarUtils.Short(
                     binding.root,
                     getString(R.string.try_again)
@@ -362,9 +362,9 @@ class ServiceChatFragment : MyBaseFrg(), ConnectManager.ConnCmd, DateFormatter.F
             }
         }
         if (!ConnectManager.instance.isConn) {
-            val push = PreferenceUtil[Constances.SP_USR, Constances.USR_ID, ""] as String
+            val usrId = PreferenceUtil[Constances.SP_USR, Constances.USR_ID, ""] as String
             val alias = PreferenceUtil[Constances.SP_USR, Constances.LOGIN_NAME, ""] as String
-            ConnectManager.instance.connect(push, null, alias, PreferenceUtil[Constances.SP_USR, Constances.TOKER, ""] as String)
+            ConnectManager.instance.connect(usrId, null, alias, PreferenceUtil[Constances.SP_USR, Constances.TOKER, ""] as String)
         }
         // Offline messages are requested right after the connect attempt. The delayed load shows
         // stored history 500 ms later even if no offline reply arrives.
@@ -381,9 +381,9 @@ class ServiceChatFragment : MyBaseFrg(), ConnectManager.ConnCmd, DateFormatter.F
      */
     fun reqOfflinMsg() {
         if (!ConnectManager.instance.isConn) {
-            var push = PreferenceUtil[Constances.SP_USR, Constances.USR_ID, ""] as String
+            var usrId = PreferenceUtil[Constances.SP_USR, Constances.USR_ID, ""] as String
             val alias = PreferenceUtil[Constances.SP_USR, Constances.LOGIN_NAME, ""] as String
-            ConnectManager.instance.connect(push, null, alias, PreferenceUtil[Constances.SP_USR, Constances.TOKER, ""] as String)
+            ConnectManager.instance.connect(usrId, null, alias, PreferenceUtil[Constances.SP_USR, Constances.TOKER, ""] as String)
         }
         // 先向服务器请求离线消息
         val msgBody = MsgBody()

@@ -12,7 +12,7 @@ import com.ralvero.bluedio.commanai.databinding.DialogLangSelectBinding
 import com.ralvero.bluedio.commanai.util.CommUtil
 
 public class HearSelectDialog : DialogFragment() {
-    var hearSelectDialog: HearSelCallback? = null
+    var hearSelCallback: HearSelCallback? = null
     private var _binding: DialogLangSelectBinding? = null
     /**
      * This is read only in init, so setItms must be called before the view is created to take
@@ -71,7 +71,7 @@ public class HearSelectDialog : DialogFragment() {
             text.setPadding(16, 16, 16, 16)
             text.setOnClickListener {
                 // Reports the item text only and leaves the dialog open.
-                hearSelectDialog?.onHearClk(itm)
+                hearSelCallback?.onHearClk(itm)
             }
             text.layoutParams = params
             binding.lnDia?.addView(text)

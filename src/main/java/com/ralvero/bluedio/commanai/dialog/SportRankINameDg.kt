@@ -56,23 +56,23 @@ class SportRankINameDg : DialogFragment() {
 
         // ObjectAnimator sets "boomFraction" by name, so bv needs a matching setBoomFraction
         // setter.
-        val objectAnimator1 = ObjectAnimator.ofFloat(binding.bv, "boomFraction", 0f, 1f)
-        objectAnimator1.duration=2000
+        val boomAnimator = ObjectAnimator.ofFloat(binding.bv, "boomFraction", 0f, 1f)
+        boomAnimator.duration=2000
         // Three repeats means four runs of 2000 ms each, 8 s in total.
-        objectAnimator1.repeatCount=3
-        objectAnimator1.start()
+        boomAnimator.repeatCount=3
+        boomAnimator.start()
 
         binding.cry.setOnClickListener{
             // Every close path cancels the animator so it stops driving the view after dismissal.
-            objectAnimator1.cancel()
+            boomAnimator.cancel()
             dismiss()
         }
         binding.btnSure.setOnClickListener{
-            objectAnimator1.cancel()
+            boomAnimator.cancel()
             dismiss()
         }
         binding.btnShare.setOnClickListener{
-            objectAnimator1.cancel()
+            boomAnimator.cancel()
             // The callback runs before dismiss, while the dialog is still attached.
             rankNameShare?.share()
             dismiss()

@@ -27,8 +27,8 @@ class SportSetBornDg : BottomSheetDialogFragment() {
      * Read once when the dialog object is built. It suffixes every per-user preference key used
      * below.
      */
-    private val usrName= PreferenceUtil.get(Constances.SP_USR, Constances.USR_ID, "") as String
-    var usrSex="2019-01-01"
+    private val usrId= PreferenceUtil.get(Constances.SP_USR, Constances.USR_ID, "") as String
+    var bornDate="2019-01-01"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -57,30 +57,30 @@ class SportSetBornDg : BottomSheetDialogFragment() {
         binding.tvSure.setOnClickListener {
             // Saved as "year-month-01" with no zero padding, e.g. "1995-3-01". Init reads it back
             // by splitting on "-", so year and month must stay the first two parts.
-            PreferenceUtil.put(Constances.SP_USR,"USR_BORN"+usrName,"${binding.npY.value}-${binding.npM.value}-01")
+            PreferenceUtil.put(Constances.SP_USR,"USR_BORN"+usrId,"${binding.npY.value}-${binding.npM.value}-01")
             // The listener is called after the value is written, so it reads the new date.
             toSetBorn?.toSetBorn()
             dismissAllowingStateLoss()
         }
         // The default is now minus 788400000000 ms, which is 25 × 365 days back. The stored string
         // must split on "-" into a numeric year and month, or toInt throws.
-        usrSex=PreferenceUtil.get(Constances.SP_USR,"USR_BORN"+usrName,CommonUtil.formatToDataTimeNotH(System.currentTimeMillis()-788400000000L)) as String
+        bornDate=PreferenceUtil.get(Constances.SP_USR,"USR_BORN"+usrId,CommonUtil.formatToDataTimeNotH(System.currentTimeMillis()-788400000000L)) as String
 
-        val ss=Array(38){""}
+        val yearLabels=Array(38){""}
         // Labels are indexed by value minus 1980, so 2016 maps to index 36. The array has one
         // spare entry past the picker's range.
-        for (dd in 1980..2017) ss[dd-1980]=dd.toString()
-        binding.npY.displayedValues=ss
+        for (dd in 1980..2017) yearLabels[dd-1980]=dd.toString()
+        binding.npY.displayedValues=yearLabels
         binding.npY.minValue=1980
         binding.npY.maxValue=2016
-        binding.npY.value=usrSex.split("-")[0].toInt()
+        binding.npY.value=bornDate.split("-")[0].toInt()
 
-        val sss=Array(13){""}
-        for (dd in 1..12) sss[dd-1]=dd.toString()
-        binding.npM.displayedValues=sss
+        val monthLabels=Array(13){""}
+        for (dd in 1..12) monthLabels[dd-1]=dd.toString()
+        binding.npM.displayedValues=monthLabels
         binding.npM.minValue=1
         binding.npM.maxValue=12
-        binding.npM.value=usrSex.split("-")[1].toInt()
+        binding.npM.value=bornDate.split("-")[1].toInt()
     }
 
     interface ToSetBorn{

@@ -29,10 +29,10 @@ class SportSetHWSDg : BottomSheetDialogFragment() {
      * but still notifies and dismisses.
      */
     var tp:Int =0
-    private var wt:Int =0
+    private var selectedValue:Int =0
 
     private var toSetHWS:ToSetHWS ?=null
-    private val usrName= PreferenceUtil.get(Constances.SP_USR, Constances.USR_ID, "") as String
+    private val usrId= PreferenceUtil.get(Constances.SP_USR, Constances.USR_ID, "") as String
     /**
      * title, unitTv, minV and maxV are only read in init, so set them before the dialog is shown.
      */
@@ -40,7 +40,7 @@ class SportSetHWSDg : BottomSheetDialogFragment() {
     var unitTv=""
     var maxV=220
     var minV=0
-    var usrSex="2019-01-01"
+    var bornDate="2019-01-01"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -64,8 +64,8 @@ class SportSetHWSDg : BottomSheetDialogFragment() {
 
     @SuppressLint("SetTextI18n")
     val handler = Handler(Handler.Callback {
-        wt=it.what
-        binding.tvVal.text=wt.toString()
+        selectedValue=it.what
+        binding.tvVal.text=selectedValue.toString()
         binding.tvVal.append(unitTv)
         false
     })
@@ -78,10 +78,10 @@ class SportSetHWSDg : BottomSheetDialogFragment() {
         }
         binding.tvSure.setOnClickListener {
             when (tp) {
-                // Saves wt, which only the handler updates, not the text shown in tvVal.
-                0 -> PreferenceUtil.put(Constances.SP_USR,"USR_WEIGHT"+usrName,wt.toString())
-                1 -> PreferenceUtil.put(Constances.SP_USR,"USR_HEIGHT"+usrName,wt.toString())
-                2 -> PreferenceUtil.put(Constances.SP_USR,"USR_STEPSIZE"+usrName,wt.toString())
+                // Saves selectedValue, which only the handler updates, not the text shown in tvVal.
+                0 -> PreferenceUtil.put(Constances.SP_USR,"USR_WEIGHT"+usrId,selectedValue.toString())
+                1 -> PreferenceUtil.put(Constances.SP_USR,"USR_HEIGHT"+usrId,selectedValue.toString())
+                2 -> PreferenceUtil.put(Constances.SP_USR,"USR_STEPSIZE"+usrId,selectedValue.toString())
             }
             toSetHWS?.toSetHWS()
             dismissAllowingStateLoss()
@@ -100,30 +100,30 @@ class SportSetHWSDg : BottomSheetDialogFragment() {
             0 -> {
                 // A missing value falls back to minV. A stored non-numeric string makes toInt
                 // throw.
-                val v=PreferenceUtil.get(Constances.SP_USR,"USR_WEIGHT"+usrName,minV.toString()).toString()
+                val v=PreferenceUtil.get(Constances.SP_USR,"USR_WEIGHT"+usrId,minV.toString()).toString()
                 binding.tvVal.text=v
                 binding.tvVal.append(unitTv)
                 binding.rvWeight.selectValue(v.toInt())
             }
             1 -> {
-                val v=PreferenceUtil.get(Constances.SP_USR,"USR_HEIGHT"+usrName,minV.toString()).toString()
+                val v=PreferenceUtil.get(Constances.SP_USR,"USR_HEIGHT"+usrId,minV.toString()).toString()
                 binding.tvVal.text=v
                 binding.tvVal.append(unitTv)
                 binding.rvWeight.selectValue(v.toInt())
             }
             2 -> {
-                val v=PreferenceUtil.get(Constances.SP_USR,"USR_STEPSIZE"+usrName,minV.toString()).toString()
+                val v=PreferenceUtil.get(Constances.SP_USR,"USR_STEPSIZE"+usrId,minV.toString()).toString()
                 binding.tvVal.text=v
                 binding.tvVal.append(unitTv)
                 binding.rvWeight.selectValue(v.toInt())
             }
         }
-        usrSex=PreferenceUtil.get(Constances.SP_USR,"USR_BORN"+usrName,CommonUtil.formatToDataTimeNotH(System.currentTimeMillis()-788400000000L)) as String
+        bornDate=PreferenceUtil.get(Constances.SP_USR,"USR_BORN"+usrId,CommonUtil.formatToDataTimeNotH(System.currentTimeMillis()-788400000000L)) as String
     }
 
     override fun dismiss() {
-        // Only pending messages whose what equals the current wt are removed.
-        handler.removeMessages(wt)
+        // Only pending messages whose what equals the current selectedValue are removed.
+        handler.removeMessages(selectedValue)
         super.dismiss()
     }
 

@@ -23,7 +23,7 @@ class SportSetSexDg : BottomSheetDialogFragment() {
      lateinit var viw:View
 
     private var toSet:ToSetSex ?=null
-    private val usrName= PreferenceUtil.get(Constances.SP_USR, Constances.USR_ID, "") as String
+    private val usrId= PreferenceUtil.get(Constances.SP_USR, Constances.USR_ID, "") as String
     /**
      * Overwritten in init with the stored value and kept so Cancel can write it back.
      */
@@ -53,11 +53,11 @@ class SportSetSexDg : BottomSheetDialogFragment() {
     fun init(){
         binding.tvCancle.setOnClickListener {
             // Cancel rewrites the value read when the dialog opened, discarding any button taps.
-            PreferenceUtil.put(Constances.SP_USR,"USR_SEX"+usrName,usrSex)
+            PreferenceUtil.put(Constances.SP_USR,"USR_SEX"+usrId,usrSex)
             dismissAllowingStateLoss()
         }
         binding.tvSure.setOnClickListener {
-            PreferenceUtil.put(Constances.SP_USR,"USR_SEX"+usrName,sexType)
+            PreferenceUtil.put(Constances.SP_USR,"USR_SEX"+usrId,sexType)
             toSet?.toSetSex()
             dismissAllowingStateLoss()
         }
@@ -69,7 +69,7 @@ class SportSetSexDg : BottomSheetDialogFragment() {
             sexSele(1)
         }
         // An absent value defaults to 0, male. The stored value must be an Int or the cast throws.
-        usrSex=PreferenceUtil.get(Constances.SP_USR,"USR_SEX"+usrName,0) as Int
+        usrSex=PreferenceUtil.get(Constances.SP_USR,"USR_SEX"+usrId,0) as Int
         sexSele(usrSex)
     }
 

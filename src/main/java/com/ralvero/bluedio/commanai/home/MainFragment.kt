@@ -41,7 +41,7 @@ class MainFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
     lateinit var shareDg: ShareDg
     private var _binding: FragmentMainBinding? = null
     var visib = 0
-    var muPayDialog: VipAnnuPayDialog? = null
+    var vipPayDialog: VipAnnuPayDialog? = null
     var bal = "0"
 
     /**
@@ -76,8 +76,8 @@ class MainFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
      * */
     fun showVipPayDg(){
         // The dialog is reused across shows, but its callback and balance are set again each time.
-        if(null == muPayDialog)muPayDialog = VipAnnuPayDialog.newInstance()
-        muPayDialog?.payCb = object : VipAnnuPayDialog.PayCb{
+        if(null == vipPayDialog)vipPayDialog = VipAnnuPayDialog.newInstance()
+        vipPayDialog?.payCb = object : VipAnnuPayDialog.PayCb{
             /**
              * 点击开始支付时，type == 0跳转余额页面，否则下单支付
              * */
@@ -85,12 +85,12 @@ class MainFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
                 // Type 0 opens the balance page and passes the current balance text.
                 if(type == 0)ac?.toFrg(Constances.BALANCE, bal, Constances.ONE)
                 else reqPay()
-                muPayDialog?.dismiss()
+                vipPayDialog?.dismiss()
             }
 
         }
-        muPayDialog?.bal = bal.toDoubleOrNull() ?: 0.0
-        showDialog(muPayDialog!!,  "VipAnnuPayDialog")
+        vipPayDialog?.bal = bal.toDoubleOrNull() ?: 0.0
+        showDialog(vipPayDialog!!,  "VipAnnuPayDialog")
     }
 
     /**

@@ -82,7 +82,7 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
     var total = 0
     var isDown = false
     @JvmName("isDownloading") fun isDown() = isDown
-    var muPayDialog: VipAnnuPayDialog? = null
+    var vipPayDialog: VipAnnuPayDialog? = null
 
     var payType = -1
 
@@ -605,10 +605,10 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
             return
         }
         // One dialog instance is reused, and its callback is replaced on each call.
-        if (muPayDialog == null) {
-            muPayDialog = VipAnnuPayDialog.newInstance()
+        if (vipPayDialog == null) {
+            vipPayDialog = VipAnnuPayDialog.newInstance()
         }
-        muPayDialog?.payCb = object : VipAnnuPayDialog.PayCb {
+        vipPayDialog?.payCb = object : VipAnnuPayDialog.PayCb {
             override fun startPay(type: Int) {
                 // Type 0 opens the balance page with the current amount; any other type starts
                 // payment for this track.
@@ -618,11 +618,11 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
                     payType = type
                     reqPay(homeBean!!.id!!)
                 }
-                muPayDialog?.dismiss()
+                vipPayDialog?.dismiss()
             }
         }
-        muPayDialog?.bal = vipState!!.amount
-        showDialog(muPayDialog!!,"VipAnnuPayDialog")
+        vipPayDialog?.bal = vipState!!.amount
+        showDialog(vipPayDialog!!,"VipAnnuPayDialog")
     }
 
     override fun play() {

@@ -41,7 +41,7 @@ import io.reactivex.schedulers.Schedulers
  * create an instance of this fragment.
  */
 class BalancePayFragment : MyBaseFrg() {
-    private var param1: String? = null
+    private var balanceText: String? = null
     private val balance = "balance"
     private var _binding: FragmentBalancePayBinding? = null
 
@@ -51,28 +51,28 @@ class BalancePayFragment : MyBaseFrg() {
 
     override fun init() {
         setHasOptionsMenu(true)
-        binding.tvBalan.text = getString(R.string.balance) + ": ${param1}"
+        binding.tvBalan.text = getString(R.string.balance) + ": ${balanceText}"
         binding.tvCoupon.setOnClickListener {
-            showBleDg()
+            showCouponDg()
         }
         binding.btnBalSure.setOnClickListener {
             val s = binding.etCouponCode.text.toString()
             // Amount of the selected price item, if any
             val childcount = binding.lnPriceLs.childCount
-            var s1 = ""
+            var presetAmount = ""
             if (childcount >= 0) for (i in 0..childcount) {
                 if (binding.lnPriceLs.getChildAt(i) !=
                     null && binding.lnPriceLs.getChildAt(i).isSelected
                 ) {
-                    s1 = (binding.lnPriceLs.getChildAt(i) as TextView).text.toString().split("\n\n")[1].removeSuffix("USD").removeSuffix("RMB")
+                    presetAmount = (binding.lnPriceLs.getChildAt(i) as TextView).text.toString().split("\n\n")[1].removeSuffix("USD").removeSuffix("RMB")
                     break
                 }
             }
 
-            if (s.isBlank() && s1.isBlank()) {
+            if (s.isBlank() && presetAmount.isBlank()) {
                 SnackbarUtils.Short(binding.root, getString(R.string.select_money_what))
                 return@setOnClickListener
-            } else if (s.isNotBlank() && s1.isNotBlank()) {
+            } else if (s.isNotBlank() && presetAmount.isNotBlank()) {
                 SnackbarUtils.Short(binding.root, getString(R.string.ongly_one_type))
                 return@setOnClickListener
             } else if (s.isNotBlank()) {
@@ -87,9 +87,9 @@ class BalancePayFragment : MyBaseFrg() {
                 }
             } else {
                 if (CommUtil.getSystemLocale() == "cn") {
-                    reqPay(s1, "alipay")
+                    reqPay(presetAmount, "alipay")
                 } else {
-                    reqPay(s1, "paypal")
+                    reqPay(presetAmount, "paypal")
                 }
             }
         }
@@ -97,7 +97,7 @@ class BalancePayFragment : MyBaseFrg() {
     }
 
     var couponFillDialog: CouponFillDialog? = null
-    fun showBleDg() {
+    fun showCouponDg() {
         if (couponFillDialog == null) {
             couponFillDialog = CouponFillDialog.newInstance()
             couponFillDialog?.couponFillCB = object : CouponFillDialog.CouponFillCB {
@@ -150,12 +150,12 @@ class BalancePayFragment : MyBaseFrg() {
     fun getPayUdRsl(rsl: PayBean) {
         if (rsl.result) {
             val token = PreferenceUtil.get(Constances.SP_USR, Constances.TOKER, "") as String
-            val base64Baby = Base64.encodeToString(token.toByteArray(), Base64.NO_WRAP)
+            val paySignature = Base64.encodeToString(token.toByteArray(), Base64.NO_WRAP)
             val uri =
                 if (CommUtil.getSystemLocale() == "cn") Uri.parse(
-                    Constances.baseUrl + "alipay/payment?orderno=${rsl.orderno}&pay_signature=${base64Baby}"
+                    Constances.baseUrl + "alipay/payment?orderno=${rsl.orderno}&pay_signature=${paySignature}"
                 ) else
-                    Uri.parse(Constances.baseUrl + "music/paypal/checkout?orderno=${rsl.orderno}&pay_signature=${base64Baby}")
+                    Uri.parse(Constances.baseUrl + "music/paypal/checkout?orderno=${rsl.orderno}&pay_signature=${paySignature}")
             mContext?.startActivity(Intent(Intent.ACTION_VIEW, uri))
         } else {
             SnackbarUtils.Short(binding.root, getString(R.string.payfail))
@@ -178,15 +178,15 @@ class BalancePayFragment : MyBaseFrg() {
                     tv.setBackgroundResource(R.drawable.selector_charge_price)
                     tv.minHeight = 50
                     tv.minWidth = 50
-                    val strDemo =
+                    val priceLabel =
                         rl.diamond + " " + "\n\n" + rl.amount + unit
 
-                    val builder = SpannableString(strDemo)
+                    val builder = SpannableString(priceLabel)
                     // Coin icon replaces the space after the diamond count
-                    val drawable =
+                    val coinSpan =
                         ImageSpan(mContext!!, R.drawable.ic_coin, ImageSpan.ALIGN_BASELINE)
                     builder.setSpan(
-                        drawable,
+                        coinSpan,
                         rl.diamond.length,
                         rl.diamond.length + 1,
                         Spanned.SPAN_EXCLUSIVE_INCLUSIVE
@@ -238,7 +238,7 @@ class BalancePayFragment : MyBaseFrg() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            param1 = it.getString(balance)
+            balanceText = it.getString(balance)
         }
     }
 
@@ -253,14 +253,14 @@ class BalancePayFragment : MyBaseFrg() {
          * Use this factory method to create a new instance of
          * this fragment using the provided parameters.
          *
-         * @param param1 Parameter 1.
+         * @param balanceText The balance shown on the page.
          * @return A new instance of fragment BalancePayFragment.
          */
         @JvmStatic
-        fun newInstance(param1: String) =
+        fun newInstance(balanceText: String) =
             BalancePayFragment().apply {
                 arguments = Bundle().apply {
-                    putString(balance, param1)
+                    putString(balance, balanceText)
                 }
             }
     }

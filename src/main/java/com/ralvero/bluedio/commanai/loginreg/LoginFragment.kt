@@ -44,7 +44,7 @@ class LoginFragment : MyBaseFrg() {
     private val binding get() = _binding!!
 
     override var TAG: String? = "LoginFragment"
-    var isrq = 0
+    var resumeCount = 0
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -131,19 +131,19 @@ class LoginFragment : MyBaseFrg() {
     override fun onResume() {
         super.onResume()
         if (mContext is MainActivity) {
-            // isrq is reset to 0 in onPause, so only the first resume after a pause refreshes the
+            // resumeCount is reset to 0 in onPause, so only the first resume after a pause refreshes the
             // pager when already logged in. Later resumes without a pause only increment the
             // counter.
-            if (isrq == 0) {
+            if (resumeCount == 0) {
                 val status = PreferenceUtil.get(Constances.SP_USR, Constances.ISLOGIN, false) as Boolean
                 if (status) {
                     val ac = mContext as MainActivity?
                     ac?.pageAdapter?.notifyDataSetChanged()
                 }
             }
-            isrq++
+            resumeCount++
         } else {
-            isrq = 0
+            resumeCount = 0
         }
 
     }
@@ -155,7 +155,7 @@ class LoginFragment : MyBaseFrg() {
         if (mContext is MainActivity) {
             CommonUtil.hideKeyboard((mContext as MainActivity))
         }
-        isrq = 0
+        resumeCount = 0
     }
 
 

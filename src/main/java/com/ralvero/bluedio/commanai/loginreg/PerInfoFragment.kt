@@ -216,11 +216,11 @@ if (mContext!=null)
         // Once isPayBurn is true, later calls skip the membership request.
         if(!isPayBurn)reqBurn()
         var  headPath=PreferenceUtil.get(Constances.SP_USR, Constances.USRHEAD, "") as String
-        val pb=PreferenceUtil.get(Constances.SP_USR, Constances.USR_ID, "") as String
+        val usrId=PreferenceUtil.get(Constances.SP_USR, Constances.USR_ID, "") as String
         // A stored path not ending in "png" (case-insensitive, including an empty one) is replaced
         // by the per-user default. For example, user id "42" gives downLoadPath + "/head_42.png".
         if (!headPath.endsWith("png",true))
-            headPath=Constances.downLoadPath+ "/head_"+pb+".png"
+            headPath=Constances.downLoadPath+ "/head_"+usrId+".png"
         val destFile = File(headPath)
         // A missing file clears the stored path, so the code below downloads the image instead of
         // loading a path that is gone.
@@ -244,7 +244,7 @@ if (mContext!=null)
         }else{
             // No local head image: download it, cache a copy and show it
             Glide.with(mContext!!).asFile().load(
-                Constances.qiniuUrl + "head_"+pb+".png?k=" + Random().nextInt()).apply(requestOption.diskCacheStrategy(
+                Constances.qiniuUrl + "head_"+usrId+".png?k=" + Random().nextInt()).apply(requestOption.diskCacheStrategy(
                 DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)).into(object :CustomTarget<File>(){
                 override fun onResourceReady(resource: File, transition: Transition<in File>?) {
@@ -252,8 +252,8 @@ if (mContext!=null)
                         binding.ivPerHead.setImageResource(R.drawable.head_def)
                         return
                     }
-                    resource.copyTo(File(Constances.downLoadPathChatImg,"head_"+pb+".png"),true)
-                    PreferenceUtil.put(Constances.SP_USR, Constances.USRHEAD, Constances.downLoadPathImg+ "/head_"+pb+".png")
+                    resource.copyTo(File(Constances.downLoadPathChatImg,"head_"+usrId+".png"),true)
+                    PreferenceUtil.put(Constances.SP_USR, Constances.USRHEAD, Constances.downLoadPathImg+ "/head_"+usrId+".png")
                     // The copy and the stored path are written before this check, so they persist
                     // even when the fragment is no longer started and nothing is displayed.
                     if (this@PerInfoFragment.lifecycle.currentState != Lifecycle.State.STARTED && this@PerInfoFragment.lifecycle.currentState != Lifecycle.State.RESUMED) {
@@ -263,10 +263,10 @@ if (mContext!=null)
                     // Loading into the held view uses the application context, so this load is not
                     // tied to the activity.
                     if(iv_per_head_!=null){
-                       Glide.with(MyApp.instance.applicationContext).load(Constances.downLoadPathImg+ "/head_"+pb+".png")
+                       Glide.with(MyApp.instance.applicationContext).load(Constances.downLoadPathImg+ "/head_"+usrId+".png")
                             .apply(requestOption).into(iv_per_head_!!);
                     }else{
-                        Glide.with(mContext!!).load(Constances.downLoadPathImg+ "/head_"+pb+".png")
+                        Glide.with(mContext!!).load(Constances.downLoadPathImg+ "/head_"+usrId+".png")
                             .apply(requestOption).into(binding.ivPerHead)
                     }
 
@@ -288,12 +288,12 @@ if (mContext!=null)
         // Removing v_post first keeps at most one such item when the menu is rebuilt. Only
         // logged-out users get it back, relabelled as login.
         menu.removeItem(R.id.v_post)
-        val isLong = PreferenceUtil.get(Constances.SP_USR, Constances.ISLOGIN, false) as Boolean
-        if (!isLong) {
+        val isLogin = PreferenceUtil.get(Constances.SP_USR, Constances.ISLOGIN, false) as Boolean
+        if (!isLogin) {
             inflater.inflate(R.menu.post_topic, menu)
-            val premission = menu.findItem(R.id.v_post)
-            premission?.setTitle(getString(R.string.login))
-            premission?.setOnMenuItemClickListener {
+            val loginItem = menu.findItem(R.id.v_post)
+            loginItem?.setTitle(getString(R.string.login))
+            loginItem?.setOnMenuItemClickListener {
                 if (mContext is MainActivity) {
                     ac?.toFrg(Constances.LOGIN, Constances.ONE)
 

@@ -32,9 +32,9 @@ class SelectCountriesAdpt : RecyclerView.Adapter<SelectCountriesAdpt.ViewHolder>
             // The name sent back matches the one shown: cnName when the locale is "cn", otherwise
             // enName, always with the code.
             if (CommUtil.getSystemLocale() == "cn"){
-                itmClk?.chatMsgClk(country.cnName, country.code)
+                itmClk?.onCountryClk(country.cnName, country.code)
             }else{
-                itmClk?.chatMsgClk(country.enName, country.code)
+                itmClk?.onCountryClk(country.enName, country.code)
             }
 
         }
@@ -63,7 +63,7 @@ class SelectCountriesAdpt : RecyclerView.Adapter<SelectCountriesAdpt.ViewHolder>
     }
 
     interface ItmClk {
-        fun chatMsgClk(country: String, cod: String)
+        fun onCountryClk(country: String, cod: String)
     }
 
 }

@@ -48,7 +48,7 @@ class SportCountrySelectFragment : MyBaseFrg() {
         binding.tvCountryS.text = PreferenceUtil.get(Constances.SP_USR,"USR_COUNTRT${usrId}",Locale.getDefault().displayCountry).toString()
 
         selectCountriesAdpt?.itmClk = object : SelectCountriesAdpt.ItmClk {
-            override fun chatMsgClk(country: String, cod: String) {
+            override fun onCountryClk(country: String, cod: String) {
                 binding.tvCountryS?.text = country
                 // Name and code are stored under separate keys. The name is in the language active
                 // at click time, so it may not match a later locale.

@@ -683,7 +683,7 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
         // The dialog is created once and reused, and its callback is set only at creation.
         if (hearSelectDialog == null) {
             hearSelectDialog = HearSelectDialog.newInstance()
-            hearSelectDialog?.hearSelectDialog = this
+            hearSelectDialog?.hearSelCallback = this
 
         }
         showDialog(hearSelectDialog!!, "hearSelectDialog")

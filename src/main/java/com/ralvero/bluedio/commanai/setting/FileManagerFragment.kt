@@ -69,7 +69,7 @@ class FileManagerFragment() : MyBaseFrg(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btn_file_all -> btnAll()
-            R.id.btn_file_rever -> btnner()
+            R.id.btn_file_rever -> onInvertClick()
             R.id.btn_file_rm -> {
                 fileListAdapter?.delFile()
             }
@@ -85,8 +85,8 @@ class FileManagerFragment() : MyBaseFrg(), View.OnClickListener {
         fileListAdapter?.selectAll();
     }
 
-    fun btnner() {
-        fileListAdapter?.neverAll();
+    fun onInvertClick() {
+        fileListAdapter?.invertSelection();
     }
 
     companion object {
