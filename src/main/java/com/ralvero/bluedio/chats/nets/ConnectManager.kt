@@ -74,9 +74,9 @@ public class ConnectManager private constructor() {
         userId = usrId
         if (groupid != null && groupid != "") gpids.add(groupid)
         for (g: String in gpids) {
-            var g1 = g
-            if (gpids.indexOf(g) != 0) g1 = gpid + "," + g
-            gpid = g1
+            var joined = g
+            if (gpids.indexOf(g) != 0) joined = gpid + "," + g
+            gpid = joined
         }
         if (debug) Log.e("connect", "===================wsconnect=====" + gpid)
         if (ws != null) {
@@ -168,8 +168,8 @@ public class ConnectManager private constructor() {
         return mDb?.sportDataDao()?.getSportAllByYm(usrid, ym)
     }
 
-    fun getSportAllByYm3(usrid: String, ym: String): List<UsrSportTotals>? {
-        return mDb?.sportDataDao()?.getSportAllByYmSp3(usrid, ym)
+    fun getDayTotalsByYm(usrid: String, ym: String): List<UsrSportTotals>? {
+        return mDb?.sportDataDao()?.getDayTotalsByYm(usrid, ym)
     }
 
     fun getSportAllByYmd(usrid: String, ymd: String): List<UsrSport>? {

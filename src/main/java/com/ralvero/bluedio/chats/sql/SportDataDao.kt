@@ -32,7 +32,7 @@ interface SportDataDao {
      * The totals of each day of the month, latest day first.
      */
     @Query("SELECT SUM(steps) AS steps, SUM(distance) AS distance, SUM(kcals) AS kcals, SUM(duration) AS duration, ymd FROM usr_sport WHERE userid = :usrid AND ym = :ym GROUP BY ymd ORDER BY ymd DESC")
-    fun getSportAllByYmSp3(usrid: String, ym: String): List<UsrSportTotals>
+    fun getDayTotalsByYm(usrid: String, ym: String): List<UsrSportTotals>
 
     @Query("SELECT * FROM usr_sport WHERE userid = :usrid AND ymd = :ymd ORDER BY whichday DESC")
     fun getSportAllByYmD(usrid: String, ymd: String): List<UsrSport>

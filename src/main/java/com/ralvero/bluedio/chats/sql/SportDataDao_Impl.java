@@ -157,7 +157,7 @@ public final class SportDataDao_Impl implements SportDataDao {
   }
 
   @Override
-  public List<UsrSportTotals> getSportAllByYmSp3(String usrid, String ym) {
+  public List<UsrSportTotals> getDayTotalsByYm(String usrid, String ym) {
     final Cursor _cursor = query(TOTALS + ", ymd FROM usr_sport WHERE userid = ? AND ym = ? GROUP BY ymd ORDER BY ymd DESC", usrid, ym);
     try {
       final List<UsrSportTotals> _result = new ArrayList<UsrSportTotals>(_cursor.getCount());

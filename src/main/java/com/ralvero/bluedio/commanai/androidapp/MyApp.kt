@@ -151,7 +151,7 @@ class MyApp : Application() {
         return b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).toDouble()
     }
 
-    private fun handleResponsef(rsl: BaseBean<BaseOj>) {
+    private fun handleResponse(rsl: BaseBean<BaseOj>) {
         rsl.result
     }
 
@@ -177,8 +177,7 @@ class MyApp : Application() {
             val GAP_THRESHOLD_IS_RETURN_FOREGROUND = 1000 //退到后台的时间间隔大于此值才认为是切换到了后台。
             if (gap > GAP_THRESHOLD_IS_RETURN_FOREGROUND) {
                 //Activity退到后台的时间间隔
-                val reduceTime = currentTime - lastPausedTime
-                appUseReduceTime += reduceTime // 记录APP在后台的总计时间
+                appUseReduceTime += gap // 记录APP在后台的总计时间
             }
         }
         //将上一次退到后台的Activity 和 hashCode 以及最后一次退到后台的时间 都重置

@@ -15,13 +15,13 @@ class CommentBean {
         var context: String? = ""
         var author: String? = ""
         var avatar: String? = ""
-        var comments: MutableList<CommentItm2>? = null
+        var comments: MutableList<CommentReply>? = null
     }
 
     /**
      * A reply under a comment; context is HTML.
      */
-    class CommentItm2 : BaseOj() {
+    class CommentReply : BaseOj() {
         var context: String? = ""
         var author: String? = ""
     }

@@ -117,7 +117,7 @@ class MusicCommentRyDg: DialogFragment() {
                         AndroidSchedulers.mainThread()
                     )?.subscribe(Consumer { handleResponse(it) }, Consumer { handleError(it) })?.let { disposables.add(it) }
                 }else{
-                    NetClient.apiService?.comtMusSav2(
+                    NetClient.apiService?.comtMusReplySav(
                         (PreferenceUtil.get(Constances.SP_USR, Constances.TOKER, "")) as String,
                         musicId,
                         parentid.toString(),
@@ -162,10 +162,10 @@ class MusicCommentRyDg: DialogFragment() {
                 }
             }
         }else{
-            // The item type depends on parentid: replies come back as CommentItm2 and top-level
+            // The item type depends on parentid: replies come back as CommentReply and top-level
             // posts as CommentItm. parentid must not change while a request is pending, or the
             // wrong branch and cast are used.
-            ob as BaseBean<CommentBean.CommentItm2>
+            ob as BaseBean<CommentBean.CommentReply>
             if (ob.result) {
                 dismissAllowingStateLoss()
                 if (ob.item != null) {
@@ -193,7 +193,7 @@ class MusicCommentRyDg: DialogFragment() {
 
     interface IRySucc {
         fun isSucc(rsl:Boolean, commentBean: CommentBean.CommentItm)
-        fun isSuccChild(rsl:Boolean, commentBean: CommentBean.CommentItm2)
+        fun isSuccChild(rsl:Boolean, commentBean: CommentBean.CommentReply)
         fun toLogin()
         fun cancle()
     }

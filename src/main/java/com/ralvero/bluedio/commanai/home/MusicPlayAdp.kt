@@ -107,7 +107,7 @@ class MusicPlayAdp(
     }
 
     /** Adds a reply under the comment at adapter position pos. */
-    fun addCommentItmBean(item: CommentBean.CommentItm2, pos: Int) {
+    fun addCommentItmBean(item: CommentBean.CommentReply, pos: Int) {
         val comment = mDataList.getOrNull(pos) as? CommentBean.CommentItm ?: return
         if (comment.comments == null) comment.comments = mutableListOf()
         comment.comments!!.add(item)

@@ -685,7 +685,7 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
                 dg.setLsn(object : MusicCommentRyDg.IRySucc {
                     override fun isSucc(rsl: Boolean, commentBean: CommentBean.CommentItm) {}
 
-                    override fun isSuccChild(rsl: Boolean, commentBean: CommentBean.CommentItm2) {
+                    override fun isSuccChild(rsl: Boolean, commentBean: CommentBean.CommentReply) {
                         musicPlayAdp.addCommentItmBean(commentBean,pos)
                     }
 
@@ -721,7 +721,7 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
                         binding.rcyMusicCommeLs.scrollToPosition(musicPlayAdp.mDataList.size -1)
                     }
 
-                    override fun isSuccChild(rsl: Boolean, commentBean: CommentBean.CommentItm2) {}
+                    override fun isSuccChild(rsl: Boolean, commentBean: CommentBean.CommentReply) {}
 
                     override fun toLogin() {
                         ac?.toFrg(Constances.LOGIN, fromW = Constances.MUSICPLAY)

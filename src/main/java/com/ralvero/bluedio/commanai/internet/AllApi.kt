@@ -138,14 +138,14 @@ interface AllApi {
             Observable<BaseBean<CommentBean.CommentItm>>
     /**
      * Posts to the same route and sends the same three fields as comtMusSav. The only difference
-     * is that the response is parsed as CommentItm2 instead of CommentItm, so choose the variant
+     * is that the response is parsed as CommentReply instead of CommentItm, so choose the variant
      * by the reply shape the caller reads.
      */
     @POST("api/music/commit/save")
     @FormUrlEncoded
-    fun comtMusSav2(@Header("access_token") access_token: String = PreferenceUtil.get(Constances.SP_USR, Constances.TOKER, "") as String,
+    fun comtMusReplySav(@Header("access_token") access_token: String = PreferenceUtil.get(Constances.SP_USR, Constances.TOKER, "") as String,
                    @Field("musicid") musicid: String, @Field("parentid") parentid: String, @Field("context") context: String):
-            Observable<BaseBean<CommentBean.CommentItm2>>
+            Observable<BaseBean<CommentBean.CommentReply>>
 
 
     //获取profile推荐的产品

@@ -24,10 +24,10 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Bundle key for the date string that req sends.
  */
-private const val     ARG_PARAM1    = "param1"
+private const val     ARG_DATE    = "date"
 
 class   SportHistyDetFragment  : MyBaseFrg () {
-        private var param1       : String?   = null
+        private var date       : String?   = null
         private var _binding     : FragmentSportHistyDetBinding? = null
         /**
          * Valid only between onCreateView and onDestroyView; any other access throws.
@@ -46,7 +46,7 @@ class   SportHistyDetFragment  : MyBaseFrg () {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            param1  = it . getString(ARG_PARAM1)
+            date  = it . getString(ARG_DATE)
         }
     }
 
@@ -84,7 +84,7 @@ class   SportHistyDetFragment  : MyBaseFrg () {
 
         // Throws if the fragment was created without newInstance arguments. Runs on every start,
         // so the request repeats each time the fragment becomes visible.
-        req(   param1!!   )
+        req(   date!!   )
     }
 
 
@@ -134,10 +134,10 @@ class   SportHistyDetFragment  : MyBaseFrg () {
 
     companion object {
             @JvmStatic
-            fun   newInstance(param1 : String ) :  SportHistyDetFragment {
+            fun   newInstance(date : String ) :  SportHistyDetFragment {
                   return  SportHistyDetFragment().apply {
                           arguments  = Bundle().apply {
-                                                     putString(ARG_PARAM1, param1)
+                                                     putString(ARG_DATE, date)
 
                           }
                   }

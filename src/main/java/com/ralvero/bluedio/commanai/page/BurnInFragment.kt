@@ -475,11 +475,11 @@ class BurnInFragment : MyBaseFrg() , View.OnClickListener{
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: Boolean) =
+        fun newInstance(isPaid: Boolean) =
             BurnInFragment().apply {
                 arguments = Bundle().apply {
                     // Uses the new instance's isPay key, the same key onCreate reads back.
-                    putBoolean(isPay, param1)
+                    putBoolean(isPay, isPaid)
                 }
             }
     }

@@ -352,10 +352,10 @@ class BurnInFragmentOne : MyBaseFrg(), View.OnClickListener {
 
 
         @JvmStatic
-        fun newInstance(param1: Boolean) =
+        fun newInstance(isPaid: Boolean) =
             BurnInFragmentOne().apply {
                 arguments = Bundle().apply {
-                    putBoolean(isPay, param1)
+                    putBoolean(isPay, isPaid)
                 }
             }
     }

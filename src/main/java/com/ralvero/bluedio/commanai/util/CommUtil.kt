@@ -237,7 +237,6 @@ object CommUtil {
         if (value == null) {
             return "null"
         }
-        var ret = ""
         val hv: StringBuilder
         hv = StringBuilder(2 * value.size)
         // Each byte becomes "0x" plus two lowercase hex digits and a space, so [1, -1] gives "0x01
@@ -246,8 +245,7 @@ object CommUtil {
             val str = String.format("0x%02x ", b)
             hv.append(str)
         }
-        ret = hv.toString()
-        return ret
+        return hv.toString()
     }
 
     fun decimalToHex(decimal: Int): String {
@@ -439,16 +437,13 @@ object CommUtil {
     }
 
     private fun convertEmoji(emoji: String): String {
-        var returnedEmoji = ""
-        returnedEmoji = try {
+        return try {
             // The first two characters are skipped, so "U+1F600" parses as code point 0x1F600.
             // Text that does not parse as hex returns "".
-            val convertEmojiToInt1 = Integer.parseInt(emoji.substring(2), 16)
-            String(Character.toChars(convertEmojiToInt1))
+            val codePoint = Integer.parseInt(emoji.substring(2), 16)
+            String(Character.toChars(codePoint))
         } catch (e: NumberFormatException) {
             ""
         }
-
-        return returnedEmoji
     }
 }

@@ -199,7 +199,7 @@ class PersonalFragment : BaseFragment() {
      */
     fun showDataPicker(dialogType: Int, min: Int, max: Int) {
         val dialog = PickerDialog()
-        dialog.setOne(activity!!, dialogType)
+        dialog.setup(activity!!, dialogType)
         dialog.tiele = getString(R.string.fragment_personal_title)
         dialog.setPickerRange(min, max)
         // The picker starts at the stored value; a type outside 0..3 leaves it unset.

@@ -26,13 +26,13 @@ class PickerDialog : DialogFragment(), DialogInterface.OnClickListener {
      * Must run before setPickerRange, setPickValue or show. Until then mPicker and mContext are
      * null, so the setters do nothing and show throws.
      */
-    fun setOne(context: Context, type: Int) {
+    fun setup(context: Context, type: Int) {
         mPicker = NumberPicker(context)
         dialogType = type
         mContext = context
 
     }
-    fun setTwo(context: Context,cancelable: Boolean,cancelListener: DialogInterface.OnCancelListener){
+    fun setContext(context: Context,cancelable: Boolean,cancelListener: DialogInterface.OnCancelListener){
         mContext = context
     }
 
@@ -62,9 +62,9 @@ class PickerDialog : DialogFragment(), DialogInterface.OnClickListener {
         mPicker?.minValue = minValue
         mPicker?.maxValue = maxValue
 
-        // Type T swaps the numbers for two labels. The range must then span exactly two values,
-        // e.g. 0..1.
-        if(dialogType == T)
+        // TYPE_SEX swaps the numbers for the man and woman labels. The range must then span
+        // exactly two values, e.g. 0..1.
+        if(dialogType == TYPE_SEX)
         {
             val man = MyApp.instance.applicationContext.getString(R.string.fragment_person_info_sex_info_man)
             val woman = MyApp.instance.applicationContext.getString(R.string.fragment_person_info_sex_info_woman)
@@ -91,7 +91,7 @@ class PickerDialog : DialogFragment(), DialogInterface.OnClickListener {
     }
 
     companion object {
-        private val T = 0
+        private val TYPE_SEX = 0
         fun newInstanc(type:Int){
 
         }

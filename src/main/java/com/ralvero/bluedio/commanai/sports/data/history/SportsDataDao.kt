@@ -104,17 +104,17 @@ class SportsDataDao (context: Context) {
             // Two steps: read the largest beginTime as a raw string, then load the first row with
             // that value. Rows sharing that beginTime return just one of them.
             val builder = sportsDataDao!!.queryBuilder().selectRaw("MAX(beginTime)")
-            var ss = arrayOf<String>()
+            var extremeRow = arrayOf<String>()
             try {
-                ss = sportsDataDao!!.queryRaw(builder.prepareStatementString()).firstResult
+                extremeRow = sportsDataDao!!.queryRaw(builder.prepareStatementString()).firstResult
             } catch (e: SQLException) {
                 e.printStackTrace()
             }
 
-            Log.d(TAG, "last columns:" + Arrays.toString(ss))
-            // On an empty table MAX gives SQL NULL, so ss[0] is null and data stays null.
-            if (ss != null && ss.size != 0 && ss[0] != null) {
-                data = sportsDataDao!!.queryBuilder().where().eq("beginTime", ss[0]).queryForFirst()
+            Log.d(TAG, "last columns:" + Arrays.toString(extremeRow))
+            // On an empty table MAX gives SQL NULL, so extremeRow[0] is null and data stays null.
+            if (extremeRow != null && extremeRow.size != 0 && extremeRow[0] != null) {
+                data = sportsDataDao!!.queryBuilder().where().eq("beginTime", extremeRow[0]).queryForFirst()
             }
         } catch (e: SQLException) {
             e.printStackTrace()
@@ -129,16 +129,16 @@ class SportsDataDao (context: Context) {
         try {
             // Same two-step lookup as queryForLast, using the smallest beginTime.
             val builder = sportsDataDao!!.queryBuilder().selectRaw("MIN(beginTime)")
-            var ss = arrayOf<String>()
+            var extremeRow = arrayOf<String>()
             try {
-                ss = sportsDataDao!!.queryRaw(builder.prepareStatementString()).firstResult
+                extremeRow = sportsDataDao!!.queryRaw(builder.prepareStatementString()).firstResult
             } catch (e: SQLException) {
                 e.printStackTrace()
             }
 
-            Log.d(TAG, "last columns:" + Arrays.toString(ss))
-            if (ss != null && ss.size != 0 && ss[0] != null) {
-                data = sportsDataDao!!.queryBuilder().where().eq("beginTime", ss[0]).queryForFirst()
+            Log.d(TAG, "last columns:" + Arrays.toString(extremeRow))
+            if (extremeRow != null && extremeRow.size != 0 && extremeRow[0] != null) {
+                data = sportsDataDao!!.queryBuilder().where().eq("beginTime", extremeRow[0]).queryForFirst()
             }
         } catch (e: SQLException) {
             e.printStackTrace()
