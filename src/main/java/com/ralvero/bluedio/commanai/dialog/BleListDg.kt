@@ -26,7 +26,7 @@ class BleListDg : DialogFragment(), DevicesListAdapter.IDevicesListAdapterListen
     private var _binding: FragmentActionsBinding? = null
 
     private var mDevicesAdapter: DevicesListAdapter? = null
-    var rcy: SwipeRefreshLayout? = null
+    var refreshLayout: SwipeRefreshLayout? = null
 
     var mListener: DevicesListFragmentListener? = null
     /**
@@ -68,7 +68,7 @@ class BleListDg : DialogFragment(), DevicesListAdapter.IDevicesListAdapterListen
     fun init() {
         mDevicesAdapter = DevicesListAdapter(this)
         binding.recycler.adapter = mDevicesAdapter
-        rcy = binding.refreshLayout
+        refreshLayout = binding.refreshLayout
         binding.recycler.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         binding.recycler.addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
         binding.refreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {

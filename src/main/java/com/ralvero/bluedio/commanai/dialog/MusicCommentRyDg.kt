@@ -68,9 +68,7 @@ class MusicCommentRyDg: DialogFragment() {
 
     companion object {
         fun newInstance(): MusicCommentRyDg{
-            val f= MusicCommentRyDg()
-
-            return f
+            return MusicCommentRyDg()
         }
     }
 

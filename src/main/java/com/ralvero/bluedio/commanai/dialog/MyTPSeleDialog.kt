@@ -40,8 +40,7 @@ class MyTPSeleDialog: BottomSheetDialogFragment() {
 
     companion object {
         internal fun newInstance(): MyTPSeleDialog{
-            val f= MyTPSeleDialog()
-            return f
+            return MyTPSeleDialog()
         }
     }
 

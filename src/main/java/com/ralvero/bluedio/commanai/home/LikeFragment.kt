@@ -143,40 +143,40 @@ class LikeFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreListe
         val allItem = menu.findItem(R.id.menu_item_all)
         val likeItem = menu.findItem(R.id.menu_item_like)
 
-        val config = SpannableString(getString(R.string.like))
+        val likeTitle = SpannableString(getString(R.string.like))
         val indexLike = 0
         // The span covers characters 0 to 2, so the like string needs at least two characters or
         // setSpan throws.
-        config.setSpan(ForegroundColorSpan(Color.parseColor("#f7a937")), indexLike, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        likeTitle.setSpan(ForegroundColorSpan(Color.parseColor("#f7a937")), indexLike, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        likeItem?.title = config
+        likeItem?.title = likeTitle
 
 
-        var actionBar = TextView(mContext)
-        actionBar?.setTextColor(Color.parseColor("#f7a937"))
-        actionBar?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
-        actionBar?.setPadding(16, 16, 32, 0)//left upper right down
+        var tabLabel = TextView(mContext)
+        tabLabel?.setTextColor(Color.parseColor("#f7a937"))
+        tabLabel?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
+        tabLabel?.setPadding(16, 16, 32, 0)//left upper right down
         // Both action views set the ViewPager to page 0.
-        actionBar?.setOnClickListener {
+        tabLabel?.setOnClickListener {
             (mContext as MainActivity?)?.findViewById<ViewPager>(R.id.viewPager)?.currentItem = 0
         }
-        actionBar?.text = getString(R.string.like)
-        actionBar?.let {
-            likeItem?.actionView = actionBar
+        tabLabel?.text = getString(R.string.like)
+        tabLabel?.let {
+            likeItem?.actionView = tabLabel
         }
 
 
-        actionBar = TextView(mContext)
-        actionBar?.setTextColor(Color.WHITE)
-        actionBar?.text = getString(R.string.all)
-        actionBar?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
-        actionBar?.setPadding(16, 16, 16, 0)//left upper right down
-        actionBar?.setOnClickListener {
+        tabLabel = TextView(mContext)
+        tabLabel?.setTextColor(Color.WHITE)
+        tabLabel?.text = getString(R.string.all)
+        tabLabel?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
+        tabLabel?.setPadding(16, 16, 16, 0)//left upper right down
+        tabLabel?.setOnClickListener {
             (mContext as MainActivity?)?.findViewById<ViewPager>(R.id.viewPager)?.currentItem = 0
         }
 
-        actionBar?.let {
-            allItem?.actionView = actionBar
+        tabLabel?.let {
+            allItem?.actionView = tabLabel
         }
 
 

@@ -145,10 +145,7 @@ class LocalMuFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreLi
     ): View? {
 
         _binding = FragmentMainBinding.inflate(inflater, container, false)
-        val root: View = binding.root
-
-
-        return root
+        return binding.root
     }
 
     override fun onDestroyView() {

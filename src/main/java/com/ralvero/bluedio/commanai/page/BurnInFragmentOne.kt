@@ -385,10 +385,10 @@ class BurnInFragmentOne : MyBaseFrg(), View.OnClickListener {
     public fun reqPay(){
       // First of two steps: get an order number, then getPayUdRsl passes it to payByBala. Results
       // arrive on the main thread because the handlers touch the view.
-      val ob = NetClient.apiServicesing.burnOrder()
+      NetClient.apiServicesing.burnOrder()
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
-           ob.subscribe(
+          .subscribe(
               {
                   rsl -> this.getPayUdRsl(rsl)
               }
@@ -399,12 +399,10 @@ class BurnInFragmentOne : MyBaseFrg(), View.OnClickListener {
 
     //支付订单接口
  fun payByBala(orderNo:String){
- val observable =
     NetClient.apiServicesing.payByBalan(orderno = orderNo)
          .subscribeOn(Schedulers.io())
-     .observeOn(AndroidSchedulers.mainThread());
-
-    observable.subscribe(
+     .observeOn(AndroidSchedulers.mainThread())
+         .subscribe(
          {
              rsl -> this.getPayBalaInfo(rsl)
          }

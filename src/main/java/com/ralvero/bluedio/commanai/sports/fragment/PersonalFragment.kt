@@ -138,16 +138,16 @@ class PersonalFragment : BaseFragment() {
                         // Row positions equal the DIALOG_TYPE_* values (0 sex, 1 height, 2 weight,
                         // 3 step width). NO_POSITION (-1) matches no branch and does nothing.
                         val position = adapterPosition
-                        if (position == 0) {
+                        if (position == DIALOG_TYPE_SEX) {
                             // Sex uses a 0..1 picker: 0 is male, 1 is female.
                             showDataPicker(position, 0, 1)
-                        } else if (position == 1) {
+                        } else if (position == DIALOG_TYPE_HEIGHT) {
                             // Height range is 100..220 cm, weight 20..220 kg and step width
                             // 20..200 cm.
                             showDataPicker(position, 100, 220)
-                        } else if (position == 2) {
+                        } else if (position == DIALOG_TYPE_WEIGHT) {
                             showDataPicker(position, 20, 220)
-                        } else if (position == 3) {
+                        } else if (position == DIALOG_TYPE_STEP_WIDTH) {
                             showDataPicker(position, 20, 200)
                         }
                     }
@@ -166,19 +166,19 @@ class PersonalFragment : BaseFragment() {
          * position.
          */
         override fun onBindViewHolder(holder: itemViewHolder, position: Int) {
-            if (position == 0) {
+            if (position == DIALOG_TYPE_SEX) {
                 holder.itemTitle.setText(R.string.fragment_person_info_sex_title)
                 holder.itemInfo.text = if (mUserInfo!!.sex == User.Sex.MALE
                 ) mContext.getString(R.string.fragment_person_info_sex_info_man)
                 else
                     mContext.getString(R.string.fragment_person_info_sex_info_woman)
-            } else if (position == 1) {
+            } else if (position == DIALOG_TYPE_HEIGHT) {
                 holder.itemTitle.setText(R.string.fragment_person_info_stature_title)
                 holder.itemInfo.text = mUserInfo!!.height.toString() + " cm"
-            } else if (position == 2) {
+            } else if (position == DIALOG_TYPE_WEIGHT) {
                 holder.itemTitle.setText(R.string.fragment_person_info_weight_title)
                 holder.itemInfo.text = mUserInfo!!.weight.toString() + " kg"
-            } else if (position == 3) {
+            } else if (position == DIALOG_TYPE_STEP_WIDTH) {
                 holder.itemTitle.setText(R.string.fragment_person_info_stepsize_title)
                 holder.itemInfo.text = mUserInfo!!.stepWidth.toString() + " cm"
             }
