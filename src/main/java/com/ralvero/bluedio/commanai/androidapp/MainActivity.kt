@@ -1636,164 +1636,164 @@ class MainActivity : BaseAc() {
      * here, or the old page stays in the frame under the new one.
      */
     private fun rmFragment() {
-        val fta16 = supportFragmentManager.beginTransaction()
-        val fragment16 = supportFragmentManager.findFragmentByTag(
+        val transaction = supportFragmentManager.beginTransaction()
+        val manulFragment = supportFragmentManager.findFragmentByTag(
             "ManulFragment"
         )
-        if (fragment16 != null) {
-            fta16.remove(fragment16)
+        if (manulFragment != null) {
+            transaction.remove(manulFragment)
         }
-        val fragment16_1 = supportFragmentManager.findFragmentByTag(
+        val fileManagerFragment = supportFragmentManager.findFragmentByTag(
             "FileManagerFragment"
         )
-        if (fragment16_1 != null) {
-            fta16.remove(fragment16_1)
+        if (fileManagerFragment != null) {
+            transaction.remove(fileManagerFragment)
         }
-        val fragment17 = supportFragmentManager.findFragmentByTag(
+        val loginFragment = supportFragmentManager.findFragmentByTag(
             "loginFragment"
         )
-        if (fragment17 != null) {
-            fta16.remove(fragment17)
+        if (loginFragment != null) {
+            transaction.remove(loginFragment)
         }
-        val fragment5 = supportFragmentManager.findFragmentByTag(
+        val musicPlayFragment = supportFragmentManager.findFragmentByTag(
             "MusicPlayFragment"
         )
-        if (fragment5 != null) {
-            fta16.remove(fragment5)
+        if (musicPlayFragment != null) {
+            transaction.remove(musicPlayFragment)
         }
-        val fragment5A = supportFragmentManager.findFragmentByTag(
+        val musicPlayOfflineFragment = supportFragmentManager.findFragmentByTag(
             "MusicPlayOfflineFragment"
         )
-        if (fragment5A != null) {
-            fta16.remove(fragment5A)
+        if (musicPlayOfflineFragment != null) {
+            transaction.remove(musicPlayOfflineFragment)
         }
-        val fragment12 = supportFragmentManager.findFragmentByTag(
+        val registerFragment = supportFragmentManager.findFragmentByTag(
             "RegisterFragment"
         )
-        if (fragment12 != null) {
-            fta16.remove(fragment12)
+        if (registerFragment != null) {
+            transaction.remove(registerFragment)
         }
-        val fragmentVip = supportFragmentManager.findFragmentByTag(
+        val vipPayFragment = supportFragmentManager.findFragmentByTag(
             "VipPayFragment"
         )
-        if (fragmentVip != null) {
-            fta16.remove(fragmentVip)
+        if (vipPayFragment != null) {
+            transaction.remove(vipPayFragment)
         }
-        val fragment18 = supportFragmentManager.findFragmentByTag(
+        val serviceChatFragment = supportFragmentManager.findFragmentByTag(
             "ServiceChatFragment"
         )
-        if (fragment18 != null) {
-            fta16.remove(fragment18)
+        if (serviceChatFragment != null) {
+            transaction.remove(serviceChatFragment)
         }
-        val fragment19 = supportFragmentManager.findFragmentByTag(
+        val serviceItemFragment = supportFragmentManager.findFragmentByTag(
             "ServiceItemFragment"
         )
-        if (fragment19 != null) {
-            fta16.remove(fragment19)
+        if (serviceItemFragment != null) {
+            transaction.remove(serviceItemFragment)
         }
-        val fragment26 = supportFragmentManager.findFragmentByTag(
+        val topicFragment = supportFragmentManager.findFragmentByTag(
             "TopicFragment"
         )
-        if (fragment26 != null) {
-            fta16.remove(fragment26)
+        if (topicFragment != null) {
+            transaction.remove(topicFragment)
         }
-        val fragment26A = supportFragmentManager.findFragmentByTag(
+        val commentFragment = supportFragmentManager.findFragmentByTag(
             "CommentFragment"
         )
-        if (fragment26A != null) {
-            fta16.remove(fragment26A)
+        if (commentFragment != null) {
+            transaction.remove(commentFragment)
         }
-        val fragment27 = supportFragmentManager.findFragmentByTag(
+        val smartVoiceFrg = supportFragmentManager.findFragmentByTag(
             "SmartVoiceFrg"
         )
-        if (fragment27 != null) {
-            fta16.remove(fragment27)
+        if (smartVoiceFrg != null) {
+            transaction.remove(smartVoiceFrg)
         }
-        val fragment28 = supportFragmentManager.findFragmentByTag(
+        val burnInFragmentOne = supportFragmentManager.findFragmentByTag(
             "BurnInFragmentOne"
         )
-        if (fragment28 != null) {
-            fta16.remove(fragment28)
+        if (burnInFragmentOne != null) {
+            transaction.remove(burnInFragmentOne)
         }
-        val fragment29 = supportFragmentManager.findFragmentByTag(
+        val balancePayFragment = supportFragmentManager.findFragmentByTag(
             "BalancePayFragment"
         )
-        if (fragment29 != null) {
-            fta16.remove(fragment29)
+        if (balancePayFragment != null) {
+            transaction.remove(balancePayFragment)
         }
-        val fragment30 = supportFragmentManager.findFragmentByTag(
+        val settingsFrg = supportFragmentManager.findFragmentByTag(
             "SettingsFrg"
         )
-        if (fragment30 != null) {
-            fta16.remove(fragment30)
+        if (settingsFrg != null) {
+            transaction.remove(settingsFrg)
         }
-        val fragment31 = supportFragmentManager.findFragmentByTag(
+        val postFragment = supportFragmentManager.findFragmentByTag(
             "PostFragment"
         )
-        if (fragment31 != null) {
-            fta16.remove(fragment31)
+        if (postFragment != null) {
+            transaction.remove(postFragment)
         }
-        val fragment31s = supportFragmentManager.findFragmentByTag(
+        val searchFragment = supportFragmentManager.findFragmentByTag(
             "SearchFragment"
         )
-        if (fragment31s != null) {
-            fta16.remove(fragment31s)
+        if (searchFragment != null) {
+            transaction.remove(searchFragment)
         }
-        val fragment32 = supportFragmentManager.findFragmentByTag(
+        val mainFragment = supportFragmentManager.findFragmentByTag(
             "MainFragment"
         )
-        if (fragment32 != null) {
-            fta16.remove(fragment32)
+        if (mainFragment != null) {
+            transaction.remove(mainFragment)
         }
-        val fragment33 = supportFragmentManager.findFragmentByTag(
+        val sportMainFragment = supportFragmentManager.findFragmentByTag(
             "SportMainFragment"
         )
-        if (fragment33 != null) {
-            fta16.remove(fragment33)
+        if (sportMainFragment != null) {
+            transaction.remove(sportMainFragment)
         }
-        val fragment34 = supportFragmentManager.findFragmentByTag(
+        val sportMainFragmentAgain = supportFragmentManager.findFragmentByTag(
             "SportMainFragment"
         )
-        if (fragment34 != null) {
-            fta16.remove(fragment34)
+        if (sportMainFragmentAgain != null) {
+            transaction.remove(sportMainFragmentAgain)
         }
-        val fragment35 = supportFragmentManager.findFragmentByTag(
+        val sportPerInfoFragment = supportFragmentManager.findFragmentByTag(
             "SportPerInfoFragment"
         )
-        if (fragment35 != null) {
-            fta16.remove(fragment35)
+        if (sportPerInfoFragment != null) {
+            transaction.remove(sportPerInfoFragment)
         }
-        val fragment36 = supportFragmentManager.findFragmentByTag(
+        val sportHistoryFragment = supportFragmentManager.findFragmentByTag(
             "SportHistoryFragment"
         )
-        if (fragment36 != null) {
-            fta16.remove(fragment36)
+        if (sportHistoryFragment != null) {
+            transaction.remove(sportHistoryFragment)
         }
-        val fragment37 = supportFragmentManager.findFragmentByTag(
+        val sportPerSetFragment = supportFragmentManager.findFragmentByTag(
             "SportPerSetFragment"
         )
-        if (fragment37 != null) {
-            fta16.remove(fragment37)
+        if (sportPerSetFragment != null) {
+            transaction.remove(sportPerSetFragment)
         }
-        val fragment38 = supportFragmentManager.findFragmentByTag(
+        val sportBodyStaticFragment = supportFragmentManager.findFragmentByTag(
             "SportBodyStaticFragment"
         )
-        if (fragment38 != null) {
-            fta16.remove(fragment38)
+        if (sportBodyStaticFragment != null) {
+            transaction.remove(sportBodyStaticFragment)
         }
-        val fragment39 = supportFragmentManager.findFragmentByTag(
+        val sportCountrySelectFragment = supportFragmentManager.findFragmentByTag(
             "SportCountrySelectFragment"
         )
-        if (fragment39 != null) {
-            fta16.remove(fragment39)
+        if (sportCountrySelectFragment != null) {
+            transaction.remove(sportCountrySelectFragment)
         }
-        val fragment40 = supportFragmentManager.findFragmentByTag(
+        val sportHistyDetFragment = supportFragmentManager.findFragmentByTag(
             "SportHistyDetFragment"
         )
-        if (fragment40 != null) {
-            fta16.remove(fragment40!!)
+        if (sportHistyDetFragment != null) {
+            transaction.remove(sportHistyDetFragment!!)
         }
-        fta16.commitAllowingStateLoss()
+        transaction.commitAllowingStateLoss()
 
     }
 
