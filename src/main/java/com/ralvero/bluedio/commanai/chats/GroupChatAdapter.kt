@@ -189,17 +189,17 @@ class GroupChatAdapter() : RecyclerView.Adapter<GroupChatAdapter.ViewHolder>() {
         notifyItemInserted(msgList.size - 1)
     }
 
-    fun rmDataC(msg: ChatMsg) {
-        var msg1: ChatMsg? = null
+    fun removeByTime(msg: ChatMsg) {
+        var match: ChatMsg? = null
         for (item in msgList) {
             // Messages are matched by time only, so when several share a time, the last match is
             // removed.
             if (item.time == msg.time) {
-                msg1 = item
+                match = item
             }
         }
-        if (msg1 != null) {
-            msgList.remove(msg1)
+        if (match != null) {
+            msgList.remove(match)
             notifyDataSetChanged()
         }
     }

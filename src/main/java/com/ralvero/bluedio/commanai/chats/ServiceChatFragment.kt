@@ -125,7 +125,7 @@ class ServiceChatFragment : MyBaseFrg(), ConnectManager.ConnCmd, DateFormatter.F
                     msg.usrid = PreferenceUtil[Constances.SP_USR, Constances.USR_ID, ""] as String
                     msg.unRead = 0
                     if (send.data.msgType == "7") {
-                        adapter?.rmDataC(msg)
+                        adapter?.removeByTime(msg)
                     } else {
                         adapter?.addData(msg)
                     }

@@ -219,9 +219,9 @@ object Utils {
      */
     fun createExternalStoragePrivateFile(filename: String,buffer: ByteArray?,mContext: Context) {
         // Index 1 is the writable flag from checkExternalStorageAvailable.
-        val mExternalStorageAvailable = checkExternalStorageAvailable()[1]
+        val mExternalStorageWriteable = checkExternalStorageAvailable()[1]
         //有写的权利
-        if (mExternalStorageAvailable) {
+        if (mExternalStorageWriteable) {
             val file = File(getPrivateFilePath(filename,mContext))
             var os: OutputStream? = null
             try {
