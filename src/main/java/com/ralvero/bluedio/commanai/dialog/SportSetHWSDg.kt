@@ -29,7 +29,7 @@ class SportSetHWSDg : BottomSheetDialogFragment() {
      * but still notifies and dismisses.
      */
     var tp:Int =0
-    private var selectedValue:Int =0
+    private var pickedValue:Int =0
 
     private var toSetHWS:ToSetHWS ?=null
     private val usrId= PreferenceUtil.get(Constances.SP_USR, Constances.USR_ID, "") as String
@@ -64,8 +64,8 @@ class SportSetHWSDg : BottomSheetDialogFragment() {
 
     @SuppressLint("SetTextI18n")
     val handler = Handler(Handler.Callback {
-        selectedValue=it.what
-        binding.tvVal.text=selectedValue.toString()
+        pickedValue=it.what
+        binding.tvVal.text=pickedValue.toString()
         binding.tvVal.append(unitTv)
         false
     })
@@ -78,10 +78,10 @@ class SportSetHWSDg : BottomSheetDialogFragment() {
         }
         binding.tvSure.setOnClickListener {
             when (tp) {
-                // Saves selectedValue, which only the handler updates, not the text shown in tvVal.
-                0 -> PreferenceUtil.put(Constances.SP_USR,"USR_WEIGHT"+usrId,selectedValue.toString())
-                1 -> PreferenceUtil.put(Constances.SP_USR,"USR_HEIGHT"+usrId,selectedValue.toString())
-                2 -> PreferenceUtil.put(Constances.SP_USR,"USR_STEPSIZE"+usrId,selectedValue.toString())
+                // Saves pickedValue, which only the handler updates, not the text shown in tvVal.
+                0 -> PreferenceUtil.put(Constances.SP_USR,"USR_WEIGHT"+usrId,pickedValue.toString())
+                1 -> PreferenceUtil.put(Constances.SP_USR,"USR_HEIGHT"+usrId,pickedValue.toString())
+                2 -> PreferenceUtil.put(Constances.SP_USR,"USR_STEPSIZE"+usrId,pickedValue.toString())
             }
             toSetHWS?.toSetHWS()
             dismissAllowingStateLoss()
@@ -122,8 +122,8 @@ class SportSetHWSDg : BottomSheetDialogFragment() {
     }
 
     override fun dismiss() {
-        // Only pending messages whose what equals the current selectedValue are removed.
-        handler.removeMessages(selectedValue)
+        // Only pending messages whose what equals the current pickedValue are removed.
+        handler.removeMessages(pickedValue)
         super.dismiss()
     }
 
