@@ -165,10 +165,9 @@ class MusicPlayFragment: MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreL
                     return
                 }
 
-                // isLoading is set before the request; handleResponse clears it whenever any
+                // req sets isLoading before the request; handleResponse clears it whenever any
                 // response arrives.
                 if (!musicPlayAdp.isLoading) {
-                    musicPlayAdp.isLoading = true
                     req()
                 }
             }
