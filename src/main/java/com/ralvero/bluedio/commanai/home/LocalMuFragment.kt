@@ -126,11 +126,8 @@ class LocalMuFragment : MyBaseFrg(), LoadMoreRecyclerViewAdapter.RetryLoadMoreLi
                 }
             }
         }
-        // When no files are found, the adapter is not updated, so rows loaded earlier stay on
-        // screen.
-        if (homeBeans.size != 0) {
-            homeLsAdp.loadProdus(homeBeans, true)
-        }
+        // The rows are replaced even when no files are found, so deleted tracks leave the screen.
+        homeLsAdp.loadProdus(homeBeans, true)
     }
 
     private var _binding: FragmentMainBinding? = null

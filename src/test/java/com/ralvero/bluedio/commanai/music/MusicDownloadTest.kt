@@ -60,6 +60,12 @@ class MusicDownloadTest {
             assertTrue(AppHost.waitFor { AppHost.shownFragment(ac) is MusicPlayOfflineFragment })
             assertTrue(AppHost.waitFor { ac.mMediaPlayer?.isPlaying == true })
             assertEquals(DataSource.toDataSource(mp3.path), shadowOf(ac.mMediaPlayer).dataSource)
+            // Once the file is deleted, a pull leaves the local page with no row but its footer.
+            mp3.delete()
+            MusicKit.back(ac)
+            assertTrue(AppHost.waitFor { AppHost.shownFragment(ac) is LocalMuFragment })
+            MusicKit.pull(AppHost.shownFragment(ac)!!.requireView().findViewById<SwipeRefreshLayout>(R.id.swrf_home)!!)
+            assertTrue(AppHost.waitFor { MusicKit.list(ac).adapter!!.itemCount == 1 })
         } finally {
             mp3.delete(); cover.delete()
         }
