@@ -103,12 +103,13 @@ class SportMainFragment : MyBaseFrg(),View.OnClickListener,BrConn.ConnectImple,C
         return binding.getRoot()
     }
     /**
-     * The binding is dropped here, so any later UI callback that uses binding will throw. The A2DP
-     * proxy is closed as well, and any error from that is ignored.
+     * The binding is dropped here, with this page's hold on the BLE callbacks, so no later one
+     * reaches the view. The A2DP proxy is closed as well, and any error from that is ignored.
      */
     override fun onDestroyView() {
         super.onDestroyView()
         _binding=null
+        if (BleConn.instance.lsn === this) BleConn.instance.lsn = null
         try{
             if(proxyBl!=null){
                 BluetoothAdapter.getDefaultAdapter().closeProfileProxy(BluetoothProfile.A2DP,proxyBl)

@@ -202,6 +202,7 @@ class SmartVoiceFrg : MyBaseFrg(), View.OnClickListener,
         } catch (e: Exception) {
         }
 
+        if (BleConn.instance.lsn === this) BleConn.instance.lsn = null
         // Released last, after the receiver and proxy cleanup, so the views are not retained past
         // the view's lifetime.
         _binding = null

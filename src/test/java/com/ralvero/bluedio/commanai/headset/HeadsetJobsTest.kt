@@ -89,6 +89,7 @@ class HeadsetJobsTest {
         // goes) and starts again.
         ac.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertTrue(AppHost.waitFor { ac.supportFragmentManager.fragments.none { it is SmartVoiceFrg } })
+        assertEquals(null, BleConn.instance.lsn) // the headset's callbacks keep no page that is gone
         BrConn.getInstance().disconnect()
         BleConn.instance.disConn()
         assertTrue(AppHost.waitFor { !h.isLinked })
