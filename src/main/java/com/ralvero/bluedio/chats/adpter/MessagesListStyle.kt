@@ -19,7 +19,7 @@ class MessagesListStyle private constructor() {
         private val DEFAULT_OUTGOING = Color.parseColor("#C8E6C9")
         private const val DEFAULT_TEXT_SIZE = 16f
 
-        fun parse(context: Context, attrs: AttributeSet): MessagesListStyle {
+        fun parse(context: Context, attrs: AttributeSet?): MessagesListStyle {
             val style = MessagesListStyle()
             val a = context.obtainStyledAttributes(attrs, R.styleable.MessagesList)
             try {

@@ -12,11 +12,10 @@ import com.ralvero.bluedio.chats.adpter.MessagesListStyle
 class MyRecyV : RecyclerView {
     private var messagesListStyle: MessagesListStyle? = null
 
-    /**
-     * No style is parsed here, so messagesListStyle stays null and the typed setAdapter will throw
-     * on its !!.
-     */
-    constructor(context: Context) : super(context) {}
+    /** With no attributes, the style's defaults are parsed. */
+    constructor(context: Context) : super(context) {
+        parseStyle(context, null)
+    }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         parseStyle(context, attrs)
@@ -66,7 +65,7 @@ class MyRecyV : RecyclerView {
         super.setAdapter(adapter)
     }
 
-    private fun parseStyle(context: Context, attrs: AttributeSet) {
+    private fun parseStyle(context: Context, attrs: AttributeSet?) {
         messagesListStyle = MessagesListStyle.parse(context, attrs)
     }
 

@@ -1,20 +1,25 @@
 package com.ralvero.bluedio.commanai.chat
 
 import com.google.gson.Gson
+import com.ralvero.bluedio.chats.adpter.IMessage
+import com.ralvero.bluedio.chats.adpter.MessagesListAdapter
 import com.ralvero.bluedio.chats.main.ChatMsg
 import com.ralvero.bluedio.chats.main.Msg
 import com.ralvero.bluedio.chats.nets.ConnectManager
 import com.ralvero.bluedio.commanai.AppHost
 import com.ralvero.bluedio.commanai.chat.ChatKit.DESK
 import com.ralvero.bluedio.commanai.chat.ChatKit.rows
+import com.ralvero.bluedio.commanai.chats.MyRecyV
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
-/** How ConnectManager handles each server frame: what it stores, removes and hands to the screen. */
+/** How ConnectManager handles each server frame: what it stores, removes and hands to the screen; the message list's setup. */
 @RunWith(RobolectricTestRunner::class)
 class ChatRulesTest {
     private val cm get() = ConnectManager.getInstance()
@@ -77,5 +82,13 @@ class ChatRulesTest {
         frame(11, msg("5", "g1", "", 14, msgType = "7", group = "g1"))   // an offline group message keeps its group, so its recall finds it
         settle()
         assertEquals(emptyList<ChatMsg>(), rows("42", "5"))
+    }
+
+    @Test
+    fun aMessageListMadeInCodeTakesItsAdapter() {
+        val list = MyRecyV(RuntimeEnvironment.getApplication())
+        val adapter = MessagesListAdapter<IMessage>("42")
+        list.setAdapter(adapter)
+        assertSame(adapter, list.adapter)
     }
 }
