@@ -1,18 +1,18 @@
 package com.ralvero.bluedio.commanai.sports.data.history
 
-import android.bluetooth.BluetoothAdapter
+import android.provider.Settings
 import android.util.Log
+import com.ralvero.bluedio.commanai.androidapp.MyApp
 
 class UniqueCode {
     private val uniqueCode: String
 
     /**
-     * Reads the Bluetooth adapter address once, on first use of instance; fails without an
-     * adapter.
+     * Reads the device's Android ID once, on first use of instance (apps are given one fixed
+     * Bluetooth address, so that can't tell installs apart).
      */
     constructor() {
-        val bluetoothAdapter: BluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-        uniqueCode = bluetoothAdapter.address
+        uniqueCode = Settings.Secure.getString(MyApp.instance.contentResolver, Settings.Secure.ANDROID_ID)
         Log.d(TAG, "UniqueCode:" + uniqueCode)
 
     }
