@@ -130,6 +130,7 @@ class StepsJobsTest {
         assertTrue(AppHost.waitFor { v(R.id.btn_stop).isShown })
         StepsHost.stop()
         // Today: the day record just stored, read back from the phone's database.
+        assertTrue(AppHost.waitFor { StepsHost.dayRecords().isNotEmpty() })
         v(R.id.tv_today).performClick()
         assertTrue(AppHost.waitFor { gauge().unitTop == ac.getString(R.string.steps_today) && gauge().speed == 1000f })
         assertEquals("0.75Km", text(R.id.tv_journay))
